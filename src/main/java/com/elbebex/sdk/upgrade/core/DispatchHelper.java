@@ -1,0 +1,4 @@
+package com.elbebex.sdk.upgrade.core;
+
+public final class DispatchHelper {
+}

@@ -1,0 +1,102 @@
+package com.eltetor.base.extensions
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.eltetor.base.R
+
+/**
+ * Every entry point checks the view's Activity first, so no Glide request starts for a finishing
+ * or destroyed screen.
+ */
+object WImageLoader {
+
+    fun display(imageView: ImageView, s: String?) {
+        if (checkNull(imageView)) {
+            return
+        }
+        var fullPath = getFullPath(s)
+        // Only ".png" paths are encoded as PNG with no placeholder; all other paths get the
+        // default placeholder and a 200 ms cross-fade.
+        if (fullPath.endsWith(".png")) {
+            val options = getDefaultOption().encodeFormat(Bitmap.CompressFormat.PNG).placeholder(null)
+            Glide.with(imageView).load(fullPath).apply(options).into(imageView)
+        } else {
+            displayOther(imageView, fullPath)
+        }
+    }
+
+    fun displayCircle(imageView: ImageView, s: String?) {
+        if (checkNull(imageView)) {
+            return
+        }
+        val fullPath = getFullPath(s)
+        // The circle placeholder is shown while loading, but a failure falls back to the square
+        // placeholder; the timeout is 4000 ms.
+        val options = RequestOptions.circleCropTransform().placeholder(R.drawable.base_circle_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
+        Glide.with(imageView).load(fullPath).apply(options).into(imageView)
+    }
+
+    private fun displayOther(view: ImageView, s: String) {
+        if (checkNull(view)) {
+            return
+        }
+        // The path already has its prefix, so calling getFullPath again leaves it unchanged.
+        var fullPath = getFullPath(s)
+        val defaultOption = getDefaultOption()
+        if (fullPath.startsWith("drawable://")) {
+            // "drawable://<resId>" -> resource id
+            val split = fullPath.split(Regex("drawable://")).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val integer = split[1].toInt()
+            Glide.with(view).load(integer).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200) as TransitionOptions<*, Drawable>).into(view)
+        } else {
+            Glide.with(view).load(fullPath).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200) as TransitionOptions<*, Drawable>).into(view)
+        }
+    }
+
+    private fun checkNull(view: ImageView?): Boolean {
+        if (view == null || checkDestroy(view)) {
+            return true
+        }
+        return false
+    }
+
+    private fun checkDestroy(view: ImageView): Boolean {
+        // Only an Activity context can be checked; any other context is treated as live.
+        if (view.context is Activity) {
+            if ((view.context as Activity).isFinishing) {
+                return true
+            }
+            if ((view.context as Activity).isDestroyed) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun getDefaultOption(): RequestOptions {
+        val options = RequestOptions().placeholder(R.drawable.base_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
+        return options
+    }
+
+    private fun getFullPath(s: String?): String {
+        // Null or empty input becomes "", so Glide gets an empty model and shows the error image.
+        if (TextUtils.isEmpty(s)) {
+            return ""
+        }
+        var str = if (!(s?.startsWith("file://") ?: false || s!!.startsWith("http://") || s.startsWith("https://") || s.startsWith("drawable://"))) {
+            "file://$s"
+        } else {
+            "$s"
+        }
+        return str
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltetor.base.mvp
+
+import android.arch.lifecycle.g
+
+/**
+ * The in variance lets a presenter for a general IBaseView be used where one for a more specific
+ * view is expected.
+ */
+interface IPresenter<in V: IBaseView>: g {
+    /**
+     * attach view
+     */
+    fun attachView(v: V)
+
+    /**
+     * detach view
+     */
+    fun detachView()
+}

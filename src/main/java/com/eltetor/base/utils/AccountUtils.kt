@@ -1,0 +1,10 @@
+package com.eltetor.base.utils
+
+object AccountUtils {
+    /**
+     * Always reports logged in.
+     */
+    fun isLogin(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltetor.base.webview.bar
+
+    interface ToolBarEventListener {
+        fun onBackPressed()
+        fun closeCurrentActivity()
+    }

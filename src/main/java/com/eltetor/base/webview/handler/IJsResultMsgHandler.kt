@@ -1,0 +1,5 @@
+package com.eltetor.base.webview.handler
+
+interface IJsResultMsgHandler {
+    fun onHandleResultMsg(value: Any?)
+}

@@ -1,0 +1,3 @@
+package com.eltetor.base.webview.handler
+
+class NLogJsApiHandler : BaseJSApiHandler()

@@ -1,0 +1,7 @@
+package com.huawei.android.hms.agent.push.callback;
+
+import com.huawei.hms.support.api.push.TokenResult;
+
+public interface TokenResultCallback {
+    void onResult(int i, TokenResult tokenResult);
+}

@@ -1,0 +1,33 @@
+package com.zennora.data.open;
+
+import android.os.RemoteException;
+
+/**
+ * Sends a timed event across processes. A null agent drops it.
+ */
+final class ForwardEventWithDurationTask implements MultiProcessClient.ServiceCallback {
+    final MultiProcessClient owner;
+    final String eventName;
+    final int eventType;
+    final long timestamp;
+    final long duration;
+
+    /**
+     * Callers pass duration in the timestamp slot, so the field names may not match the values
+     * they hold.
+     */
+    ForwardEventWithDurationTask(MultiProcessClient client, String eventName, int eventType, long timestamp, long duration) {
+        this.owner = client;
+        this.eventName = eventName;
+        this.eventType = eventType;
+        this.timestamp = timestamp;
+        this.duration = duration;
+    }
+
+    @Override
+    public final void onServiceReady(RemoteAgent agent) throws RemoteException {
+        if (agent != null) {
+            agent.trackEventWithDuration(this.eventName, eventType, timestamp, duration);
+        }
+    }
+}

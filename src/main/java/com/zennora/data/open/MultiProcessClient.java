@@ -1,0 +1,118 @@
+package com.zennora.data.open;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+
+/**
+ * 多进程客户端
+ */
+final class MultiProcessClient {
+    /**
+     * Set only from the service connection callbacks; null means not bound, or the connection was
+     * lost.
+     */
+    RemoteAgent service = null;
+    Context appContext;
+    ServiceConnection connection;
+    /**
+     * A single worker thread runs bind attempts one at a time, in the order they were submitted.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * One fair permit guards binding. It is taken before each attempt and given back when the
+     * attempt ends, fails, or the connection callback fires.
+     */
+    final Semaphore bindPermit = new Semaphore(1, true);
+    private EventManager eventStore;
+
+    /**
+     * Queues a bind-or-use step. A null callback only makes sure the service is bound.
+     */
+    final void runWithService(final ServiceCallback callback) {
+        this.executor.execute(new BindServiceTask(this, callback));
+    }
+
+    /**
+     * 依赖的初始化
+     */
+    final synchronized void init(Application app) {
+        // Core setup and listener registration come before the first bind, so events raised from
+        // here on are forwarded.
+        AgentCore.init(app);
+        ListenerForwarder f = new ListenerForwarder();
+        AgentCore.getListenerRegistry().addListener(f);
+        Object[] arrayOfObject = new Object[0x1];
+        arrayOfObject[0x0] = app;
+        this.appContext = app;
+        this.eventStore = EventManager.getInstance();
+        // Starts binding early so that later forwarded events are likely to find the service
+        // ready.
+        this.runWithService(null);
+        if (AgentConfig.enabled) {
+            BackgroundTracker bt = BackgroundTracker.getInstance();
+            bt.init(app);
+            this.eventStore.register(bt, new String[]{"PROCESS_START", "MAX_DELAY",
+                    "USER_PRESENT", "NETWORK_CONNECT",
+                    "SCREEN_ON", "SCREEN_OFF", "APP_BACKGROUND"});
+        }
+        // Starts the event manager last, after any background-tracker registration, so the
+        // registered names are in place when it begins.
+        this.eventStore.start(app);
+    }
+
+    interface ServiceCallback {
+        void onServiceReady(RemoteAgent WKDataAgent) throws RemoteException;
+    }
+
+    /**
+     * Forwards local events to the remote service. Empty event names are dropped.
+     */
+    final class ListenerForwarder implements EventListener {
+        @Override
+        public final void onEvent(String eventName, int eventType,
+                                  long timeStamp) {
+            MultiProcessClient multiProcessClient = MultiProcessClient.this;
+            if (!TextUtils.isEmpty(eventName)) {
+                multiProcessClient.runWithService(new ForwardEventTask(
+                        multiProcessClient, eventName, eventType, timeStamp));
+                return;
+            }
+        }
+
+        @Override
+        public final void onEventWithDuration(String eventName, int eventType,
+                                              long duration, long interval, long timestamp) {
+            MultiProcessClient multiProcessClient = MultiProcessClient.this;
+            if (!TextUtils.isEmpty(eventName)) {
+                // The argument order differs from the constructor parameter names: duration goes
+                // in as the timestamp and timestamp as the duration.
+                multiProcessClient.runWithService(new ForwardEventWithDurationTask(
+                        multiProcessClient, eventName, eventType, duration, timestamp));
+                return;
+            }
+        }
+
+        @Override
+        public final void onTimeSpan(long duration, long interval, long timestamp) {
+        }
+
+        @Override
+        public final void onFlag(long duration, boolean debug) {
+        }
+
+        @Override
+        public final void onNamed(String processName, int code) {
+        }
+
+        @Override
+        public final void onCounters(long duration, long interval, long timestamp) {
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.zennora.data.open;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import com.zennora.openapi.common.permission.PermissionUtils;
+
+import java.util.List;
+
+public final class NetworkUtils {
+    /**
+     * Returns "x" for unknown or no network, "2g", "3g" or "4g" for mobile, and "w" plus a
+     * frequency for wifi.
+     */
+    public static String getNetworkType(Context context) {
+        if (context == null) {
+            return "x";
+        } else {
+            try {
+                // 0 is PackageManager.PERMISSION_GRANTED.
+                if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != 0) {
+                    return "x";
+                }
+
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo activeNet = cm.getActiveNetworkInfo();
+                if (activeNet == null) {
+                    return "x";
+                } else if (activeNet.isConnected()) {
+                    // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; other connected types fall
+                    // through to "x".
+                    if (activeNet.getType() == 1) {
+                        return getWifiFrequencyTag(context);
+                    }
+
+                    if (activeNet.getType() == 0) {
+                        // Subtype codes follow TelephonyManager NETWORK_TYPE_*; 13 is LTE, and
+                        // unlisted codes give "x".
+                        switch (activeNet.getSubtype()) {
+                            case 1:
+                            case 2:
+                            case 4:
+                            case 7:
+                            case 11:
+                                return "2g";
+                            case 3:
+                            case 5:
+                            case 6:
+                            case 8:
+                            case 9:
+                            case 10:
+                            case 12:
+                            case 14:
+                            case 15:
+                                return "3g";
+                            case 13:
+                                return "4g";
+                            default:
+                                return "x";
+                        }
+                    }
+                }
+            } catch (Throwable ignore) {
+            }
+        }
+
+        return "x";
+    }
+
+    /**
+     * Gives a plain "w" when no frequency can be found, for example "w2437" versus "w".
+     */
+    private static String getWifiFrequencyTag(Context context) {
+        if (!PermissionUtils.checkCoarseLocationPermissionGranted(context)) {
+            return "w";
+        } else {
+            WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (manager == null) {
+                return "w";
+            } else {
+                try {
+                    WifiInfo wifiInfo = manager.getConnectionInfo();
+                    String ssid;
+                    // From API 21 the frequency is read directly from WifiInfo.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        return "w" + wifiInfo.getFrequency();
+                    }
+
+                    ssid = wifiInfo.getSSID();
+                    // getSSID wraps the name in quotes, which are stripped before matching scan
+                    // results; a two-character or shorter value cannot be stripped and is skipped.
+                    if (ssid != null && ssid.length() > 2) {
+                        ssid = ssid.substring(1, ssid.length() - 1);
+                        List<ScanResult> results = manager.getScanResults();
+                        for (ScanResult result : results) {
+                            if (result.SSID.equals(ssid)) {
+                                return "w" + result.frequency;
+                            }
+                        }
+                    }
+                } catch (Throwable ignore) {
+                }
+
+                return "w";
+            }
+        }
+    }
+
+    /**
+     * Returns true when the state cannot be checked (null context, no permission, or an error), so
+     * an unknown state counts as available.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        if (context != null) {
+            try {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
+                    NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+                    return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * True only while connecting but not yet connected; like isNetworkAvailable it returns true
+     * when the state is unknown.
+     */
+    public static boolean isNetworkConnecting(Context context) {
+        if (context != null) {
+            try {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
+                    NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+                    return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && !activeNetworkInfo.isConnected();
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package com.zennora.home.im
+
+import android.widget.Toast
+import com.a.b.e_2
+import com.eltetor.base.log.MLogger
+import com.eltetor.base.utils.SPUtils
+import com.eltetor.base.webview.SimpleWebViewActivity
+import com.eltetor.base.webview.ZPJsInterface
+import com.eltetor.base.webview.event.WebPageEvent
+import com.zennora.zhaopin.im.db.ConversationInfo
+import com.brinerio.kitmodule.util.Utility
+import com.brinerio.netmodule.callback.BaseCallBack
+import com.brinerio.netmodule.datatype.AllJsonObject
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Callback for the apply-job request: on success it sends the apply message and broadcasts a
+ * "delivered" notice to web pages for this productId.
+ */
+class ConversationFragmentEXApplyJobInlinedRunLambda1(private val info: ConversationInfo, private val fragment: ConversationFragmentEX) : BaseCallBack<AllJsonObject>() {
+    override fun onSuccess(obj: AllJsonObject?) {
+        Toast.makeText(fragment.context, "申请成功", Toast.LENGTH_SHORT).show()
+        fragment.sendApplyMsg(info.productId, info.productName)
+        var obj = e_2()
+        obj.a("wantto", "delivered")
+        obj.a("pid", info.productId)
+        val event = WebPageEvent.WebNotifyEvent(ZPJsInterface.WebNotifyEvent_Broadcast, null, ZPJsInterface.Webview_Evaluate_Method, Utility.URLEncode(obj.a()))
+        EventBus.getDefault().d(event)
+    }
+
+    override fun onFailed(code: String?, message: String?) {
+        try {
+            // Code 200100 opens the create-resume page; a non-numeric code throws and is swallowed
+            // by the catch below.
+            if (code != null && 200100 == code.toInt()) {
+                var url = SPUtils.getSharedPreferences("createResumeUrl", "") as String
+                MLogger.d("postNativeEvent", "$url&urlfrom=IMChat")
+                // The "&urlfrom=IMChat" suffix assumes the stored URL already has a query string.
+                SimpleWebViewActivity.openPage(fragment.context!!, "$url&urlfrom=IMChat")
+            } else {
+                Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
