@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.h;
+import android.support.v4.content.ContextCompat;
 
 public class CheckSelfPermissionUtil {
 
@@ -21,7 +21,7 @@ public class CheckSelfPermissionUtil {
                         result = true;
                     }
                 } else {
-                    h.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     result = false;
                 }
             } catch (Exception e) {

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.model.UpgradeInfo;
 import com.elbebex.sdk.upgrade.openapi.UpgradeApi;
-import com.elbebex.sdk.upgrade.util.Md5Utils;
 import com.elbebex.sdk.upgrade.util.ResourceUtil;
 import com.elbebex.sdk.upgrade.util.ToastUtil;
 import com.elbebex.sdk.upgrade.util.UpgradeStats;
 import com.elbebex.sdk.upgrade.util.UpgradeUtil;
 import com.zennora.openapi.common.log.WkLog;
+import com.zennora.openapi.common.utils.Md5Util;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public final class InstallStrategy extends Strategy {
         File installFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), upgradeInfo.getApkFileName());
         WkLog.d("install apk file " + installFile.getAbsolutePath());
         if (installFile.exists()) {
-            String fileMD5 = Md5Utils.getFileMd5(installFile);
+            String fileMD5 = Md5Util.md5(installFile);
             WkLog.d("install apk file  fileMD5 is " + fileMD5);
             if (!TextUtils.isEmpty(fileMD5) && fileMD5.equalsIgnoreCase(upgradeInfo.apkMD5)) {
                 if (UpgradeUtil.isValidApk(UpgradeManager.getContext(), installFile.getAbsolutePath())) {

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.model.UpgradeInfo;
 import com.elbebex.sdk.upgrade.openapi.UpgradeStateListener;
 import com.elbebex.sdk.upgrade.util.ResourceUtil;
@@ -40,7 +40,7 @@ public class AlertActivity extends DialogActivity {
         message.what = 2;
         message.arg1 = result;
         WkLog.d("dispatchOnclickMessage");
-        UpgradeManager.sendMessage(message);
+        UpgradeManager.dispatchMessage(message);
     }
 
     // 关闭弹层相关操作
@@ -49,7 +49,7 @@ public class AlertActivity extends DialogActivity {
         super.finish();
         // Runs after super.finish() so the listener hears of every close path, including the early
         // finishes in onCreate before anything was shown.
-        UpgradeStateListener stateListener = UpgradeManager.getStateListener();
+        UpgradeStateListener stateListener = UpgradeManager.getListener();
         if (stateListener != null) {
             stateListener.onUpgradeDialogDismiss();
         }
@@ -58,7 +58,7 @@ public class AlertActivity extends DialogActivity {
     // 点击确认
     @Override
     protected final void onPositiveClick() {
-        UpgradeStateListener stateListener = UpgradeManager.getStateListener();
+        UpgradeStateListener stateListener = UpgradeManager.getListener();
         if (stateListener != null) {
             // 升级类型，普通更新：1, 强制更新:2
             int appType = (strategyType & 0x38) >> 3;
@@ -78,7 +78,7 @@ public class AlertActivity extends DialogActivity {
     @Override
     protected final void onNegativeClick() {
         UpgradeStateListener stateListener = UpgradeManager
-                .getStateListener();
+                .getListener();
         if (stateListener != null) {
             stateListener.onCancelClick();
         }
@@ -104,7 +104,7 @@ public class AlertActivity extends DialogActivity {
         if (strategyType >= 0 && !TextUtils.isEmpty(checkPoint)) {
             WkLog.d("checkPoint " + checkPoint);
 
-            upgradeInfo = UpgradeManager.getUpgradeInfo(checkPoint);
+            upgradeInfo = UpgradeManager.getRecord(checkPoint);
             if (upgradeInfo == null) {
                 finish();
                 return;
@@ -150,7 +150,7 @@ public class AlertActivity extends DialogActivity {
             setPositiveText(upgradeInfo.confirmString);
 
             UpgradeStateListener stateListener = UpgradeManager
-                    .getStateListener();
+                    .getListener();
             if (stateListener != null) {
                 stateListener.onUpgradeDialogShow();
             }

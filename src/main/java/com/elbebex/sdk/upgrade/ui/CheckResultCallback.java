@@ -1,6 +1,6 @@
 package com.elbebex.sdk.upgrade.ui;
 
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.model.UpgradeInfo;
 import com.elbebex.sdk.upgrade.util.AppUtil;
 import com.elbebex.sdk.upgrade.util.ResourceUtil;
@@ -29,7 +29,7 @@ final class CheckResultCallback implements ResultCallback {
             appVersionCode = AppUtil.getVersionCode(UpgradeManager.getContext());
             // Only a flag of "0" with a higher versionCode than the installed app counts as new;
             // anything else shows "no new version".
-            if (!"0".equals(upgradeInfo.versionFlag)
+            if (!"0".equals(upgradeInfo.enabled)
                     || appVersionCode >= upgradeInfo.versionCode) {
                 ToastUtil
                         .show(activity, ResourceUtil.getStringId("wk_upgrade_toast_no_new_version", activity));
@@ -40,7 +40,7 @@ final class CheckResultCallback implements ResultCallback {
         }
 
         // 缓存取得的更新信息
-        UpgradeManager.cacheUpgradeInfo(upgradeInfo);
+        UpgradeManager.sendUpgradeInfo(upgradeInfo);
 
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.elbebex.dm.DownloadManager;
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.model.DownloadRecord;
 import com.elbebex.sdk.upgrade.model.UpgradeInfo;
 import com.elbebex.sdk.upgrade.util.ConnectionUtil;
@@ -59,7 +59,7 @@ public class DownloadAct extends Activity {
         DownloadManager.Request req = new DownloadManager.Request(
                 Uri.parse(upgradeInfo.downloadUrl));
         req.setDestinationInExternalFilesDir(Environment.DIRECTORY_DOWNLOADS,
-                upgradeInfo.getFileName());
+                upgradeInfo.getApkFileName());
         req.setShowRunningNotification(false);
         req.setVisibleInDownloadsUi(false);
         long id = dm.enqueue(req);
@@ -68,7 +68,7 @@ public class DownloadAct extends Activity {
             showProgressDialog();
             observeDownload(id);
         } else {
-            ToastUtil.showText(DownloadAct.this, "下载失败");
+            ToastUtil.show(DownloadAct.this, "下载失败");
             finish();
         }
     }
@@ -133,7 +133,7 @@ public class DownloadAct extends Activity {
                 return;
             }
 
-            upgradeInfo = UpgradeManager.getUpgradeInfo(checkPoint);
+            upgradeInfo = UpgradeManager.getRecord(checkPoint);
             if (null == upgradeInfo) {
                 finish();
                 return;
@@ -147,19 +147,19 @@ public class DownloadAct extends Activity {
                 // 通知应用层,apk已下载
                 Message message = new Message();
                 message.what = 3;
-                UpgradeManager.sendMessage(message);
+                UpgradeManager.dispatchMessage(message);
                 finish();
                 return;
             }
 
             // 取得apk下载信息
-            DownloadRecord record = UpgradeUtil.getDownloadRecord(upgradeInfo.downloadUrl);
+            DownloadRecord record = UpgradeUtil.findDownloadRecord(upgradeInfo.downloadUrl);
 
             // 初始化下载管理器
             final DownloadManager dm = new DownloadManager(UpgradeManager.getContext());
 
             // 判断wifi连接状态
-            if (!UpgradeManager.isWarningSkipped()
+            if (!UpgradeManager.isSilent()
                     && ConnectionUtil.isMobileNetwork(this)) {
                 // 非WIFI状态
                 UpgradeStats.onEvent("upgrade_1032");

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.util.UpgradeStats;
 import com.zennora.openapi.common.log.WkLog;
 
@@ -70,7 +70,7 @@ final class DownloadObserver extends ContentObserver {
                     // Assumes the progress dialog exists; it is created before the observer is
                     // registered.
                     activity.progressDialog.dismiss();
-                    UpgradeManager.sendMessage(message);
+                    UpgradeManager.dispatchMessage(message);
 
                     // 关闭下载页面
                     activity.finish();

@@ -3,7 +3,7 @@ package com.elbebex.sdk.upgrade.ui;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.util.UpgradeStats;
 import com.zennora.openapi.common.log.WkLog;
 
@@ -24,7 +24,7 @@ final class WarningConfirmListener implements DialogInterface.OnClickListener {
         message.what = 4;
         message.arg1 = 0;
         WkLog.d("dispatchOnclickMessage");
-        UpgradeManager.sendMessage(message);
+        UpgradeManager.dispatchMessage(message);
 
         activity.finish();
     }

@@ -3,7 +3,7 @@ package com.elbebex.sdk.upgrade.ui;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.elbebex.sdk.upgrade.manager.UpgradeManager;
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.util.UpgradeStats;
 import com.zennora.openapi.common.log.WkLog;
 
@@ -25,7 +25,7 @@ final class WarningDismissListener implements DialogInterface.OnCancelListener {
         message.what = 4;
         message.arg1 = 1;
         WkLog.d("dispatchOnclickMessage");
-        UpgradeManager.sendMessage(message);
+        UpgradeManager.dispatchMessage(message);
 
         // 弹层关闭
         activity.finish();
