@@ -26,6 +26,7 @@ public final class DownloadTask implements Runnable {
     private static final Map<Long, DownloadTask> sRunning = new HashMap<Long, DownloadTask>();
     private static DownloadNotification sNotification;
     private static RealSystemFacade sFacade;
+    private static Context sContext;
 
     private final Context mContext;
     private final long mId;
@@ -71,7 +72,8 @@ public final class DownloadTask implements Runnable {
             return;
         }
         synchronized (DownloadTask.class) {
-            if (sFacade == null || sNotification == null) {
+            if (sNotification == null || sContext != context.getApplicationContext()) {
+                sContext = context.getApplicationContext();
                 sFacade = new RealSystemFacade(context.getApplicationContext());
                 sNotification = new DownloadNotification(context.getApplicationContext(), sFacade);
             }

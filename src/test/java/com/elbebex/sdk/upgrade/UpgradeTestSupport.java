@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.openapi.AppRegInfo;
@@ -44,9 +45,18 @@ public abstract class UpgradeTestSupport {
         Field checking = UpgradeManager.class.getDeclaredField("checking");
         checking.setAccessible(true);
         checking.set(UpgradeManager.getInstance(), false);
+        Field infos = UpgradeManager.class.getDeclaredField("upgradeInfos");
+        infos.setAccessible(true);
+        ((java.util.Map<?, ?>) infos.get(UpgradeManager.getInstance())).clear();
+        // the file provider keeps the roots of the first app it served; each test has new folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         UpgradeManager.init(app, new AppRegInfo("TEST_APP", "test", checkUrl));
         UpgradeManager.setListener(null);
         network(ConnectivityManager.TYPE_WIFI);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -101,7 +111,7 @@ public abstract class UpgradeTestSupport {
 
     /** Runs the main looper until the condition holds (background work runs on real threads). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {

@@ -50,6 +50,8 @@ public class DownloadAct extends Activity {
         downloadCursor = downloadManager.query(q);
         if (null != downloadCursor) {
             downloadCursor.registerContentObserver(cursorObserver);
+            // 下载可能在注册之前已经完成
+            cursorObserver.dispatchChange(false, null);
         }
     }
 
