@@ -1,6 +1,6 @@
 package com.elbebex.auth.app;
 
-import com.elbebex.auth.callback.AuthResultListener;
+import com.elbebex.auth.http.AuthResultListener;
 import com.elbebex.auth.stub.WkSDKResp;
 
 final class ActivityAuthListener implements AuthResultListener {
@@ -11,7 +11,7 @@ final class ActivityAuthListener implements AuthResultListener {
 		this.activity = activity;
 	}
 
-	public final void onAuthResult(int errCode, String code) {
+	public final void onResult(int errCode, String code) {
 		if (activity.req != null && "login".equals(activity.req.mWhat)) {
 			WkSDKResp resp = new WkSDKResp("login");
 			resp.mRetCode = errCode;

@@ -19,22 +19,22 @@ final class DownloadReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		WkLog.d("get action " + action);
 		if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
-			AuthStat.record(AuthStat.DOWNLOAD_COMPLETE, AuthStat.buildParam("param", WkApiImpl.buildParamsJson(owner.mReq)));
+			AuthReport.onEvent(AuthReport.DOWNLOAD_COMPLETE, AuthReport.buildParams("param", WkApiImpl.buildParamsJson(owner.mReq)));
 			long id = intent.getLongExtra("extra_download_id", -1);
 			long downloadApkId = WkApiImpl.getDownloadId(owner.activity);
 			int state = owner.queryDownloadStatus();
 			if (downloadApkId == id && state == DownloadManager.STATUS_SUCCESSFUL) {
 				owner.installApk();
 			} else {
-				owner.authListener.onAuthResult(1006, null);
+				owner.authListener.onResult(1006, null);
 			}
 		}
 		if(action.equals("wifi.intent.action.AUTHSDK_MESSAGE")) {
 			String code = (String)intent.getExtras().getSerializable("auth_sdk_code"); 
 			if(!TextUtils.isEmpty(code) && code.length() > 10) {
-				owner.authListener.onAuthResult(1, code);
+				owner.authListener.onResult(1, code);
 			} else {
-				owner.authListener.onAuthResult(1001, null);
+				owner.authListener.onResult(1001, null);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.elbebex.auth.callback.AuthResultListener;
+import com.elbebex.auth.http.AuthResultListener;
 import com.elbebex.auth.openapi.WkH5AuthorView;
 import com.elbebex.auth.openapi.WkSDKParams;
 import com.elbebex.auth.stub.WkSDKReq;
@@ -54,7 +54,7 @@ public class H5AuthActivity extends Activity {
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			authListener.onAuthResult(1005, null);
+			authListener.onResult(1005, null);
 			return false;
 		}
 		return super.onKeyUp(keyCode, event);

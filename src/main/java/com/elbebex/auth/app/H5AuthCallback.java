@@ -1,7 +1,7 @@
 package com.elbebex.auth.app;
 
 import com.elbebex.auth.assit.WkAuthCallback;
-import com.elbebex.auth.callback.AuthResultListener;
+import com.elbebex.auth.http.AuthResultListener;
 
 final class H5AuthCallback implements WkAuthCallback{
 	final H5AuthActivity activity;
@@ -12,12 +12,12 @@ final class H5AuthCallback implements WkAuthCallback{
 
     public final void onSuccess(String data) {
         AuthResultListener listener = activity.authListener;
-        listener.onAuthResult(200, data);
+        listener.onResult(200, data);
     }
 
     public final void onFailed(String message) {
         AuthResultListener listener = activity.authListener;
-        listener.onAuthResult(1001, message);
+        listener.onResult(1001, message);
     }
 
 }

@@ -37,7 +37,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
             }
             // Only mobile data reaches this call. Wi-Fi skips it and goes to the download check.
             if (!notMobile) {
-                WkApiImpl.access$7200(flow);
+                WkApiImpl.showNetworkDialog(flow);
             }
             // network type 1 is Wi-Fi
             NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) flow.activity.getSystemService("connectivity")).getActiveNetworkInfo();

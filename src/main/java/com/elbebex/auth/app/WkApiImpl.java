@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.elbebex.auth.assit.ResourceUtils;
-import com.elbebex.auth.callback.AuthResultListener;
+import com.elbebex.auth.http.AuthResultListener;
 import com.elbebex.auth.openapi.IWkAPI;
 import com.elbebex.auth.openapi.WkSDKParams;
 import com.elbebex.auth.stub.WkSDKReq;
@@ -35,7 +35,7 @@ public final class WkApiImpl implements IWkAPI {
 	Activity activity = null;
 	WkSDKParams mReq = null;
 	private BroadcastReceiver receiver = new DownloadReceiver(this);
-	AuthResultListener authListener = new AppInfo(this);
+	AuthResultListener authListener = new ResponseCallback(this);
 
 
 	WkApiImpl(Activity activity) {
@@ -92,17 +92,17 @@ public final class WkApiImpl implements IWkAPI {
 
 	// Asks the user to confirm the download over the current network.
 	static void showNetworkDialog(WkApiImpl owner) {
-		int resTip = ResourceUtils.getResId(owner.activity, "string", "auth_alert_title");
-		int networkTip = ResourceUtils.getResId(owner.activity, "string", "auth_download_network");
-		int continueTip = ResourceUtils.getResId(owner.activity, "string", "auth_ssl_continue");
-		int cancelTip = ResourceUtils.getResId(owner.activity, "string", "auth_ssl_cancel");
+		int resTip = ResourceUtils.getResourceId(owner.activity, "string", "auth_alert_title");
+		int networkTip = ResourceUtils.getResourceId(owner.activity, "string", "auth_download_network");
+		int continueTip = ResourceUtils.getResourceId(owner.activity, "string", "auth_ssl_continue");
+		int cancelTip = ResourceUtils.getResourceId(owner.activity, "string", "auth_ssl_cancel");
 		AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity);
 		dialog.setTitle(owner.activity.getString(resTip));
 		dialog.setMessage(owner.activity.getString(networkTip));
 		dialog.setNegativeButton(owner.activity.getString(continueTip),
-				new NetworkContinueListener(owner));
+				new ConfirmClickListener(owner));
 		dialog.setPositiveButton(owner.activity.getString(cancelTip),
-				new NetworkCancelListener(owner));
+				new FailClickListener(owner));
 		dialog.show();
 	}
 
@@ -140,53 +140,53 @@ public final class WkApiImpl implements IWkAPI {
 		switch (downloadState) {
 		case 8:
 			WkLog.d("download success");
-			AuthStat.record(AuthStat.DOWNLOAD_SUCCESS, AuthStat.buildParam("param", buildParamsJson(mReq)));
+			AuthReport.onEvent(AuthReport.DOWNLOAD_SUCCESS, AuthReport.buildParams("param", buildParamsJson(mReq)));
 			installApk();
 			break;
 		case 1:
 		case 2:
 			WkLog.d("download is pending");
-			AuthStat.record(AuthStat.DOWNLOAD_PENDING, AuthStat.buildParam("param", buildParamsJson(mReq)));
+			AuthReport.onEvent(AuthReport.DOWNLOAD_PENDING, AuthReport.buildParams("param", buildParamsJson(mReq)));
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
 			activity.registerReceiver(receiver, filter);
-			int downStartTip = ResourceUtils.getResId(activity, "string",
+			int downStartTip = ResourceUtils.getResourceId(activity, "string",
 					"auth_file_downloading");
 			AuthIntentUtils.showToast(activity,
 							activity.getString(downStartTip));
 			break;
 		case 16:
 			WkLog.d("download failed");
-			AuthStat.record(AuthStat.DOWNLOAD_FAILED, AuthStat.buildParam("param", buildParamsJson(mReq)));
-			authListener.onAuthResult(1006, null);
+			AuthReport.onEvent(AuthReport.DOWNLOAD_FAILED, AuthReport.buildParams("param", buildParamsJson(mReq)));
+			authListener.onResult(1006, null);
 			break;
 		default:
 			WkLog.d("download init");
-			AuthStat.record(AuthStat.DOWNLOAD_INIT, AuthStat.buildParam("param", buildParamsJson(mReq)));
-			int resTip = ResourceUtils.getResId(activity, "string", "auth_alert_title");
+			AuthReport.onEvent(AuthReport.DOWNLOAD_INIT, AuthReport.buildParams("param", buildParamsJson(mReq)));
+			int resTip = ResourceUtils.getResourceId(activity, "string", "auth_alert_title");
 			int confirmtip = 0;
 			int resPosTip = 0;
 			if ("login".equals(mReq.mWhat)) {
 				if (!isWkAppInstalled()) {
-					confirmtip = ResourceUtils.getResId(activity, "string",
+					confirmtip = ResourceUtils.getResourceId(activity, "string",
 							"auth_alert_uninstalled");
-					resPosTip = ResourceUtils.getResId(activity, "string",
+					resPosTip = ResourceUtils.getResourceId(activity, "string",
 							"auth_pay_posbtn");
 				} else {
-					confirmtip = ResourceUtils.getResId(activity, "string",
+					confirmtip = ResourceUtils.getResourceId(activity, "string",
 							"auth_alert_msgs");
-					resPosTip = ResourceUtils.getResId(activity, "string",
+					resPosTip = ResourceUtils.getResourceId(activity, "string",
 							"auth_alert_posbtn");
 				}
 			} else {
 				if (isWkAppInstalled()) {
-					confirmtip = ResourceUtils.getResId(activity, "string",
+					confirmtip = ResourceUtils.getResourceId(activity, "string",
 							"auth_pay_installed");
 				} else {
-					confirmtip = ResourceUtils.getResId(activity, "string",
+					confirmtip = ResourceUtils.getResourceId(activity, "string",
 							"auth_pay_uninstalled");
 				}
-				resPosTip = ResourceUtils.getResId(activity, "string",
+				resPosTip = ResourceUtils.getResourceId(activity, "string",
 						"auth_pay_posbtn");
 			}
 			
@@ -194,8 +194,8 @@ public final class WkApiImpl implements IWkAPI {
 			dialog.setTitle(activity.getString(resTip));
 			dialog.setMessage(activity.getString(confirmtip));
 			dialog.setPositiveButton(activity.getString(resPosTip),
-					new DeviceSettings(this));
-			dialog.setOnCancelListener(new DialogCancelListener(this));
+					new RetryClickListener(this));
+			dialog.setOnCancelListener(new CancelClickListener(this));
 			dialog.show();
 			break;
 		}
@@ -205,14 +205,14 @@ public final class WkApiImpl implements IWkAPI {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
 		activity.registerReceiver(receiver, filter);
-		int startDown = ResourceUtils.getResId(activity, "string", "auth_download_running");
+		int startDown = ResourceUtils.getResourceId(activity, "string", "auth_download_running");
 		AuthIntentUtils.showToast(activity, activity.getString(startDown));
 		Context context = activity;
 		try {
 			
 			String apkUrl = "http://static.downloads.example/apk/app-official-release.apk";
 			try {
-				apkUrl = context.getString(ResourceUtils.getResId(context, "string", "auth_download_url"));
+				apkUrl = context.getString(ResourceUtils.getResourceId(context, "string", "auth_download_url"));
 			} catch (Exception e) {
 			}
 			
@@ -237,12 +237,12 @@ public final class WkApiImpl implements IWkAPI {
 			editor.commit();
 		} catch (Throwable e) {
 			WkLog.e("start download failed" + e.getMessage());
-			int startFailed = ResourceUtils.getResId(context, "string", "auth_download_fail");
+			int startFailed = ResourceUtils.getResourceId(context, "string", "auth_download_fail");
 			int ret = startFailed;
 			if (ret != 0) {
 				AuthIntentUtils.showToast(context, context.getString(ret));
 			}
-			AuthStat.record(AuthStat.DOWNLOAD_START_FAILED);
+			AuthReport.report(AuthReport.DOWNLOAD_START_FAILED);
 		}
 	}
 
@@ -281,7 +281,7 @@ public final class WkApiImpl implements IWkAPI {
 				}
 			} catch (FileNotFoundException e) {
 				WkLog.d("file not found reload");
-				int startFailed = ResourceUtils.getResId(activity, "string",
+				int startFailed = ResourceUtils.getResourceId(activity, "string",
 						"auth_file_notexist");
 				AuthIntentUtils.showToast(activity, activity.getString(startFailed));
 				manager.remove(getDownloadId(activity));
@@ -289,7 +289,7 @@ public final class WkApiImpl implements IWkAPI {
 				return;
 			}
 			WkLog.d("start install osversion " + android.os.Build.VERSION.SDK_INT);
-			AuthStat.record(AuthStat.INSTALL_START, AuthStat.buildParam("param", buildParamsJson(mReq)));
+			AuthReport.onEvent(AuthReport.INSTALL_START, AuthReport.buildParams("param", buildParamsJson(mReq)));
 			Uri uri = null;
 			if (android.os.Build.VERSION.SDK_INT < 24) {
 				DownloadManager downloader = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -322,14 +322,14 @@ public final class WkApiImpl implements IWkAPI {
 			install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			AuthIntentUtils.startActivity(activity, install);
 		} catch (Exception e) {
-			int startFailed = ResourceUtils.getResId(activity, "string", "auth_install_fail");
+			int startFailed = ResourceUtils.getResourceId(activity, "string", "auth_install_fail");
 			WkLog.d("start install failed " + e.getMessage() + e.getStackTrace() + "show msg " + startFailed);
 			
 	        int ret = startFailed;
 	        if (ret != 0) {
 	            AuthIntentUtils.showToast(activity, activity.getString(ret));
 	        }
-	        AuthStat.record(AuthStat.INSTALL_FAILED, AuthStat.buildParam("param", buildParamsJson(mReq)));
+	        AuthReport.onEvent(AuthReport.INSTALL_FAILED, AuthReport.buildParams("param", buildParamsJson(mReq)));
 		}
 	}
 	
@@ -339,24 +339,24 @@ public final class WkApiImpl implements IWkAPI {
 		WkLog.d("sendReq  " + des);
 		if("pay".equals(mReq.mWhat)) {
 			WkLog.d("send req what is pay");
-			AuthStat.record(AuthStat.SEND_REQ_PAY, AuthStat.buildParam("param", des));
+			AuthReport.onEvent(AuthReport.SEND_REQ_PAY, AuthReport.buildParams("param", des));
 			if(!isWkAppInstalled()) {
 				WkLog.d("wk is not installed");
-				AuthStat.record(AuthStat.PAY_NOT_INSTALLED, AuthStat.buildParam("param", des));
+				AuthReport.onEvent(AuthReport.PAY_NOT_INSTALLED, AuthReport.buildParams("param", des));
 				handleDownloadState();
 				return;
 			} else if(!isWkAppSupportAPI()) {
 				WkLog.d("wk is low version");
-				AuthStat.record(AuthStat.PAY_LOW_VERSION, AuthStat.buildParam("param", des));
+				AuthReport.onEvent(AuthReport.PAY_LOW_VERSION, AuthReport.buildParams("param", des));
 				handleDownloadState();
 				return;
 			} else {
 				WkLog.d("wk is valid");
-				AuthStat.record(AuthStat.PAY_VALID, AuthStat.buildParam("param", des));
+				AuthReport.onEvent(AuthReport.PAY_VALID, AuthReport.buildParams("param", des));
 				startWkPay();
 			}
 		} else {
-			AuthStat.record(AuthStat.SEND_REQ_LOGIN);
+			AuthReport.report(AuthReport.SEND_REQ_LOGIN);
 			if (isWkAppInstalled()) {
 				PackageManager pm = activity.getPackageManager();
 				Intent intent = new Intent();
@@ -365,14 +365,14 @@ public final class WkApiImpl implements IWkAPI {
 				List<ResolveInfo> list = pm.queryIntentActivities(intent,
 						PackageManager.GET_INTENT_FILTERS);
 				if (list.size() > 0) {
-					AuthStat.record(AuthStat.LOGIN_APP_START);
+					AuthReport.report(AuthReport.LOGIN_APP_START);
 					startWkPay();
 				} else {
-					AuthStat.record(AuthStat.LOGIN_NO_AUTH_ACTIVITY);
+					AuthReport.report(AuthReport.LOGIN_NO_AUTH_ACTIVITY);
 					startH5Auth();
 				}
 			} else {
-				AuthStat.record(AuthStat.LOGIN_NOT_INSTALLED);
+				AuthReport.report(AuthReport.LOGIN_NOT_INSTALLED);
 				startH5Auth();
 			}
 		}
