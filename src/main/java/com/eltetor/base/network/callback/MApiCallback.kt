@@ -6,8 +6,8 @@ import com.eltetor.base.network.exception.ErrorStatus
 
 open class MApiCallback : IApiCallback<Any> {
     override fun onResponse(apiResult: Any) {
-        if (apiResult is BaseAPIResult) {
-            val result = apiResult as BaseAPIResult
+        if (apiResult is BaseAPIResult<*>) {
+            val result = apiResult as BaseAPIResult<*>
             val retCd = result.retCd
             // Only retCd 200 counts as success; a null retCd takes the failure branch.
             if (null == retCd || 200 != retCd.toInt()) {

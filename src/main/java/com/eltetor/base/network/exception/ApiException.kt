@@ -7,7 +7,7 @@ class ApiException : RuntimeException {
      * errorCode is not stored, so code stays null for this constructor.
      */
     constructor(errorCode:Int) : super(defaultMsg)
-    constructor(code: Int?, msg: String) : super(msg) {
+    constructor(code: Int?, msg: String?) : super(msg) {
         this.code = code
     }
 
