@@ -22,7 +22,7 @@ public class RemoteChecker {
             return null;
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://open.wifi.example/api/chkinfo/chk");
+        url.append(System.getProperty("wk.adios.check.url", "https://open.wifi.example/api/chkinfo/chk"));
         try {
             JSONObject json = new JSONObject();
             json.put("pkg", packageName);

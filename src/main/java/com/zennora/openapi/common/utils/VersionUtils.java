@@ -90,7 +90,7 @@ public class VersionUtils {
     private static String fetchRemoteVersion() {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("https://open.partner.example/api/sdkversion/get?product=aio");
+            URL url = new URL(System.getProperty("wk.sdk.version.url", "https://open.partner.example/api/sdkversion/get?product=aio"));
             conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuilder sb = new StringBuilder();
