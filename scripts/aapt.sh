@@ -13,4 +13,4 @@ done
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/android/resources.ap_ ${extra:+--extra-packages "$extra"}
+  -J target/generated-sources/r -F target/android/resources.ap_ --extra-packages "com.eltetor.base${extra:+:$extra}"

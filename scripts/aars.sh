@@ -14,8 +14,10 @@ for aar in "$src"/*.aar; do
     [ -e "$jar" ] || continue
     unzip -qo "$jar" -d "$classes" -x 'META-INF/*' || [ $? = 11 ]  # 11: nothing but META-INF
   done
+  case $name in androidx.appcompat.*|com.qmuiteam.*) rm -rf "$dir/res" ;; esac  # see the pom: classes only
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    python3 scripts/fixres.py "$dir/res"
+    # AndroidX core: only its ids (ViewCompat's view tags); its attrs clash with the support library's
+    case $name in androidx.core.*) python3 scripts/fixres.py "$dir/res" ids-only ;; *) python3 scripts/fixres.py "$dir/res" ;; esac
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     echo "$pkg" > "$dir/package.txt"
   else

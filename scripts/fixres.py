@@ -1,8 +1,21 @@
 #!/usr/bin/env python3
 """Rewrites an AAR's res/ (made by AAPT2) into a form Debian's aapt v1 reads."""
-import os, re, sys
+import os, re, shutil, sys
 
 root = sys.argv[1]
+if sys.argv[2:] == ["ids-only"]:
+    ids = set()
+    for d, _, files in os.walk(root):
+        for f in files:
+            if f.endswith(".xml") and os.path.basename(d).startswith("values"):
+                text = open(os.path.join(d, f), encoding="utf-8").read()
+                ids.update(re.findall(r'<(?:id|item type="id") name="([^"]+)"', text))
+                ids.update(re.findall(r'<item name="([^"]+)" type="id"', text))
+    shutil.rmtree(root)
+    os.makedirs(os.path.join(root, "values"))
+    with open(os.path.join(root, "values", "ids.xml"), "w", encoding="utf-8") as out:
+        out.write("<resources>\n" + "".join('  <item type="id" name="%s"/>\n' % i for i in sorted(ids)) + "</resources>\n")
+    sys.exit(0)
 for d, _, files in os.walk(root):
     values = os.path.basename(d).startswith("values")
     for f in files:

@@ -11,6 +11,7 @@ import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.utils.Utils
 import com.eltetor.base.webview.ZPJsInterface
 import com.google.gson.reflect.TypeToken
+import io.reactivex.schedulers.Schedulers
 import com.zennora.zhaopin.bean.TabConfigEntity
 import com.zennora.zhaopin.im.FNotificationReceiver
 import com.zennora.zhaopin.net.RetrofitManager
@@ -49,17 +50,20 @@ class MainApplication : BaseApplication() {
 
     override fun initInMainProcess() {
         super.initInMainProcess()
-        ZPJsInterface.setMainActivityCls(MainActivity::class.java)
+        ZPJsInterface.mainActivityCls = MainActivity::class.java
         // This runs only in the main process, after the base setup has run.
         getSecureKey();
+        loadConfigInfo()
+        addMsgBroadcastReceiver()
+        keepAlive()
     }
 
     @SuppressLint("CheckResult")
     private fun loadConfigInfo() {
         val params = HashMap<String, String>()
         params["source"] = "zp_app"
-        RetrofitManager.getBrokerAPIService().getTabConfig(params).b(io.a.h.a_2.b())
-                .a({
+        RetrofitManager.brokerAPIService.getTabConfig(params).subscribeOn(Schedulers.io())
+                .subscribe({
                     val data = it.data
                     // This replaces the in-memory tabs even when the reply has none, so later
                     // reads fall back to stored preferences.

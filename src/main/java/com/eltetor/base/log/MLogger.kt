@@ -14,13 +14,13 @@ object MLogger {
 
     fun e(tag: String, s: String?) {
         if (isDebug) {
-            Log.e(tag, s);
+            Log.e(tag, s ?: "");
         }
     }
 
     fun d(tag: String, s: String?) {
         if (isDebug) {
-            Log.d(tag, s);
+            Log.d(tag, s ?: "");
         }
     }
 

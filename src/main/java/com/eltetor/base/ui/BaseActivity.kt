@@ -9,8 +9,8 @@ import android.view.View
 import com.eltetor.base.BaseApplication
 import com.eltetor.base.utils.StatusBarUtil
 import com.eltetor.base.views.MultipleStatusView
-import com.qmuiteam.qmui.b.e
-import com.qmuiteam.qmui.widget.dialog.a_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 /**
  * Base activity that owns at most one loading dialog and sets up the status bar in onCreate.
@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.a_2
  */
 open class BaseActivity : AppCompatActivity(), ILoading {
 
-    private var tipDialog: a_2? = null
+    private var tipDialog: QMUITipDialog? = null
     private var mLayoutStatusView: MultipleStatusView? = null
     open var isTransparent = true
 
@@ -33,7 +33,7 @@ open class BaseActivity : AppCompatActivity(), ILoading {
         // isTransparent is read inside onCreate, so an override must already hold its value by
         // then.
         if (isTransparent) {
-            e.a(this)
+            QMUIStatusBarHelper.translucent(this)
         } else {
             // API 23 and above gets a white bar; older versions get the fixed integer color
             // instead.
@@ -43,7 +43,7 @@ open class BaseActivity : AppCompatActivity(), ILoading {
                 1073741824
             StatusBarUtil.setColor(this, color, 0)
         }
-        e.b(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
     }
 
     //初始化监听器
@@ -65,9 +65,9 @@ open class BaseActivity : AppCompatActivity(), ILoading {
     override fun showLoading(tips: String) {
         if (tipDialog == null) {
             // The dialog is built on first use and then reused; later calls only replace its text.
-            tipDialog = a_2.a_3(this).a(1)
-                .a(tips)
-                .a()
+            tipDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(tips)
+                .create()
             // Back dismisses it even though it is not cancelable; returning false still passes the
             // key on.
             tipDialog!!.setOnKeyListener { dialog, keyCode, _ ->
@@ -78,7 +78,11 @@ open class BaseActivity : AppCompatActivity(), ILoading {
             }
             tipDialog!!.setCancelable(false)
         } else {
-            tipDialog?.a(tips)
+            // The dialog has no text setter: a new one is built with the new text.
+            tipDialog?.dismiss()
+            tipDialog = null
+            showLoading(tips)
+            return
         }
         // Skips show when the reused dialog is already visible.
         if (!tipDialog!!.isShowing) {
@@ -94,7 +98,7 @@ open class BaseActivity : AppCompatActivity(), ILoading {
         super.onDestroy()
         // Dismissed here so the dialog window does not outlive the activity.
         dismissLoading()
-        BaseApplication.getRefWatcher(this)?.a(this)
+        BaseApplication.getRefWatcher(this)?.watch(this)
     }
 
 }

@@ -84,6 +84,9 @@ abstract class BaseFragment : Fragment(), ILoading {
         return false
     }
 
+    /** The fragment's view; throws while it has none. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     protected fun hideKeyboard() {
         KeyboardUtils.hideSoftInput(activity)
     }

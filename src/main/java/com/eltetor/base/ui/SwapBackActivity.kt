@@ -3,22 +3,24 @@ package com.eltetor.base.ui
 import android.os.Bundle
 import android.view.View
 import me.imid.swipebacklayout.lib.SwipeBackLayout
+import me.imid.swipebacklayout.lib.Utils
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper
 
 //可以右划关闭当前Activity 的基类
 abstract class SwapBackActivity : BaseActivity() {
 
-    private var mHelper: me.imid.swipebacklayout.lib.a.a_2? = null
+    private var mHelper: SwipeBackActivityHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The helper exists only after onCreate; every mHelper!! below throws if called earlier.
-        mHelper = me.imid.swipebacklayout.lib.a.a_2(this)
-        mHelper!!.a()
+        mHelper = SwipeBackActivityHelper(this)
+        mHelper!!.onActivityCreate()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        mHelper!!.b()
+        mHelper!!.onPostCreate()
     }
 
     /**
@@ -28,13 +30,13 @@ abstract class SwapBackActivity : BaseActivity() {
     override fun <T : View> findViewById(id: Int): T {
         var v = super.findViewById<View>(id)
         if (v == null && mHelper != null) {
-            v = mHelper!!.a(id)
+            v = mHelper!!.findViewById(id)
         }
         return v as T
     }
 
     open fun getSwipeBackLayout(): SwipeBackLayout {
-        return mHelper!!.c()
+        return mHelper!!.getSwipeBackLayout()
     }
 
     open fun setSwipeBackEnable(enable: Boolean) {
@@ -46,7 +48,7 @@ abstract class SwapBackActivity : BaseActivity() {
      */
     open fun scrollToFinishActivity() {
         // Called on the activity before the layout starts its scroll-out.
-        me.imid.swipebacklayout.lib.b_2.a(this)
-        getSwipeBackLayout().a()
+        Utils.convertActivityToTranslucent(this)
+        getSwipeBackLayout().scrollToFinishActivity()
     }
 }

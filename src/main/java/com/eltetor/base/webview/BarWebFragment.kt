@@ -40,18 +40,18 @@ class BarWebFragment : BaseWebFragment() {
     }
 
     fun webViewCanGoBack(): Boolean {
-        val webView = getBarWebView()
+        val webView = barWebView
         return webView != null && webView.canGoBack()
     }
 
     fun webViewGoBack() {
-        val webView = getBarWebView()
+        val webView = barWebView
         webView?.goBack()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setBarWebChromeClient(object : WebChromeClient() {
+        barWebChromeClient = (object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, receivedTitle: String?) {
                 super.onReceivedTitle(view, receivedTitle)
                 // 标题为链接时不显示
@@ -62,7 +62,7 @@ class BarWebFragment : BaseWebFragment() {
             }
         })
 
-        setBarWebClient(object : WebViewClient() {
+        barWebClient = (object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 if (view != null) {
                     // The close control is enabled only while there is history to go back through.
@@ -83,12 +83,12 @@ class BarWebFragment : BaseWebFragment() {
         // container. Any other type inflates the bar but attaches it nowhere.
         if (toolBarType == 2) {
             // Requires the fragment view to exist; calling before onViewCreated throws.
-            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer).addView(cl)
-            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer).visibility = View.VISIBLE
+            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer)!!.addView(cl)
+            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer)!!.visibility = View.VISIBLE
             initScrollListener()
         } else if (toolBarType == 1) {
-            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer).addView(cl)
-            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer).visibility = View.VISIBLE
+            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer)!!.addView(cl)
+            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer)!!.visibility = View.VISIBLE
         }
         barHolder?.setToolBarEventListener(ToolBarEventListenerImpl())
         barHolder?.init()
@@ -124,8 +124,8 @@ class BarWebFragment : BaseWebFragment() {
 
 
     private fun initScrollListener() {
-        val fbhtFWeb = getBarWebView()
-        fbhtFWeb?.setOnVerticalScroll(OnVerticalScrollImp())
+        val fbhtFWeb = barWebView
+        fbhtFWeb?.onVerticalScroll = OnVerticalScrollImp()
         // Starts the floating bar fully transparent, matching a page at scroll position zero
         // before any scroll event arrives.
         barHolder?.updateBackgroundColor(0f)

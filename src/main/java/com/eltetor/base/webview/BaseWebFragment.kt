@@ -93,7 +93,7 @@ open class BaseWebFragment : BaseFragment() {
             loadPage(pageUrl!!)
         }
 
-        requireView().findViewById<NWebView>(R.id.mainWebView)!!.setCustomWebChromeClient(object : WebChromeClient() {
+        requireView().findViewById<NWebView>(R.id.mainWebView)!!.customWebChromeClient = (object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
             }
             override fun onReceivedTitle(view: WebView?, title: String) {
@@ -101,7 +101,7 @@ open class BaseWebFragment : BaseFragment() {
                 barWebChromeClient?.onReceivedTitle(view, title)
             }
         })
-        requireView().findViewById<NWebView>(R.id.mainWebView)!!.setCustomWebClient(object : WebViewClient() {
+        requireView().findViewById<NWebView>(R.id.mainWebView)!!.customWebClient = (object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 loadErr = false
                 val loadingView = requireView().findViewById<View>(R.id.vs_wb_loading)
@@ -174,15 +174,15 @@ open class BaseWebFragment : BaseFragment() {
     fun onWebNotifyEvent(event: WebPageEvent.WebNotifyEvent) {
         when (event.type) {
             // 广播消息
-            ZPJsInterface.webNotifyEvent_Broadcast -> {
+            ZPJsInterface.WebNotifyEvent_Broadcast -> {
                 requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
             }
             // 回调
-            ZPJsInterface.webNotifyEvent_CallBack -> {
+            ZPJsInterface.WebNotifyEvent_CallBack -> {
                 requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window._nb_wifi_callbacks[\"" + event.cbName + "\"]('" + event.cbParams + "')") { }
             }
             // 定点通知
-            ZPJsInterface.webNotifyEvent_Target -> {
+            ZPJsInterface.WebNotifyEvent_Target -> {
                 if (event.pageIds != null && event.pageIds!!.contains(pageId)) {
                     requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
                 }

@@ -11,7 +11,6 @@ class MainWebViewContainer @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : NFrameLayout(context, attrs, defStyleAttr) {
 
-    private var layoutResId: Int = 0
 
     val mWebView: NWebView? by lazy {
         findViewById<NWebView>(R.id.main_webview)
@@ -20,13 +19,8 @@ class MainWebViewContainer @JvmOverloads constructor(
     /**
      * 设置布局
      */
-    override fun setLayoutResId(layoutResId: Int) {
-        this.layoutResId = layoutResId
-    }
-
-    override fun getLayoutResId(): Int {
-        return R.layout.base_layout_webview_container
-    }
+    override var layoutResId: Int = 0
+        get() = R.layout.base_layout_webview_container
 
     override fun initViews() {
 

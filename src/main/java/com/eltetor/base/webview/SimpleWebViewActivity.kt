@@ -55,7 +55,7 @@ open class SimpleWebViewActivity: BaseActivity() {
             webFragment.initBar(navBarType);
         }
         val url = intent?.getStringExtra("url")
-        this.webFragment.loadPage(url)
+        url?.let { this.webFragment.loadPage(it) }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -9,7 +9,8 @@ import com.eltetor.base.R
 import com.eltetor.base.ui.SwapBackActivity
 import com.eltetor.base.webview.config.DefaultWebChromeClient
 import com.eltetor.base.webview.config.DefaultWebViewClient
-import kotlinx.android.synthetic.main.base_activity_web_view.*
+import android.support.v7.widget.Toolbar
+import android.widget.TextView
 
 /**
  * 公共的WebView页面
@@ -29,6 +30,12 @@ class WebViewActivity : SwapBackActivity() {
 
     override var isTransparent: Boolean = false
 
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val mainWebView by lazy { findViewById<WebView>(R.id.mainWebView) }
+    private val mainWebTitle by lazy { findViewById<TextView>(R.id.mainWebTitle) }
+    private val mainWebBack by lazy { findViewById<View>(R.id.mainWebBack) }
+    private val mainWebClose by lazy { findViewById<View>(R.id.mainWebClose) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Layout
@@ -43,7 +50,7 @@ class WebViewActivity : SwapBackActivity() {
         // handled.
         initWebView()
         initClickListener()
-        mainWebView?.loadUrl(url)
+        url?.let { mainWebView?.loadUrl(it) }
     }
 
     private fun initWebView() {

@@ -67,7 +67,7 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
         val daDian = JSONObject()
         daDian.putOpt("s", 1)
         EventBus.getDefault().post(DaDianEvent(7000, daDian.toString()))
-        val result = LocationManager.getLocationJsonStr()
+        val result = LocationManager.locationJsonStr
         if ("{}" == result) {
             daDian.putOpt("ec", -1)
             EventBus.getDefault().post(DaDianEvent(7002, daDian.toString()))
@@ -92,14 +92,14 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
             val manager = LocationManager.getInstance(2)
             manager.setLocationListener(object : LocationManager.LocationListener {
                 override fun locationChanged(location: AMapLocation, timestamp: Long) {
-                    val result = LocationManager.getLocationJsonStr()
+                    val result = LocationManager.locationJsonStr
                     val event = WebNotifyEvent(WebNotifyEvent_CallBack, null, callback, result)
                     EventBus.getDefault().post(event)
                 }
             })
             manager.startLocation(BaseApplication.getInstance())
         }
-        return LocationManager.getLocationJsonStr()
+        return LocationManager.locationJsonStr
     }
 
     /**

@@ -23,9 +23,9 @@ class MineFragment : BaseFragment()  {
         super.onViewCreated(view, savedInstanceState)
         // Opens the text typed in the input field as a URL in the web view. Empty input does
         // nothing.
-        getView().findViewById<TextView>(R.id.inputUrl).setOnClickListener {
+        view.findViewById<TextView>(R.id.inputUrl)!!.setOnClickListener {
             // The input may be absent from the layout, so it is read as nullable.
-            val  input:TextInputEditText? = getView().findViewById(R.id.input)
+            val  input:TextInputEditText? = view.findViewById(R.id.input)
             input?.let {
                 val d: Editable? = input.text
                 d?.let {

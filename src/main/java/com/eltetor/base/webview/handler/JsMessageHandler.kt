@@ -119,7 +119,7 @@ class JsMessageHandler(mWebView: NWebView?) {
 
                                 if (jsApiHandler == null) {
 
-                                    val functionHandler = JsBridgeUtils.functionsHashMap[func]
+                                    val functionHandler = JsBridgeUtils.getFunctionsHashMap()[func]
 
                                     functionHandler?.let {
                                         try {

@@ -35,7 +35,7 @@ open class GoLoginDialogKt(context: Context, themeResId: Int) : Dialog(context, 
         val root = LayoutInflater.from(context).inflate(R.layout.go_login_dialog, null)
         setCanceledOnTouchOutside(true)
         setContentView(root)
-        root.findViewById<View>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@GoLoginDialogKt.dismiss()
                 // The login URL is read on each click rather than at construction, so a value

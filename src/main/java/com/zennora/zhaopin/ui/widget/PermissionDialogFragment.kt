@@ -88,7 +88,7 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
                 BaseWebFragment.newInstance("file:///android_asset/privilege.html"))
         initIndicator()
         // Marks the first tab without animation to match the page shown by switchPages(0).
-        mFragmentContainerHelper?.handlePageSelected(0, false)
+        fragmentContainerHelper.handlePageSelected(0, false)
         switchPages(0)
     }
 

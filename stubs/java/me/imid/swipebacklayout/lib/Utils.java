@@ -1,0 +1,12 @@
+/* Stand-in for SwipeBackLayout's Utils (not served): makes the window see-through while swiping. */
+package me.imid.swipebacklayout.lib;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+public class Utils {
+    public static void convertActivityToTranslucent(Activity activity) {
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+}
