@@ -35,7 +35,7 @@ abstract class AbstractShare : IShare {
     }
 
     override fun shareMiniProgram(
-        webpageUrl: String, userName: String, path: String,
+        webpageUrl: String, thumbUrl: String, userName: String, path: String,
         isPublishVersion: Boolean, type: Int, title: String?, description: String?
     ) {
         this.thumbUrl = thumbUrl

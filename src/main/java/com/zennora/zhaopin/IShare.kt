@@ -25,6 +25,7 @@ interface IShare {
 
     fun shareMiniProgram(
         url: String,
+        thumbUrl: String,
         originId: String,
         path: String,
         isPublishVersion: Boolean,

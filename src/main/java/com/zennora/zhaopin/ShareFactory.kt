@@ -7,15 +7,14 @@ import android.content.Context
  */
 class ShareFactory private constructor() : IShareFactory {
 
-    override fun createWXShare(context: Context): IShare? {
+    override fun createWXShare(context: Context): IShare {
         // The cast throws if the returned manager does not implement IShare.
         return WXSdkManager.getInstance(context) as IShare
     }
 
     companion object {
 
-        val instance: ShareFactory
-            get() = ShareFactory.Holder.instance
+        fun getInstance(): ShareFactory = ShareFactory.Holder.instance
     }
 
     object Holder {

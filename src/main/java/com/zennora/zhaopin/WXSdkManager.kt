@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.zennora.zhaopin.config.AppConfig
 import org.jetbrains.anko.doAsync
 import java.io.File
 
@@ -160,12 +161,12 @@ class WXSdkManager private constructor(private val context: Context) : AbstractS
         }
     }
 
-    override fun shareMiniProgram(webpageUrl: String, userName: String, path: String, withShareTicket: Boolean, miniprogramType: Int, title: String?, des: String?) {
+    override fun shareMiniProgram(webpageUrl: String, thumbUrl: String, userName: String, path: String, withShareTicket: Boolean, miniprogramType: Int, title: String?, des: String?) {
         doAsync {
             try {
                 lock.lock()
 
-                super.shareMiniProgram(webpageUrl, userName, path, withShareTicket, miniprogramType, title, des)
+                super.shareMiniProgram(webpageUrl, thumbUrl, userName, path, withShareTicket, miniprogramType, title, des)
 
                 val miniObj = WXMiniProgramObject()
                 miniObj.webpageUrl = webpageUrl //兼容低版本的网页链接
@@ -191,9 +192,9 @@ class WXSdkManager private constructor(private val context: Context) : AbstractS
 
 
     override fun shareMiniProgram(entry: WechatEntry.MiniProgramEntry) {
-        // Any null webPageUrl, miniId or path throws NullPointerException here, before any work is
-        // queued.
-        shareMiniProgram(entry.webPageUrl!!, entry.miniId!!, entry.path!!, entry.withShareTicket, entry.miniProgramType, entry.title, entry.des)
+        // Any null webPageUrl, picUrl, miniId or path throws NullPointerException here, before any
+        // work is queued.
+        shareMiniProgram(entry.webPageUrl!!, entry.picUrl!!, entry.miniId!!, entry.path!!, entry.withShareTicket, entry.miniProgramType, entry.title, entry.description)
     }
 
 
@@ -205,7 +206,7 @@ class WXSdkManager private constructor(private val context: Context) : AbstractS
 
     companion object {
 
-        val APP_ID = "YOUR_WECHAT_APP_ID"
+        val APP_ID = AppConfig.WX_APP_ID
 
         private var THUMB_SIZE = 150
         @Volatile
