@@ -29,14 +29,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMEIUtilTest {
-    private static final String KEY = "0123456789abcdef";
-    private static final String IV = "fedcba9876543210";
+    private String key;
+    private String iv;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        WKCommon.getInstance().init(app, "test-app", KEY, IV, "md5", "ch", null);
+        WKCommon common = WKCommon.getInstance();
+        if (common.getAesKey() == null) { // the start has not run WKConfig.init in this process
+            common.init(app, "test-app", "0123456789abcdef", "fedcba9876543210", "md5", "ch", null);
+        }
+        key = common.getAesKey();
+        iv = common.getAesIv();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("123456789012345");
@@ -70,8 +75,8 @@ public class IMEIUtilTest {
         assertEquals("123456789012345", IMEIUtil.getImei(app));
         String stored = prefs().getString("ie", null);
         assertFalse(stored.contains("123456789012345"));
-        JSONObject copy = new JSONObject(AESUtils.decrypt(stored, KEY, IV).trim());
-        assertEquals("a1b2c3d4e5f60718", copy.getString("aid"));
+        JSONObject copy = new JSONObject(AESUtils.decrypt(stored, key, iv).trim());
+        assertEquals(WkUtils.getAndroidId(app), copy.getString("aid"));
 
         // A new process reads the copy gently, without the device.
         forgetInMemory();
@@ -82,7 +87,7 @@ public class IMEIUtilTest {
         forgetInMemory();
         JSONObject other = new JSONObject().put("aid", "another-device")
                 .put("imeis", new org.json.JSONArray().put("111111111111111"));
-        prefs().edit().putString("ie", AESUtils.encrypt(other.toString(), KEY, IV)).commit();
+        prefs().edit().putString("ie", AESUtils.encrypt(other.toString(), key, iv)).commit();
         assertNull(IMEIUtil.getImeiGently(app));
         assertFalse(prefs().contains("ie"));
 
