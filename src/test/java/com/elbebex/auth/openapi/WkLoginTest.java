@@ -1,0 +1,232 @@
+package com.elbebex.auth.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.elbebex.auth.app.H5AuthActivity;
+import com.elbebex.auth.standin.SignInServer;
+import com.elbebex.auth.stub.WkSDKResp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** WkLogin.login as the app calls it (scope PHONE): the external app, or the H5 page and its results. */
+@RunWith(RobolectricTestRunner.class)
+public class WkLoginTest {
+    private SignInServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignInServer.start();
+        com.zennora.openapi.common.WKCommon.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "placeholder-app-id", "placeholder-key-", "placeholder-iv--", "placeholder-md5-key", "ch", null); // TEMP
+        java.lang.reflect.Method init = WkLogin.class.getDeclaredMethod("init"); init.setAccessible(true); init.invoke(null); // TEMP
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pageOpensWithTheSettingsUrlAndSubmitsTheCodeAs200() throws Exception {
+        H5AuthActivity page = openSignInPage();
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.base()) && url.contains("scope=PHONE"));
+
+        String code = submitPhone(page, "13812345678").getString("code");
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getNextStartedActivity();
+        WkSDKResp resp = WkSDKResp.decode(result);
+        assertEquals("login", resp.mWhat);
+        assertEquals(200, resp.mRetCode);
+        assertEquals(code, resp.mData);
+        assertEquals("com.eltetor.base.sdk.login.WifiLoginAuthResultActivity",
+                host.getPackageManager().resolveActivity(result, 0).activityInfo.name);
+    }
+
+    @Test
+    public void backOnThePageAnswers1005() {
+        H5AuthActivity page = openSignInPage();
+        page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        WkSDKResp resp = WkSDKResp.decode(shadowOf(page).getNextStartedActivity());
+        assertEquals(1005, resp.mRetCode);
+        assertNull(resp.mData);
+    }
+
+    @Test
+    public void failedPageAnswers1001() throws Exception {
+        H5AuthActivity page = openSignInPage();
+        assertTrue(submitPhone(page, "123").has("error"));
+        assertFalse(page.isFinishing());
+        bridge(page).webAuthorLogin("");
+        WkSDKResp resp = WkSDKResp.decode(shadowOf(page).getNextStartedActivity());
+        assertEquals(1001, resp.mRetCode);
+
+        assertEquals("1001", resp.mData);
+    }
+
+    @Test
+    public void loadErrorShowsRefreshThatReloadsThePage() {
+        H5AuthActivity page = openSignInPage();
+        WebView web = webView(page);
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        shadow.getWebViewClient().onReceivedError(web, -2, "host lookup", url);
+        Button refresh = find(web, Button.class);
+        View errorButton = (View) refresh.getParent();
+        assertEquals(View.VISIBLE, ((View) errorButton.getParent()).getVisibility());
+        assertEquals("刷新", refresh.getText().toString());
+
+        web.loadUrl("about:blank");
+        refresh.performClick();
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(View.GONE, errorButton.getVisibility());
+        shadow.getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, ((View) errorButton.getParent()).getVisibility());
+    }
+
+    @Test
+    public void sslErrorAsksBeforeGoingOn() {
+        H5AuthActivity page = openSignInPage();
+        WebView web = webView(page);
+        StringBuilder calls = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { calls.append("proceed"); }
+            public void cancel() { calls.append("cancel"); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://x"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安全警告", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", calls.toString());
+    }
+
+    @Test
+    public void externalAppWithAuthScreenGetsTheRequestElseThePageOpens() {
+        PackageInfo wk = new PackageInfo();
+        wk.packageName = "com.snda.wifilocating";
+        shadowOf(host.getPackageManager()).installPackage(wk);
+        WkLogin.login(host, "PHONE");
+        assertEquals(H5AuthActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        ComponentName auth = new ComponentName("com.snda.wifilocating", "com.elbebex.auth.ui.AuthActivity");
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(auth);
+        WkLogin.login(host, "PHONE");
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(auth, sent.getComponent());
+        assertEquals(host.getPackageName(), sent.getStringExtra("pkg"));
+        assertTrue(sent.getStringExtra("param").contains("\"scope\":\"PHONE\""));
+    }
+
+    private H5AuthActivity openSignInPage() {
+        WkLogin.login(host, "PHONE");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(H5AuthActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(H5AuthActivity.class, started).setup().get();
+    }
+
+    private static WebView webView(H5AuthActivity page) {
+        return find(page.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static WkH5AuthorView.WkRegisterInterface bridge(H5AuthActivity page) {
+        return (WkH5AuthorView.WkRegisterInterface) shadowOf(webView(page)).getJavascriptInterface("client");
+    }
+
+    /** What the sign-in page's script does when the user submits a phone number. */
+    private static JSONObject submitPhone(H5AuthActivity page, String phone) throws Exception {
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String html = http(url, null);
+        assertTrue(html.contains("bridge.webAuthorLogin(r.code)"));
+        WkH5AuthorView.WkRegisterInterface bridge = bridge(page);
+        Uri uri = Uri.parse(url);
+        String body = "thirdAppId=" + enc(uri.getQueryParameter("thirdAppId"))
+                + "&scope=" + enc(uri.getQueryParameter("scope"))
+                + "&phone=" + enc(phone)
+                + "&dhid=" + enc(bridge.getDhid())
+                + "&vcode=" + enc(bridge.getcltInfo("vcode"));
+        JSONObject reply = new JSONObject(http(url.substring(0, url.indexOf("fill_mobile.do")) + "authorize.do", body));
+        if (reply.has("code")) {
+            bridge.webAuthorLogin(reply.getString("code"));
+        }
+        return reply;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+    }
+
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
