@@ -11,12 +11,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -25,7 +23,6 @@ import com.elbebex.auth.app.H5AuthActivity;
 import com.elbebex.auth.standin.SignInServer;
 import com.elbebex.auth.stub.WkSDKResp;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** WkLogin.login as the app calls it (scope PHONE): the external app, or the H5 page and its results. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +55,10 @@ public class WkLoginTest {
     @Test
     public void pageOpensWithTheSettingsUrlAndSubmitsTheCodeAs200() throws Exception {
         H5AuthActivity page = openSignInPage();
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = shadowOf(SignInPage.webView(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.base()) && url.contains("scope=PHONE"));
 
-        String code = submitPhone(page, "13812345678").getString("code");
+        String code = SignInPage.submitPhone(page, "13812345678").getString("code");
         assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getNextStartedActivity();
         WkSDKResp resp = WkSDKResp.decode(result);
@@ -92,9 +82,9 @@ public class WkLoginTest {
     @Test
     public void failedPageAnswers1001() throws Exception {
         H5AuthActivity page = openSignInPage();
-        assertTrue(submitPhone(page, "123").has("error"));
+        assertTrue(SignInPage.submitPhone(page, "123").has("error"));
         assertFalse(page.isFinishing());
-        bridge(page).webAuthorLogin("");
+        SignInPage.bridge(page).webAuthorLogin("");
         WkSDKResp resp = WkSDKResp.decode(shadowOf(page).getNextStartedActivity());
         assertEquals(1001, resp.mRetCode);
 
@@ -104,11 +94,11 @@ public class WkLoginTest {
     @Test
     public void loadErrorShowsRefreshThatReloadsThePage() {
         H5AuthActivity page = openSignInPage();
-        WebView web = webView(page);
+        WebView web = SignInPage.webView(page);
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
         shadow.getWebViewClient().onReceivedError(web, -2, "host lookup", url);
-        Button refresh = find(web, Button.class);
+        Button refresh = SignInPage.find(web, Button.class);
         View errorButton = (View) refresh.getParent();
         assertEquals(View.VISIBLE, ((View) errorButton.getParent()).getVisibility());
         assertEquals("刷新", refresh.getText().toString());
@@ -124,7 +114,7 @@ public class WkLoginTest {
     @Test
     public void sslErrorAsksBeforeGoingOn() {
         H5AuthActivity page = openSignInPage();
-        WebView web = webView(page);
+        WebView web = SignInPage.webView(page);
         StringBuilder calls = new StringBuilder();
         SslErrorHandler handler = new SslErrorHandler() {
             public void proceed() { calls.append("proceed"); }
@@ -159,74 +149,6 @@ public class WkLoginTest {
 
     private H5AuthActivity openSignInPage() {
         WkLogin.login(host, "PHONE");
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(H5AuthActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(H5AuthActivity.class, started).setup().get();
-    }
-
-    private static WebView webView(H5AuthActivity page) {
-        return find(page.getWindow().getDecorView(), WebView.class);
-    }
-
-    private static WkH5AuthorView.WkRegisterInterface bridge(H5AuthActivity page) {
-        return (WkH5AuthorView.WkRegisterInterface) shadowOf(webView(page)).getJavascriptInterface("client");
-    }
-
-    /** What the sign-in page's script does when the user submits a phone number. */
-    private static JSONObject submitPhone(H5AuthActivity page, String phone) throws Exception {
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
-        String html = http(url, null);
-        assertTrue(html.contains("bridge.webAuthorLogin(r.code)"));
-        WkH5AuthorView.WkRegisterInterface bridge = bridge(page);
-        Uri uri = Uri.parse(url);
-        String body = "thirdAppId=" + enc(uri.getQueryParameter("thirdAppId"))
-                + "&scope=" + enc(uri.getQueryParameter("scope"))
-                + "&phone=" + enc(phone)
-                + "&dhid=" + enc(bridge.getDhid())
-                + "&vcode=" + enc(bridge.getcltInfo("vcode"));
-        JSONObject reply = new JSONObject(http(url.substring(0, url.indexOf("fill_mobile.do")) + "authorize.do", body));
-        if (reply.has("code")) {
-            bridge.webAuthorLogin(reply.getString("code"));
-        }
-        return reply;
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SignInPage.startFrom(host);
     }
 }
