@@ -34,7 +34,7 @@ public final class ActivityFilter {
 			// 按窗口尺寸和空白内容过滤
 			Window window = activity.getWindow();
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
-			ErrorLogger.debug("#lifecycle# check is ignore activity[%s] info[%sx%s]", activity.toString(), layoutParams.height, layoutParams.width);
+			ErrorLogger.verbose("#lifecycle# check is ignore activity[%s] info[%sx%s]", activity.toString(), layoutParams.height, layoutParams.width);
 			if (ignoredActivities.containsKey(activity)) {
 				return true;
 			}
@@ -47,7 +47,7 @@ public final class ActivityFilter {
 			try {
 				contentView = window.getDecorView().findViewById(android.R.id.content);
 			} catch (Throwable t) {
-				ErrorLogger.warn(t, "#lifecycle# get contentView error");
+				ErrorLogger.errorCause(t, "#lifecycle# get contentView error");
 			}
 			// An empty content view also marks the instance as ignored for good.
 			if (contentView != null && contentView instanceof ViewGroup && ((ViewGroup) contentView).getChildCount() == 0) {
@@ -63,7 +63,7 @@ public final class ActivityFilter {
 
 		} catch (Throwable e) {
 			// On error the activity is tracked.
-			ErrorLogger.warn(e, "check activity error");
+			ErrorLogger.errorCause(e, "check activity error");
 			return false;
 		}
 		return false;

@@ -114,7 +114,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				Pair offsets = dataStore.loadOffsets();
 				if ((Long) offsets.first > 0L && counters.first != offsets.first) {
 					long range = (Long) counters.second - (Long) offsets.second;//基于 elapsedRealtime 的时长
-					ErrorLogger.info("#lifecycle# [onSwitchToBackground(abnormal)] lastOpenTs[%s] lastLeaveTs[%s] duration[%s]",
+					ErrorLogger.i("#lifecycle# [onSwitchToBackground(abnormal)] lastOpenTs[%s] lastLeaveTs[%s] duration[%s]",
 							offsets.first, counters.first, range);
 					for (EventListener listener : (List<EventListener>) listeners) {
 						listener.onCountEvent((Long) offsets.first, (Long) counters.first, range);
@@ -185,7 +185,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			// A pause with no tracked resume reports open time -1.
 			Long openTime = (Long) resumeTimes.remove(lifecycleKey);
 			if (openTime == null) {
-				ErrorLogger.warn("#lifecycle# No onResumed activity is found for onPaused, may be ActivityLifecycleCallbacks is not register before activity on resume.");
+				ErrorLogger.w("#lifecycle# No onResumed activity is found for onPaused, may be ActivityLifecycleCallbacks is not register before activity on resume.");
 				openTime = -1L;
 			}
 			long activeTime = 0;
@@ -257,8 +257,8 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				openTime = pendingOpenTime;
 				openElapsedTime = pendingOpenElapsedTime;
 				//保存时间点
-				AgentStore.executor.execute(new SaveTimeTask(dataStore, openElapsedTime, openTime));
-				ErrorLogger.info("#lifecycle# [onSwitchToForeground] openTs[%s] isBoot[%s]", openTime, isBoot);
+				AgentStore.executor.execute(new OffsetWriteTask(dataStore, openElapsedTime, openTime));
+				ErrorLogger.i("#lifecycle# [onSwitchToForeground] openTs[%s] isBoot[%s]", openTime, isBoot);
 
 				for (EventListener listener : (List<EventListener>) listeners) {
 					listener.onBoolEvent(openTime, isBoot);
@@ -274,7 +274,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				if (openTime <= 0 || openElapsedTime <= 0) {
 					return true;
 				}
-				ErrorLogger.info("#lifecycle# [onSwitchToBackground] openTs[%s] leaveTs[%s] duration[%s]", openTime, pendingTime, (pendingElapsedTime - openElapsedTime));
+				ErrorLogger.i("#lifecycle# [onSwitchToBackground] openTs[%s] leaveTs[%s] duration[%s]", openTime, pendingTime, (pendingElapsedTime - openElapsedTime));
 				for (EventListener listener : (List<EventListener>) listeners) {
 					// Duration comes from elapsedRealtime: an open at 10000 ms and a leave at
 					// 70000 ms gives 60000.

@@ -72,4 +72,18 @@ public final class AgentConfig {
         // otherwise.
         return customInterval == -1 ? lowFrequency ? 5 * 1000 : 30 * 1000 : customInterval;
     }
+
+    /**
+     * A session ends when nothing happened for this long (30 s) while no page is showing.
+     */
+    static long getSessionTimeout() {
+        return 30 * 1000;
+    }
+
+    /**
+     * "$bg_active" is re-checked after this long (1 h), matching its once-per-hour rule.
+     */
+    static long getMaxActiveTime() {
+        return 60 * 60 * 1000;
+    }
 }

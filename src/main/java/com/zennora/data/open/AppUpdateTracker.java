@@ -51,7 +51,7 @@ public final class AppUpdateTracker implements StartupListener {
             // -1 means no version has been stored yet, as on a fresh install.
             long lastVersionCode = this.getPrefs().getLong("ab", -1);
             params.put("lvc", String.valueOf(lastVersionCode));
-            Pair pair = ProcessUtils.getWkIdentity();
+            Pair pair = ProcessUtils.readWkcidInfo();
             params.put("wkcid", pair.first);
             params.put("wktag", pair.second);
             long timestamp = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public final class AppUpdateTracker implements StartupListener {
             // The version is always saved, so the next start compares against this run.
             TaskExecutor.execute(new SaveVersionCodeTask(this, packageInfo));
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.e(t);
         }
     }
 }

@@ -101,7 +101,7 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
                 params.put("sub", "1");
             }
 
-            if (this.firstRun.get()) {
+            if (this.firstRun.getAndSet(false)) {
                 params.put("isBoot", "1");
             }
 
@@ -135,13 +135,13 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
         long result = -1;
 
         try {
-            String content = FileUtils.read(location, "UTF-8");
+            String content = FileUtils.readFile(location, "UTF-8");
             if (!TextUtils.isEmpty(content)) {
                 // Content that is not a number throws, gets logged, and gives -1.
                 result = Long.parseLong(content);
             }
         } catch (Throwable t) {
-            ErrorLogger.logError(t);
+            ErrorLogger.e(t);
         } finally {
             lock.release();
         }
@@ -155,9 +155,9 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
         lock.lock();
 
         try {
-            FileUtils.write(location, String.valueOf(time));
+            FileUtils.writeFile(location, String.valueOf(time));
         } catch (Throwable t) {
-            ErrorLogger.logError(t);
+            ErrorLogger.e(t);
         } finally {
             lock.release();
         }

@@ -48,7 +48,7 @@ public abstract class BaseRequest {
     } catch (Throwable e) {
       // Keeps the HTTP status and error body so the caller can inspect a non-2xx reply.
       if (e instanceof HttpException) {
-        ErrorLogger.error((Throwable) e, "#WKNet# HttpException");
+        ErrorLogger.errorCause((Throwable) e, "#WKNet# HttpException");
         HttpException exception = (HttpException) e;
         int statsusCode = exception.statusCode;
         String errorBody = exception.responseBody;
@@ -56,9 +56,9 @@ public abstract class BaseRequest {
         return result;
       }
       if (e instanceof IOException) {
-        ErrorLogger.error(e, "#WKNet# IOException");
+        ErrorLogger.errorCause(e, "#WKNet# IOException");
       } else {
-        ErrorLogger.error(e, "#WKNet# Exception");
+        ErrorLogger.errorCause(e, "#WKNet# Exception");
       }
       // -1 marks a failure with no HTTP status, such as a timeout or a parse error.
       return ResponseResult.ofError(-1, e);

@@ -5,8 +5,10 @@ package com.zennora.data.open;
  */
 public final class BitField {
     private final byte[] bits;
+    private final int size;
 
     public BitField(final int maxId) {
+        size = maxId;
         // Rounds up to whole bytes: maxId 10 gives 2 bytes, so codes 0 to 15 fit.
         bits = new byte[maxId / 8 + (maxId % 8 == 0 ? 0 : 1)];
     }
@@ -38,6 +40,20 @@ public final class BitField {
             chars[j + 1] = HEX_DIGITS[v & 0x0F];
         }
         return new String(chars);
+    }
+
+    /**
+     * Each bit as "index":0|1, e.g. {"0":1,"1":0}.
+     */
+    public final String toJson() {
+        final org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            for (int code = 0; code < size; code++) {
+                json.put(String.valueOf(code), (bits[code / 8] >> (7 - code % 8) & 1));
+            }
+        } catch (org.json.JSONException ignore) {
+        }
+        return json.toString();
     }
 
     @Override

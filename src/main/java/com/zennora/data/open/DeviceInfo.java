@@ -21,17 +21,17 @@ public class DeviceInfo {
     /**
      * Bits 0 to 4 are computed once per process; bits 5 to 8 are refreshed on every call.
      */
-    private static FlagSet cachedInfo;
+    private static BitField cachedInfo;
 
     /**
      * Bit layout: 0 emulator, 1 root, 2 gps provider, 3 BLE, 4 fingerprint, 5 network available, 6
      * connecting, 7 charging, 8 debug build.
      */
-    public static FlagSet getDeviceSnapshot(Context context) {
+    public static BitField getDeviceSnapshot(Context context) {
         if (cachedInfo == null) {
             synchronized (DeviceInfo.class) {
                 if (cachedInfo == null) {
-                    cachedInfo = new FlagSet(9);
+                    cachedInfo = new BitField(9);
                     boolean emulator = isEmulator();
                     cachedInfo.set(0, emulator);
                     boolean isRooted = isRoot();
@@ -73,8 +73,8 @@ public class DeviceInfo {
     /**
      * Bit layout: 0 main process, 1 network available, 2 bluetooth enabled, 3 airplane mode.
      */
-    public static FlagSet getRuntimeState(Context context) {
-        FlagSet data = new FlagSet(4);
+    public static BitField getRuntimeState(Context context) {
+        BitField data = new BitField(4);
         boolean mainProcess = DeviceUtils2.isMainProcess(context);
         data.set(0, mainProcess);
         boolean isNetWorkAvailable = NetworkUtils.isNetworkAvailable(context);

@@ -41,7 +41,7 @@ public static final class DeviceReport extends
         region_ = "";
         ssid_ = "";
         bssid_ = "";
-        extra_ = ByteString.a;
+        extra_ = ByteString.EMPTY;
     }
 
     private String deviceId_;
@@ -217,12 +217,12 @@ public static final class DeviceReport extends
         // Zero is skipped for the same reason as empty strings: it is the default value and
         // carries no information on the wire.
         if (rssi_ != 0) {
-            output.a(9, rssi_);
+            output.writeInt32(9, rssi_);
         }
         if (frequency_ != 0) {
-            output.a(10, frequency_);
+            output.writeInt32(10, frequency_);
         }
-        if (!extra_.c()) {
+        if (!extra_.isEmpty()) {
             output.writeBytes(11, extra_);
         }
     }
@@ -271,13 +271,13 @@ public static final class DeviceReport extends
         // sized from this value will be too small or too large.
         if (rssi_ != 0) {
             size += CodedOutputStream
-                    .b(9, rssi_);
+                    .computeInt32Size(9, rssi_);
         }
         if (frequency_ != 0) {
             size += CodedOutputStream
-                    .b(10, frequency_);
+                    .computeInt32Size(10, frequency_);
         }
-        if (!extra_.c()) {
+        if (!extra_.isEmpty()) {
             size += CodedOutputStream
                     .computeBytesSize(11, extra_);
         }
@@ -465,9 +465,9 @@ public static final class DeviceReport extends
                         other.frequency_ != 0, other.frequency_);
                 // Presence for the bytes field is tested by reference against the shared empty
                 // value, not by content.
-                extra_ = visitor.visitByteString(extra_ != ByteString.a, extra_,
-                        other.extra_ != ByteString.a, other.extra_);
-                if (visitor == MergeFromVisitor.a) {
+                extra_ = visitor.visitByteString(extra_ != ByteString.EMPTY, extra_,
+                        other.extra_ != ByteString.EMPTY, other.extra_);
+                if (visitor == MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
@@ -480,7 +480,7 @@ public static final class DeviceReport extends
                 // still parses.
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -496,13 +496,13 @@ public static final class DeviceReport extends
                             // field 9 as a varint, and 90 = 11<<3 | 2 means field 11 as
                             // length-delimited bytes.
                             case 10: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 deviceId_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 deviceModel_ = s;
                                 break;
@@ -510,54 +510,54 @@ public static final class DeviceReport extends
                             // Field 3 is filled only on this parse path, since no setter for it
                             // exists here.
                             case 26: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 osVersion_ = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 appVersion_ = s;
                                 break;
                             }
                             case 42: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 channel_ = s;
                                 break;
                             }
                             case 50: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 region_ = s;
                                 break;
                             }
                             case 58: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 ssid_ = s;
                                 break;
                             }
                             case 66: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 bssid_ = s;
                                 break;
                             }
                             case 72: {
 
-                                rssi_ = input.d();
+                                rssi_ = input.readInt32();
                                 break;
                             }
                             case 80: {
 
-                                frequency_ = input.d();
+                                frequency_ = input.readInt32();
                                 break;
                             }
                             case 90: {
 
-                                extra_ = input.h();
+                                extra_ = input.readBytes();
                                 break;
                             }
                         }

@@ -35,7 +35,7 @@ public final class FileLock {
         } catch (OverlappingFileLockException ignored) {
 
         } catch (Throwable e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.e(e);
         }
     }
 
@@ -50,7 +50,7 @@ public final class FileLock {
         try {
             fileLock.release();
         } catch (Throwable e) {
-            ErrorLogger.error(e, "release lock error");
+            ErrorLogger.errorCause(e, "release lock error");
         } finally {
             try {
                 if (randomAccessFile != null) {
@@ -62,7 +62,7 @@ public final class FileLock {
                     fileChannel = null;
                 }
             } catch (Throwable e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.e(e);
             }
             fileLock = null;
         }

@@ -22,6 +22,6 @@ final class ForwardEventDurationStubTask extends SafeRunnable {
     @Override
     public final void doWork() {
         // The event type is carried but is not passed on here.
-        WKData.getPageState().onRemoteEventWithDuration(eventName, timestamp, duration, true);
+        WKData.getSessionTracker().trackPageEnd(eventName, timestamp, duration, true);
     }
 }

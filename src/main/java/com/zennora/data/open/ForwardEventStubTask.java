@@ -19,6 +19,6 @@ final class ForwardEventStubTask extends SafeRunnable {
     @Override
     public final void doWork() {
         // The event type is carried but is not passed on.
-        WKData.getPageState().onRemoteEvent(eventName, timestamp, true);
+        WKData.getSessionTracker().trackPageStart(eventName, timestamp, true);
     }
 }

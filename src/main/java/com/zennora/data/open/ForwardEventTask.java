@@ -22,7 +22,7 @@ final class ForwardEventTask implements MultiProcessClient.ServiceCallback {
     @Override
     public final void onServiceReady(RemoteAgent agent) throws RemoteException {
         if (agent != null) {
-            agent.trackEvent(this.eventName, eventType, timestamp);
+            agent.recordEvent(this.eventName, eventType, timestamp);
         }
     }
 }

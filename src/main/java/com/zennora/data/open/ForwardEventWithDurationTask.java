@@ -12,10 +12,6 @@ final class ForwardEventWithDurationTask implements MultiProcessClient.ServiceCa
     final long timestamp;
     final long duration;
 
-    /**
-     * Callers pass duration in the timestamp slot, so the field names may not match the values
-     * they hold.
-     */
     ForwardEventWithDurationTask(MultiProcessClient client, String eventName, int eventType, long timestamp, long duration) {
         this.owner = client;
         this.eventName = eventName;
@@ -27,7 +23,7 @@ final class ForwardEventWithDurationTask implements MultiProcessClient.ServiceCa
     @Override
     public final void onServiceReady(RemoteAgent agent) throws RemoteException {
         if (agent != null) {
-            agent.trackEventWithDuration(this.eventName, eventType, timestamp, duration);
+            agent.recordEventWithDuration(this.eventName, eventType, timestamp, duration);
         }
     }
 }

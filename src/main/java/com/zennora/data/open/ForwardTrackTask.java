@@ -23,6 +23,6 @@ final class ForwardTrackTask extends SafeRunnable {
 
     @Override
     public final void doWork() {
-        WKData.agent.trackEvent(this.realtime, this.eventName, this.params, this.timestamp, this.duration);
+        WKData.sessionTracker.trackEvent(this.realtime, this.eventName, this.params, this.timestamp, this.duration);
     }
 }

@@ -47,7 +47,7 @@ final class MultiProcessClient {
         // here on are forwarded.
         AgentCore.init(app);
         ListenerForwarder f = new ListenerForwarder();
-        AgentCore.getListenerRegistry().addListener(f);
+        AgentCore.getInstance().addListener(f);
         Object[] arrayOfObject = new Object[0x1];
         arrayOfObject[0x0] = app;
         this.appContext = app;
@@ -76,7 +76,7 @@ final class MultiProcessClient {
      */
     final class ListenerForwarder implements EventListener {
         @Override
-        public final void onEvent(String eventName, int eventType,
+        public final void onNamedEvent(String eventName, int eventType,
                                   long timeStamp) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
@@ -87,32 +87,31 @@ final class MultiProcessClient {
         }
 
         @Override
-        public final void onEventWithDuration(String eventName, int eventType,
+        public final void onDetailEvent(String eventName, int eventType,
                                               long duration, long interval, long timestamp) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
-                // The argument order differs from the constructor parameter names: duration goes
-                // in as the timestamp and timestamp as the duration.
+                // The pause time goes in as the timestamp, as for the local PageEndTask2.
                 multiProcessClient.runWithService(new ForwardEventWithDurationTask(
-                        multiProcessClient, eventName, eventType, duration, timestamp));
+                        multiProcessClient, eventName, eventType, interval, timestamp));
                 return;
             }
         }
 
         @Override
-        public final void onTimeSpan(long duration, long interval, long timestamp) {
+        public final void onRangeEvent(long duration, long interval, long timestamp) {
         }
 
         @Override
-        public final void onFlag(long duration, boolean debug) {
+        public final void onBoolEvent(long duration, boolean debug) {
         }
 
         @Override
-        public final void onNamed(String processName, int code) {
+        public final void onNameEvent(String processName, int code) {
         }
 
         @Override
-        public final void onCounters(long duration, long interval, long timestamp) {
+        public final void onCountEvent(long duration, long interval, long timestamp) {
         }
     }
 }

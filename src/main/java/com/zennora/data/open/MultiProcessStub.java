@@ -12,20 +12,20 @@ final class MultiProcessStub extends RemoteAgent.RemoteAgentStub {
     }
 
     @Override
-    public final void trackEvent(String eventName, int eventType, long timestamp) {
+    public final void recordEvent(String eventName, int eventType, long timestamp) {
         TaskExecutor.execute(new ForwardEventStubTask(this, eventName, eventType,
                 timestamp));
     }
 
     @Override
-    public final void trackEventWithDuration(String eventName, int eventType, long duration, long interval) {
+    public final void recordEventWithDuration(String eventName, int eventType, long duration, long interval) {
         TaskExecutor.execute(new ForwardEventDurationStubTask(this, eventName, eventType, duration, interval));
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getAgentInfo() {
         // Returns the process-wide session id to clients, which use it to stay in the same
         // session.
-        return com.zennora.data.open.SessionHolder.sessionId;
+        return com.zennora.data.open.SdkInfo.sessionId;
     }
 }

@@ -124,7 +124,7 @@ public final class NetworkUtils {
                     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.e(e);
             }
         }
 
@@ -144,7 +144,7 @@ public final class NetworkUtils {
                     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && !activeNetworkInfo.isConnected();
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.e(e);
             }
         }
 

@@ -141,7 +141,7 @@ public static final class OpenDataList extends
             case MAKE_IMMUTABLE: {
                 // Freezes the item list so that later adds on an immutable message fail instead of
                 // changing shared state.
-                items_.b();
+                items_.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
@@ -160,7 +160,7 @@ public static final class OpenDataList extends
                 footer_ = visitor.visitString(
                         !footer_.isEmpty(), footer_,
                         !other.footer_.isEmpty(), other.footer_);
-                if (visitor == MergeFromVisitor.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     bitField0_ |= other.bitField0_;
                 }
                 return this;
@@ -173,7 +173,7 @@ public static final class OpenDataList extends
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -185,7 +185,7 @@ public static final class OpenDataList extends
                                 break;
                             }
                             case 10: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 title_ = s;
                                 break;
@@ -195,7 +195,7 @@ public static final class OpenDataList extends
                             case 18: {
                                 // A frozen or shared list is copied before appending, so the
                                 // default instance's empty list is never changed.
-                                if (!items_.a()) {
+                                if (!items_.isModifiable()) {
                                     items_ = mutableCopy(items_);
                                 }
 
@@ -207,7 +207,7 @@ public static final class OpenDataList extends
                                 break;
                             }
                             case 26: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 footer_ = s;
                                 break;
@@ -322,7 +322,7 @@ public static final class OpenDataItem extends
                 extra = visitor.visitString(
                         !extra.isEmpty(), extra,
                         !other.extra.isEmpty(), other.extra);
-                if (visitor == MergeFromVisitor.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
@@ -334,37 +334,37 @@ public static final class OpenDataItem extends
                     try {
                         // The cases are listed in field-number order, with default last. Tag 42 =
                         // 5<<3 | 2 is field 5, which holds extra.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 name = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 title = s;
                                 break;
                             }
                             case 26: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 url = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 description = s;
                                 break;
                             }
                             case 42: {
-                                String s = input.g();
+                                String s = input.readStringRequireUtf8();
 
                                 extra = s;
                                 break;

@@ -15,7 +15,7 @@ final class PageEndTask extends SafeRunnable {
     @Override
     public final void doWork() {
         // Passing null params is the same as PageEventWithParamsTask with no extras.
-        WKData.getPageState().onPageEvent(pageName, timestamp,
+        WKData.getSessionTracker().trackPageEndWithMap(pageName, timestamp,
                 null);
     }
 }

@@ -18,6 +18,6 @@ final class PageEventWithParamsTask extends SafeRunnable {
 
     @Override
     public final void doWork() {
-        WKData.getPageState().onPageEvent(pageName, timestamp, params);
+        WKData.getSessionTracker().trackPageEndWithMap(pageName, timestamp, params);
     }
 }

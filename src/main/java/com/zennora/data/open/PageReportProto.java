@@ -9,8 +9,8 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.zennora.data.open.ScanReportProto.ScanReport;
-import com.zennora.data.open.ScanReportProto.ScanReport.ScanReportBuilder;
+import com.zennora.data.open.WifiScanProto.ScanReport;
+import com.zennora.data.open.WifiScanProto.ScanReport.ScanReportBuilder;
 
 import java.io.IOException;
 
@@ -81,7 +81,7 @@ public final class PageReportProto {
             // Zero is the proto3 default and is left out, so a total of 0 adds no bytes and reads
             // back as 0.
             if (this.total_ != 0) {
-                codedOutput.a(2, this.total_);
+                codedOutput.writeInt32(2, this.total_);
             }
         }
 
@@ -100,7 +100,7 @@ public final class PageReportProto {
             if (this.total_ != 0) {
                 // Must mirror writeTo exactly: the same fields, skipped under the same zero rule,
                 // or the length prefixes written by the enclosing message go wrong.
-                size += CodedOutputStream.b(2, this.total_);
+                size += CodedOutputStream.computeInt32Size(2, this.total_);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -142,7 +142,7 @@ public final class PageReportProto {
                                 }
                                 this.items.add((ScanReport) input.readMessage(ScanReport.parser(), registry));
                             } else if (tag == 16) {
-                                this.total_ = input.d();
+                                this.total_ = input.readInt32();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }

@@ -42,13 +42,13 @@ final  class PageState {
         Context applicationContext = application.getApplicationContext();
         appContext = applicationContext;
     
-        ProcessUtils.init(applicationContext);
-        GlobalContext.getInstance().setContext(applicationContext);
+        ProcessUtils.initAsync(applicationContext);
+        GlobalContext.getInstance().start2(applicationContext);
     
         if (!ProcessUtils.isMainProcess(
                 applicationContext)) {// non-main process: events are only forwarded
-            if (ProcessUtils.isMultiprocessServiceDeclared(applicationContext)) {
-                MultiProcessAgent.init(application);
+            if (ProcessUtils.isDataServiceAvailable(applicationContext)) {
+                MultiProcessAgent.start(application);
                 initialized = true;
             } else {
                 Log.w("WKData", "WKDataMultiprocessService not config in manifest for NON-MAIN process events!!!");
@@ -123,12 +123,12 @@ final  class PageState {
                 return;
             }
             this.pageTracker.setCurrentPage(pageName);
-            this.pageTracker.pageActive.set(true);
+            this.pageTracker.sessionLocked.set(true);
             this.pageTracker.updateLastActive();
-            PageTimer.getInstance().onResume();
+            EventQueue.getInstance().onResume();
 
         } catch (Throwable throwable) {
-            ErrorLogger.log(throwable);
+            ErrorLogger.e(throwable);
         }
     }
 
@@ -151,11 +151,11 @@ final  class PageState {
                 Log.e("WKData", "WKData not initialize!!\uff01");
                 return;
             }
-            PageTimer.getInstance().onPause(pageName);
+            EventQueue.getInstance().activatePage(pageName);
             this.pageTracker.updateLastActive();
-            this.pageTracker.pageActive.set(false);
+            this.pageTracker.sessionLocked.set(false);
         } catch (Throwable throwable) {
-            ErrorLogger.log(throwable);
+            ErrorLogger.e(throwable);
         }
     }
 
@@ -222,10 +222,6 @@ final  class PageState {
             pageTracker.updateLastActive();
         }
         SdkInfo.sessionId = pageTracker.getSessionId();
-        if (oldVer) {
-            EventReporter.onEvent(funId, params, timeMills);
-            return;
-        }
         HashMap evMap = new HashMap();
         // Parameters are copied so that adding session fields never changes the caller's map.
         if (params != null && params.size() > 0) {
@@ -235,7 +231,11 @@ final  class PageState {
         if (duration > 0) {
             evMap.put("dur", String.valueOf(duration));
         }
-        ProcessUtils.addSessionParams(evMap, this.pageTracker);
+        if (oldVer) {
+            EventReporter.onEvent(funId, evMap, timeMills);
+            return;
+        }
+        ProcessUtils.addCommonParams(evMap, this.pageTracker);
         EventReporter.report(funId, evMap, timeMills);
     }
 
@@ -247,32 +247,32 @@ final  class PageState {
         }
 
         @Override
-        public final void queueEvent(String event, int eventType, long timestamp) {
+        public final void onNamedEvent(String event, int eventType, long timestamp) {
             // Runs on the pool, so the calling thread never blocks on the synchronized page
             // methods.
             TaskExecutor.execute(new PageStartTask(this, event, eventType, timestamp));
         }
 
         @Override
-        public final void onForegroundChanged(long param, boolean rel) {
+        public final void onBoolEvent(long param, boolean rel) {
             // no need to process.
         }
 
         @Override
-        public final void onProcessNamed(String name, int gid) {// do nothing
+        public final void onNameEvent(String name, int gid) {// do nothing
         }
 
         @Override
-        public final void onSessionStart(long startTime, long begin, long end) {
+        public final void onRangeEvent(long startTime, long begin, long end) {
         }
 
         @Override
-        public final void queueEventWithDuration(String event, int eventType, long beginTime, long timestamp, long duration) {
+        public final void onDetailEvent(String event, int eventType, long beginTime, long timestamp, long duration) {
             TaskExecutor.execute(new PageEndTask2(this, event, eventType, timestamp, duration));
         }
 
         @Override
-        public final void onSessionEnd(long endTime, long begin, long end) {
+        public final void onCountEvent(long endTime, long begin, long end) {
         }
     }
 }

@@ -21,7 +21,7 @@ final class PageTrackTask extends SafeRunnable {
 
     @Override
     public final void doWork() {
-        PageState pageState = WKData.getPageState();
+        PageState pageState = WKData.getSessionTracker();
         String pageName = this.pageName;
         long timestamp = this.timestamp;
         Map extras = this.params;
@@ -36,15 +36,15 @@ final class PageTrackTask extends SafeRunnable {
                 // "page" is set after the extras are copied, so it overrides any "page" key the
                 // caller passed.
                 params.put("page", page);
-                if (!TextUtils.isEmpty((CharSequence) pageState.currentPage.get())) {
-                    params.put("pre", pageState.currentPage.get());
+                if (!TextUtils.isEmpty((CharSequence) pageState.pendingPageRef.get())) {
+                    params.put("pre", pageState.pendingPageRef.get());
                 }
                 // The current page is updated only after "pre" has been read, which keeps the
                 // previous value.
-                pageState.currentPage.set(page);
+                pageState.pendingPageRef.set(page);
                 // The start time is saved per page, presumably for matching with the page end
                 // later.
-                pageState.pageTimes.put(page, timestamp);
+                pageState.pageStartTimes.put(page, timestamp);
                 pageState.trackEvent(false, "$page_s", params, timestamp, -1L);
             }
         }

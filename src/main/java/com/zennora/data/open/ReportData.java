@@ -27,7 +27,7 @@ public final class ReportData {
      * carries isBoot.
      */
     public static ReportData create(String eventName, Map extras, long timestamp, long sequence) {
-        return new ReportData(false, eventName, extras, timestamp, sequence, SessionState.sessionId, SessionState.bootFlag.getAndSet(false));
+        return new ReportData(false, eventName, extras, timestamp, sequence, SdkInfo.sessionId, SdkInfo.bootFlag.getAndSet(false));
     }
 
     public ReportData() {

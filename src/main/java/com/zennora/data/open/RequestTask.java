@@ -38,10 +38,10 @@ final class RequestTask implements Runnable {
 
       delivery.executor.execute(new ResultDelivery.DeliveryRunnable(request, response));
     } catch (IOException e) {
-      ErrorLogger.error(e, "#WKNet# IOExeception");
+      ErrorLogger.errorCause(e, "#WKNet# IOExeception");
       delivery.deliverError(request, e);
     } catch (Throwable e) {
-      ErrorLogger.error(e, "#WKNet# Fatal Error");
+      ErrorLogger.errorCause(e, "#WKNet# Fatal Error");
       delivery.deliverError(request, e);
     }
   }
@@ -54,19 +54,19 @@ final class RequestTask implements Runnable {
     // Logging is wrapped so a failure while formatting the message can never stop the request.
     try {
       if (request.body == null) {
-        ErrorLogger.debug("#WKNet# [%s] >>>> %s %s",
+        ErrorLogger.verbose("#WKNet# [%s] >>>> %s %s",
             Thread.currentThread().getId(),
             request.getMethodName(),
             request.url);
       } else {
         if (request.logRequestBody) {
-          ErrorLogger.debug("#WKNet# [%s] >>>> %s %s\n",
+          ErrorLogger.verbose("#WKNet# [%s] >>>> %s %s\n%s",
               Thread.currentThread().getId(),
               request.getMethodName(),
               request.url,
               new String(request.body));
         } else {
-          ErrorLogger.debug("#WKNet# [%s] >>>> %s %s request[%s byte]",
+          ErrorLogger.verbose("#WKNet# [%s] >>>> %s %s request[%s byte]",
               Thread.currentThread().getId(),
               request.getMethodName(),
               request.url,
@@ -98,7 +98,7 @@ final class RequestTask implements Runnable {
     if (responseCode == -1) {
       try {
         String errorString = new String(readStream(connection.getErrorStream()));
-        ErrorLogger.debug("#WKNet# [%s] <<<< [%s] %s %s\n%s",
+        ErrorLogger.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s",
             Thread.currentThread().getId(),
             responseCode,
             request.getMethodName(),
@@ -117,7 +117,7 @@ final class RequestTask implements Runnable {
         // getErrorStream may be null here, so readStream may throw; the catch leaves errorString
         // null.
         errorString = new String(readStream(connection.getErrorStream()));
-        ErrorLogger.debug("#WKNet# [%s] <<<< %s %s\n%s",
+        ErrorLogger.verbose("#WKNet# [%s] <<<< %s %s\n%s",
             Thread.currentThread().getId(),
             responseCode,
             request.getMethodName(),
@@ -132,14 +132,14 @@ final class RequestTask implements Runnable {
 
     try {
       if (request.logResponseBody) {
-        ErrorLogger.debug("#WKNet# [%s] <<<< [%s] %s %s\n%s",
+        ErrorLogger.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s",
             Thread.currentThread().getId(),
             responseCode,
             request.getMethodName(),
             request.url,
             new String(rawBody));
       } else {
-        ErrorLogger.debug("#WKNet# [%s] <<<< [%s] %s %s response[%s byte]",
+        ErrorLogger.verbose("#WKNet# [%s] <<<< [%s] %s %s response[%s byte]",
             Thread.currentThread().getId(),
             responseCode,
             request.getMethodName(),

@@ -10,7 +10,7 @@ public abstract class SafeRunnable implements Runnable {
         try {
             this.doWork();
         } catch (Throwable th) {
-            ErrorLogger.log(th);
+            ErrorLogger.e(th);
         }
     }
 

@@ -37,9 +37,6 @@ final class ServiceConnectionImpl implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName componentName) {
         try {
             this.owner.service = null;
-            // The permit is released here and again after the callback, so a disconnect gives back
-            // two permits.
-            this.owner.bindPermit.release();
             if (this.callback != null) {
                 this.callback.onServiceReady(null);
             }

@@ -164,11 +164,19 @@ public final class SessionManager {
         }
     }
 
+    /**
+     * A page came to the front: begins a new session, named after the page, when the last one
+     * expired.
+     */
+    public final synchronized void setCurrentPage(String page) {
+        beginSession(page);
+    }
+
     private synchronized String startSession(final String pageOrExtra) {
         boolean needCleanup = false;
         String sessionId = generateSessionId();
         // The holder is updated first, so remote processes get the new id from getSessionId.
-        SessionHolder.sessionId = sessionId;
+        SdkInfo.sessionId = sessionId;
         Object[] arrayOfObject = new Object[2];
         arrayOfObject[0] = sessionId;
         arrayOfObject[1] = pageOrExtra;
@@ -190,11 +198,11 @@ public final class SessionManager {
             params.put("freeSpace", Formatter.formatFileSize(this.context,
                     Environment.getDataDirectory().getFreeSpace()));
         }
-        ProcessUtils.addProcessInfo(params, this);
+        ProcessUtils.addCommonParams(params, this);
         // The event is both reported and queued.
         ReportData data = ReportData.create("$open", params, lastActive, 0);
         EventReporter.report("$open", params, lastActive);
-        EventQueue.getInstance().add(data);
+        EventQueue.getInstance().activate(data);
         // Only the first session since the process started is marked as a boot.
         this.firstSession = false;
         return sessionId;

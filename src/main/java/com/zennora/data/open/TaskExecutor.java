@@ -33,7 +33,7 @@ public class TaskExecutor {
       }
       executor.execute(runnable);
     } catch (Throwable t) {
-      ErrorLogger.log(t);
+      ErrorLogger.e(t);
     }
   }
 }

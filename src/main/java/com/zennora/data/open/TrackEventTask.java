@@ -32,22 +32,25 @@ final class TrackEventTask extends SafeRunnable {
         if (this.params != null) {
             map.putAll(this.params);
         }
+        if (this.duration > 0) {
+            map.put("dur", String.valueOf(this.duration));
+        }
         MultiProcessClient client = MultiProcessAgent.instance;
         boolean realtime = this.realtime;
         String eventName = this.eventName;
-        long duration = this.timestamp;
+        long timestamp = this.timestamp;
         try {
             if (client.service != null) {
                 // Takes the main process's session id, so events from this process share its
                 // session.
-                SessionHolder.sessionId = client.service.getSessionId();
+                SdkInfo.sessionId = client.service.getAgentInfo();
             }
         } catch (Throwable th) {
         }
         if (realtime) {
-            EventReporter.onEvent(eventName, map, duration);
+            EventReporter.onEvent(eventName, map, timestamp);
             return;
         }
-        EventReporter.report(eventName, map, duration);
+        EventReporter.report(eventName, map, timestamp);
     }
 }

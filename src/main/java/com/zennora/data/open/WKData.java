@@ -115,7 +115,7 @@ public class WKData {
     public static void onPageStart(String page, Map params) {
         // Empty or null page names are dropped with a warning and nothing is queued.
         if (TextUtils.isEmpty(page)) {
-            ErrorLogger.warn("WKData", "onPageStart page is null");
+            ErrorLogger.w("onPageStart page is null");
             return;
         }
 
@@ -195,7 +195,7 @@ public class WKData {
     public static String getSDKDeviceId(Context context) {
         // A null context returns null rather than throwing.
         if (null == context) {
-            ErrorLogger.error("WKData", "getSDKDeviceId context is null");
+            ErrorLogger.error("getSDKDeviceId context is null");
             return null;
         }
         return WKID.getInstance().get(context);

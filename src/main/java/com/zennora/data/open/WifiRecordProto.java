@@ -128,15 +128,15 @@ public  final class WifiRecordProto {
             try {
               // Tag = field number << 3 | wire type; 10 is field 1 with wire type 2, a
               // length-delimited string.
-              int tag = input.a();
+              int tag = input.readTag();
               // tag 0 marks the end of the input
               if (tag != 0) {
                 if (tag == 10) {
-                  name_ = input.g();
+                  name_ = input.readStringRequireUtf8();
                   continue;
                 }
                 // unknown fields are skipped
-                if (input.b(tag)) {
+                if (input.skipField(tag)) {
                   continue;
                 }
               }

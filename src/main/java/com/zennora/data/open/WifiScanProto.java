@@ -75,16 +75,16 @@ public  final class WifiScanProto  {
         // Write and size checks use the same != 0L tests, so the memoized size always matches the
         // bytes written.
         if (startNanos_ != 0L) {
-          output.a(1, startNanos_);
+          output.writeInt64(1, startNanos_);
         }
         if (endNanos_ != 0L) {
-          output.a(2, endNanos_);
+          output.writeInt64(2, endNanos_);
         }
         if (elapsedNanos_ != 0L) {
-          output.a(3, elapsedNanos_);
+          output.writeInt64(3, elapsedNanos_);
         }
         if (waitNanos_ != 0L) {
-          output.a(4, waitNanos_);
+          output.writeInt64(4, waitNanos_);
         }
       }
 
@@ -97,19 +97,19 @@ public  final class WifiScanProto  {
         size = 0;
         if (startNanos_ != 0L) {
           size += com.google.protobuf.CodedOutputStream
-            .c(1, startNanos_);
+            .computeInt64Size(1, startNanos_);
         }
         if (endNanos_ != 0L) {
           size += com.google.protobuf.CodedOutputStream
-            .c(2, endNanos_);
+            .computeInt64Size(2, endNanos_);
         }
         if (elapsedNanos_ != 0L) {
           size += com.google.protobuf.CodedOutputStream
-            .c(3, elapsedNanos_);
+            .computeInt64Size(3, elapsedNanos_);
         }
         if (waitNanos_ != 0L) {
           size += com.google.protobuf.CodedOutputStream
-            .c(4, waitNanos_);
+            .computeInt64Size(4, waitNanos_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -205,29 +205,29 @@ public  final class WifiScanProto  {
             boolean done = false;
             while (!done) {
               try {
-                int tag = input.a();
+                int tag = input.readTag();
                 // tag 0 marks the end of the input
                 if (tag != 0) {
                   // Tags 8, 16, 24 and 32 are fields 1 to 4 with wire type 0 (varint), from field
                   // << 3 | 0, e.g. 3 << 3 = 24.
                   if (tag == 8) {
-                    startNanos_ = input.c();
+                    startNanos_ = input.readInt64();
                     continue;
                   }
                   if (tag == 16) {
-                    endNanos_ = input.c();
+                    endNanos_ = input.readInt64();
                     continue;
                   }
                   if (tag == 24) {
-                    elapsedNanos_ = input.c();
+                    elapsedNanos_ = input.readInt64();
                     continue;
                   }
                   if (tag == 32) {
-                    waitNanos_ = input.c();
+                    waitNanos_ = input.readInt64();
                     continue;
                   }
                   // unknown fields are skipped
-                  if (input.b(tag)) {
+                  if (input.skipField(tag)) {
                     continue;
                   }
                 }
@@ -398,19 +398,19 @@ public  final class WifiScanProto  {
       // Message fields use null, not emptiness, for presence, so a set but empty DeviceInfo is
       // still written as a zero-length field.
       if (deviceInfo_ != null) {
-        output.a(2, getDeviceInfo());
+        output.writeMessage(2, getDeviceInfo());
       }
       if (!ssid_.isEmpty()) {
         output.writeString(3, ssid_);
       }
       if (timing_ != null) {
-        output.a(4, getTiming());
+        output.writeMessage(4, getTiming());
       }
       if (!macAddress_.isEmpty()) {
         output.writeString(5, macAddress_);
       }
       if (sampleCount_ != 0) {
-        output.a(6, sampleCount_);
+        output.writeInt32(6, sampleCount_);
       }
     }
 
@@ -429,7 +429,7 @@ public  final class WifiScanProto  {
       // written.
       if (deviceInfo_ != null) {
         size += com.google.protobuf.CodedOutputStream
-          .b(2, getDeviceInfo());
+          .computeMessageSize(2, getDeviceInfo());
       }
       if (!ssid_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
@@ -437,7 +437,7 @@ public  final class WifiScanProto  {
       }
       if (timing_ != null) {
         size += com.google.protobuf.CodedOutputStream
-          .b(4, getTiming());
+          .computeMessageSize(4, getTiming());
       }
       if (!macAddress_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
@@ -445,7 +445,7 @@ public  final class WifiScanProto  {
       }
       if (sampleCount_ != 0) {
         size += com.google.protobuf.CodedOutputStream
-          .b(6, sampleCount_);
+          .computeInt32Size(6, sampleCount_);
       }
       memoizedSerializedSize = size;
       return size;
@@ -573,27 +573,27 @@ public  final class WifiScanProto  {
           boolean done = false;
           while (!done) {
             try {
-              int tag = input.a();
+              int tag = input.readTag();
               // tag 0 marks the end of the input
               if (tag != 0) {
                 // Tags: 10, 18, 26, 34 and 42 are fields 1 to 5 with wire type 2; 48 is field 6
                 // with wire type 0.
                 if (tag == 10) {
-                  scanId_ = input.g();
+                  scanId_ = input.readStringRequireUtf8();
                   continue;
                 }
                 if (tag == 18) {
                   // an already present message is merged with the one read
-                  DeviceInfoOuterClass.DeviceInfo.DeviceInfoBuilder subBuilder;
+                  DeviceInfoOuterClass.DeviceInfo.Builder subBuilder;
                   // When the field repeats in the stream, the earlier message is kept in a builder
                   // so the new one merges into it rather than replacing it.
                   if (deviceInfo_ != null) {
-                    subBuilder = (DeviceInfoOuterClass.DeviceInfo.DeviceInfoBuilder) deviceInfo_.toBuilder();
+                    subBuilder = (DeviceInfoOuterClass.DeviceInfo.Builder) deviceInfo_.toBuilder();
                   } else {
                     subBuilder = null;
                   }
                   deviceInfo_ = (DeviceInfoOuterClass.DeviceInfo) input.readMessage(
-                      DeviceInfoOuterClass.DeviceInfo.parser(), extensionRegistry);
+                      DeviceInfoOuterClass.DeviceInfo.getParser(), extensionRegistry);
                   if (subBuilder != null) {
                     subBuilder.mergeFrom(deviceInfo_);
                     // buildPartial is used so merging does not fail on an uninitialized nested
@@ -603,7 +603,7 @@ public  final class WifiScanProto  {
                   continue;
                 }
                 if (tag == 26) {
-                  ssid_ = input.g();
+                  ssid_ = input.readStringRequireUtf8();
                   continue;
                 }
                 if (tag == 34) {
@@ -624,15 +624,15 @@ public  final class WifiScanProto  {
                   continue;
                 }
                 if (tag == 42) {
-                  macAddress_ = input.g();
+                  macAddress_ = input.readStringRequireUtf8();
                   continue;
                 }
                 if (tag == 48) {
-                  sampleCount_ = input.d();
+                  sampleCount_ = input.readInt32();
                   continue;
                 }
                 // unknown fields are skipped
-                if (input.b(tag)) {
+                if (input.skipField(tag)) {
                   continue;
                 }
               }
