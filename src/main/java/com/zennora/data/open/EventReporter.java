@@ -299,14 +299,5 @@ public final class EventReporter {
                 db.endTransaction();
             }
         }
-
-        synchronized int count() {
-            Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events", null);
-            try {
-                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            } finally {
-                cursor.close();
-            }
-        }
     }
 }
