@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.TextView;
 
+import com.eltetor.base.sdk.data.DataContext;
+import com.eltetor.base.sdk.data.strategy.WKDataStrategy;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -193,5 +196,24 @@ public class WKDataJobsTest {
         assertEquals("com.example.RemotePage", start.getString("page"));
         assertEquals("1", start.getString("sub"));
         assertNotNull(agent.getAgentInfo());
+    }
+
+    @Test
+    public void appHooksReachTheAnalyticsThroughDataContext() throws Exception {
+        rig.initWKData();
+        DataContext data = DataContext.Companion.getInstance();
+        data.setStrategy(new WKDataStrategy());
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("from", "web");
+            data.onEvent("apply", params);
+            data.onLogin("phone", "u9");
+            rig.idle();
+        } finally {
+            DataContext.Holder.INSTANCE.setInstance(new DataContext());
+        }
+
+        assertEquals("web", DataTestRig.ext(rig.events("apply").get(0)).getString("from"));
+        assertEquals("u9", DataTestRig.ext(rig.events("$login").get(0)).getString("$uid"));
     }
 }
