@@ -6,6 +6,8 @@ import android.os.Handler
 import android.widget.Toast
 import com.eltetor.base.BaseApplication
 import com.eltetor.base.config.BaseURLConfig
+import com.eltetor.base.sdk.data.DataContext
+import com.eltetor.base.sdk.data.strategy.WKDataStrategy
 import com.eltetor.base.utils.JsonUtil
 import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.utils.Utils
@@ -50,6 +52,7 @@ class MainApplication : BaseApplication() {
 
     override fun initInMainProcess() {
         super.initInMainProcess()
+        DataContext.instance.setStrategy(WKDataStrategy())
         ZPJsInterface.mainActivityCls = MainActivity::class.java
         // This runs only in the main process, after the base setup has run.
         getSecureKey();

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.eltetor.base.sdk.data.DataContext;
 import com.eltetor.base.sdk.data.strategy.WKDataStrategy;
+import com.eltetor.base.webview.event.WebPageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -199,7 +202,7 @@ public class WKDataJobsTest {
     }
 
     @Test
-    public void appHooksReachTheAnalyticsThroughDataContext() throws Exception {
+    public void appHooksAndPostedPointsReachTheAnalyticsThroughDataContext() throws Exception {
         rig.initWKData();
         DataContext data = DataContext.Companion.getInstance();
         data.setStrategy(new WKDataStrategy());
@@ -208,10 +211,13 @@ public class WKDataJobsTest {
             params.put("from", "web");
             data.onEvent("apply", params);
             data.onLogin("phone", "u9");
+            EventBus.getDefault().post(new WebPageEvent.DaDianEvent(7002, "{\"ec\":-1}"));
             rig.idle();
         } finally {
+            EventBus.getDefault().unregister(data);
             DataContext.Holder.INSTANCE.setInstance(new DataContext());
         }
+        assertEquals("-1", DataTestRig.ext(rig.events("7002").get(0)).getString("ec"));
 
         assertEquals("web", DataTestRig.ext(rig.events("apply").get(0)).getString("from"));
         assertEquals("u9", DataTestRig.ext(rig.events("$login").get(0)).getString("$uid"));

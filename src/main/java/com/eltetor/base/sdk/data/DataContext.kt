@@ -1,6 +1,11 @@
 package com.eltetor.base.sdk.data
 
 import com.eltetor.base.sdk.data.inter.IData
+import com.eltetor.base.webview.event.WebPageEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Every call is forwarded to the strategy set by setStrategy; until one is set, all calls are
@@ -12,6 +17,30 @@ class DataContext : IData {
 
     fun setStrategy(data: IData) {
         this.data = data
+        // From here on the analytics points posted on the bus (DaDianEvent) reach the strategy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    /**
+     * An analytics point posted by the web bridge or the location module: its action id is the
+     * event id, its JSON params (may be empty) the event's map.
+     */
+    @Subscribe
+    fun onDaDian(event: WebPageEvent.DaDianEvent) {
+        val map = HashMap<String, String>()
+        if (event.params.isNotBlank()) {
+            try {
+                val json = JSONObject(event.params)
+                for (key in json.keys()) {
+                    map[key] = json.optString(key)
+                }
+            } catch (e: JSONException) {
+                // not JSON: the point is still counted, without params
+            }
+        }
+        onEvent(event.actionId.toString(), map)
     }
     object Holder {
         /**
