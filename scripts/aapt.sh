@@ -10,6 +10,7 @@ for dir in target/aar-unpacked/main/*/; do
   [ -d "$dir/res" ] || continue
   args+=(-S "$dir/res"); pkgs+=("$(cat "$dir/package.txt")")
 done
+pkgs+=(com.eltetor.base com.brinerio.kitmodule)  # R of the app's own library packages
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

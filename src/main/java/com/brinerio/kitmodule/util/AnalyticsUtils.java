@@ -2,8 +2,8 @@ package com.brinerio.kitmodule.util;
 
 import android.content.Context;
 
-import com.g.a.c_2;
-import com.tendcloud.tenddata.a_2;
+import com.tendcloud.tenddata.TCAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -17,8 +17,8 @@ public class AnalyticsUtils {
     public static void doEvent(Context context, String pageName) {
         // Both trackers run in one try, so a failure in the first skips the second.
         try {
-            a_2.a(context, pageName);
-            c_2.a(context, pageName);
+            TCAgent.onEvent(context, pageName);
+            MobclickAgent.onEvent(context, pageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,8 +32,8 @@ public class AnalyticsUtils {
      */
     public static void doEvent(Context context, String pageName, String label) {
         try {
-            a_2.b(context, pageName, label);
-            c_2.a(context, pageName, label);
+            TCAgent.onEvent(context, pageName, label);
+            MobclickAgent.onEvent(context, pageName, label);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class AnalyticsUtils {
         // The label is passed to the first tracker only; the second receives the page name and
         // data.
         try {
-            a_2.a(context, pageName, label, data);
-            c_2.a(context, pageName, data);
+            TCAgent.onEvent(context, pageName, label, data);
+            MobclickAgent.onEvent(context, pageName, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

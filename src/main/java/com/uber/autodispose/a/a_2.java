@@ -1,11 +1,11 @@
 package com.uber.autodispose.a;
 
-import io.a.b.b_2;
-import io.a.o;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Combines b_2 and o into one type; it adds no members of its own.
+ * Combines Disposable and Observer into one type; it adds no members of its own.
  */
-public interface a_2 extends b_2, o {
+public interface a_2 extends Disposable, Observer {
 
 }

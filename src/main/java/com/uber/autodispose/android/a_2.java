@@ -1,29 +1,29 @@
 package com.uber.autodispose.android;
 
-import io.a.c.b_2;
-import io.a.d.d_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BooleanSupplier;
 
 /** A utility to get if on main thread or not */
 public final class a_2 {
-    private static volatile d_2 a;
+    private static volatile BooleanSupplier a;
 
     /**
      * Check whether the call is happening on the main thread, using the given checker
      * unless another one has been set.
      */
-    public static boolean a(d_2 defaultChecker) {
+    public static boolean a(BooleanSupplier defaultChecker) {
         if (defaultChecker == null) {
             throw new NullPointerException("defaultChecker == null");
         }
         // Read the volatile field once so the null check and the call use the same checker even if
         // it is replaced meanwhile.
-        d_2 mainThreadChecker = a_2.a;
+        BooleanSupplier mainThreadChecker = a_2.a;
         try {
             // An installed checker always wins over the default one passed in.
-            return mainThreadChecker == null ? defaultChecker.a() : mainThreadChecker.a();
+            return mainThreadChecker == null ? defaultChecker.getAsBoolean() : mainThreadChecker.getAsBoolean();
         } catch (Exception exception) {
-            // Checked exceptions from the checker are rethrown through b_2.a rather than declared.
-            throw b_2.a(exception);
+            // Checked exceptions from the checker are rethrown through Exceptions.propagate rather than declared.
+            throw Exceptions.propagate(exception);
         }
     }
 }

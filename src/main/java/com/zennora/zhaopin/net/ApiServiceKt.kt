@@ -27,7 +27,7 @@ fun <T: Any> Observable<T>.backUI(owner: LifecycleOwner, success: (T) -> Unit, f
         // BaseAPIResult counts as success only when retCd is 200. A null or other code goes to
         // fail with retMsg. Any other type always succeeds.
         when(it) {
-            is BaseAPIResult ->
+            is BaseAPIResult<*> ->
                 if (it.retCd != null && it.retCd == 200)
                     success(it)
                 else

@@ -2,14 +2,14 @@ package com.uber.autodispose.android.a;
 
 import android.os.Looper;
 
-import io.a.d.d_2;
+import io.reactivex.functions.BooleanSupplier;
 
 /** A class providing a way to get if on main thread or not*/
 public class a_2 {
 
-    private static final d_2 a = new d_2() {
+    private static final BooleanSupplier a = new BooleanSupplier() {
         @Override
-        public boolean a() {
+        public boolean getAsBoolean() {
             // True only when the calling thread's looper is the main looper; threads without a
             // looper get null and so report false.
             return Looper.myLooper() == Looper.getMainLooper();
