@@ -2,32 +2,34 @@ package com.brinerio.kitmodule.router;
 
 import android.content.Context;
 
-import com.a.a.a.d.e.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.brinerio.kitmodule.loginUtil.AppLoginMgr;
 
 /**
  * <p>Description:路由拦截器（判断登录）</p>
  */
-public class LoginInterceptor implements a_2 {
+public class LoginInterceptor implements IInterceptor {
 
     /**
      * Set by init; stays null if init was never called before routing.
      */
     private Context mContext;
     @Override
-    public void process(com.a.a.a.d.a_2 postcard, com.a.a.a.d.a.a_2 chain) {
+    public void process(Postcard postcard, InterceptorCallback chain) {
         // Only routes tagged "needlogin" are gated; everything else passes straight through the
         // chain.
-        if (postcard.p().equals("needlogin")) {
+        if (postcard.getGroup().equals("needlogin")) {
             if (AppLoginMgr.getInstance().isLogin()) {
-                chain.a(postcard);
+                chain.onContinue(postcard);
             } else {
                 // The chain is not continued here, so the original navigation stops and the login
                 // manager takes over.
-                AppLoginMgr.getInstance().doTargetRouter(mContext, postcard.o(), postcard.f());
+                AppLoginMgr.getInstance().doTargetRouter(mContext, postcard.getPath(), postcard.getExtras());
             }
         } else {
-            chain.a(postcard);
+            chain.onContinue(postcard);
         }
     }
 
