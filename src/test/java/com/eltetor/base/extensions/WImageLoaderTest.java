@@ -1,0 +1,64 @@
+package com.eltetor.base.extensions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.brinerio.imagemodule.okhttpmodule.GlideApp;
+import com.brinerio.imagemodule.okhttpmodule.GlideRequests;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WImageLoaderTest {
+
+    @After
+    public void tearDown() {
+        GlideApp.tearDown();
+    }
+
+    @Test
+    public void displayShowsTheSquarePlaceholderAndDisplayCircleTheRoundOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView square = new ImageView(activity);
+        ImageView round = new ImageView(activity);
+
+        ImageViewEXKt.displayImg(square, "https://img.example/a.jpg");
+        ImageViewEXKt.displayCircle(round, "avatar.jpg");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(square.getDrawable() instanceof GradientDrawable);
+        assertEquals(GradientDrawable.RECTANGLE, ((GradientDrawable) square.getDrawable()).getShape());
+        assertTrue(round.getDrawable() instanceof GradientDrawable);
+        assertEquals(GradientDrawable.OVAL, ((GradientDrawable) round.getDrawable()).getShape());
+    }
+
+    @Test
+    public void nothingLoadsIntoAFinishingScreen() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ImageView view = new ImageView(controller.get());
+        controller.get().finish();
+
+        ImageViewEXKt.displayImg(view, "https://img.example/a.jpg");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void glideAppHandsOutGlideRequests() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GlideApp.with(activity) instanceof GlideRequests);
+    }
+}
