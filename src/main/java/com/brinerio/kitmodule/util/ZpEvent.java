@@ -1,6 +1,6 @@
 package com.brinerio.kitmodule.util;
 
-import com.a.b.a_2;
+import com.alibaba.fastjson.JSON;
 import com.eltetor.base.BaseApplication;
 import com.eltetor.base.config.BaseURLConfig;
 import com.eltetor.base.log.MLogger;
@@ -58,7 +58,7 @@ public class ZpEvent {
             HashMap<String, Object> allParams = new HashMap<>();
             // The whole parameter map is serialized, then Base64 encoded and sent as the single
             // parameter "p".
-            allParams.put("p", Base64Util.encode(a_2.a(params)));
+            allParams.put("p", Base64Util.encode(JSON.toJSONString(params)));
             NetClient.newBuilder(BaseApplication.instance).baseUrl(BaseURLConfig.INSTANCE.getZP_APP_HOST())
                     .method(BaseURLConfig.INSTANCE.isDebugEnv() ? "t1" : "")
                     .params(allParams)
