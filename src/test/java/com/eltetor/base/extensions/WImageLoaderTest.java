@@ -34,7 +34,7 @@ public class WImageLoaderTest {
         ImageView square = new ImageView(activity);
         ImageView round = new ImageView(activity);
 
-        ImageViewEXKt.displayImg(square, "https://img.example/a.jpg");
+        ImageViewEXKt.displayImg(square, "photo.jpg");
         ImageViewEXKt.displayCircle(round, "avatar.jpg");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -50,7 +50,7 @@ public class WImageLoaderTest {
         ImageView view = new ImageView(controller.get());
         controller.get().finish();
 
-        ImageViewEXKt.displayImg(view, "https://img.example/a.jpg");
+        ImageViewEXKt.displayImg(view, "photo.jpg");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(view.getDrawable());
