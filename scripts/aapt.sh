@@ -10,6 +10,7 @@ for dir in target/aar-unpacked/main/*/; do
   [ -d "$dir/res" ] || continue
   args+=(-S "$dir/res"); pkgs+=("$(cat "$dir/package.txt")")
 done
+pkgs+=(io.rong.imkit io.rong.mcenter)  # im: R of the IMKit stand-in (its layouts and ids live in src/main/res)
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

@@ -14,6 +14,7 @@ for aar in "$src"/*.aar; do
     [ -e "$jar" ] || continue
     unzip -qo "$jar" -d "$classes" -x 'META-INF/*' || [ $? = 11 ]  # 11: nothing but META-INF
   done
+  [[ $name == androidx.core.core-1.0.0 ]] && rm -rf "$dir/res"  # im: support-compat 28 renamed, same res; classes only (flexbox)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     python3 scripts/fixres.py "$dir/res"
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

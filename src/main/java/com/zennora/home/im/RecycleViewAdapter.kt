@@ -45,7 +45,7 @@ class RecycleViewAdapter(private val context: Context?, lists: List<String>) : R
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView!!.findViewById(R.id.tv_msg)
+        val textView: TextView = itemView!!.findViewById(R.id.tv_msg)!!
     }
 
     interface MsgItemClickListener {

@@ -3,8 +3,6 @@ package com.zennora.zhaopin.im.msgtype;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.b.JsonBuilder;
-
 import io.rong.common.ParcelUtils;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
@@ -53,7 +51,7 @@ public class ZPCJobInfoMsg extends MessageContent {
         msg.setUserId(userId);
         msg.setIsFirst(isFirst);
 
-        JsonBuilder extraJsonBuilder = new JsonBuilder();
+        com.alibaba.fastjson.JSONObject extraJsonBuilder = new com.alibaba.fastjson.JSONObject();
         try {
             extraJsonBuilder.put("productId", productId);
             extraJsonBuilder.put("title", title);
@@ -72,11 +70,11 @@ public class ZPCJobInfoMsg extends MessageContent {
 
             // The wrapper with type and value is presumably what ExtraJsonUtil.getDataFromExtra
             // unwraps in the item provider.
-            JsonBuilder protocolBuilder = new JsonBuilder();
+            com.alibaba.fastjson.JSONObject protocolBuilder = new com.alibaba.fastjson.JSONObject();
             protocolBuilder.put("type", "ZPC:JobInfo");
             protocolBuilder.put("value", extraJsonBuilder);
 
-            msg.setExtra(protocolBuilder.build());
+            msg.setExtra(protocolBuilder.toJSONString());
 
         } catch (Exception e) {
             e.printStackTrace();

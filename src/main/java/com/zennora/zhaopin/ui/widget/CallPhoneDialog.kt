@@ -31,12 +31,12 @@ class CallPhoneDialog(context: Context, themeResId: Int, phone :String?) : Dialo
      */
     fun init() {
         val  root = LayoutInflater.from(context).inflate(R.layout.call_phone_dialog, null)
-        val phoneText = root.findViewById<TextView>(R.id.phone)
+        val phoneText = root.findViewById<TextView>(R.id.phone)!!
         phoneText.text  = phone
 
         setCanceledOnTouchOutside(true)
         setContentView(root)
-        root.findViewById<View>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The property is read at click time, so a number changed after construction is
                 // the one dialled.
@@ -45,7 +45,7 @@ class CallPhoneDialog(context: Context, themeResId: Int, phone :String?) : Dialo
             }
         })
 
-        root.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@CallPhoneDialog.dismiss()
             }

@@ -27,7 +27,7 @@ class CallPhoneTipDialog(context: Context, themeResId: Int, phone :String?) : Di
         val  root = LayoutInflater.from(context).inflate(R.layout.call_phone_tip_dialog, null)
         setCanceledOnTouchOutside(true)
         setContentView(root)
-        root.findViewById<View>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The second dialog is shown before this one is dismissed; both use this dialog's
                 // context.
@@ -36,7 +36,7 @@ class CallPhoneTipDialog(context: Context, themeResId: Int, phone :String?) : Di
             }
         })
 
-        root.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@CallPhoneTipDialog.dismiss()
             }

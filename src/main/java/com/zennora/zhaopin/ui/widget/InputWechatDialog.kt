@@ -54,7 +54,7 @@ class InputWechatDialog(context: Context, themeResId: Int, from :String, targetI
         wechatEdit = root.findViewById(R.id.wechat_edit)
         setCanceledOnTouchOutside(true)
         setContentView(root)
-        root.findViewById<View>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // toString on a null text gives "null", so the check below rejects only a
                 // genuinely empty field.
@@ -80,7 +80,7 @@ class InputWechatDialog(context: Context, themeResId: Int, from :String, targetI
             }
         })
 
-        root.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
+        root.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@InputWechatDialog.dismiss()
             }
