@@ -13,7 +13,9 @@ public class RongContext extends ContextWrapper {
     }
 
     static void init(Context context) {
-        if (instance == null) instance = new RongContext(context.getApplicationContext());
+        if (instance == null || instance.getBaseContext() != context.getApplicationContext()) {
+            instance = new RongContext(context.getApplicationContext());
+        }
     }
 
     public static RongContext getInstance() {

@@ -34,7 +34,7 @@ public class RongIM {
         boolean onSent(Message message, SentMessageErrorCode code);
     }
 
-    public enum SentMessageErrorCode { UNKNOWN, NOT_IN_DISCUSSION, NOT_IN_GROUP, NOT_IN_CHATROOM, REJECTED_BY_BLACKLIST }
+    public enum SentMessageErrorCode { NOT_IN_DISCUSSION, NOT_IN_GROUP, NOT_IN_CHATROOM, REJECTED_BY_BLACKLIST }
 
     private static RongIM instance;
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> messageTemplates = new HashMap<>();
@@ -45,11 +45,20 @@ public class RongIM {
     private UserInfo currentUserInfo;
     private boolean attachUserInfo;
 
+    /** Sets the kit up for this application (again when the application is another one). */
     public static synchronized void init(Context context) {
-        if (instance != null) return;
+        if (instance != null && RongContext.getInstance().getBaseContext() == context.getApplicationContext()) return;
+        RongExtensionManager.getInstance().getExtensionModules().clear();
         RongContext.init(context);
         RongIMClient.init(context);
         instance = new RongIM();
+        RongIMClient.getInstance().addStoreObserver(new RongIMClient.StoreObserver() {
+            @Override
+            public void onStoreChanged(Message message) {
+                MessageContent content = message == null ? null : message.getContent();
+                if (content != null && content.getUserInfo() != null) instance.refreshUserInfoCache(content.getUserInfo());
+            }
+        });
         registerMessageTemplate(new TextMessageItemProvider());
         registerMessageTemplate(new VoiceMessageItemProvider(context));
         registerMessageTemplate(new ImageMessageItemProvider());
@@ -156,7 +165,7 @@ public class RongIM {
 
             @Override
             public void onError(Message m, RongIMClient.ErrorCode errorCode) {
-                if (listener != null) listener.onSent(m, SentMessageErrorCode.UNKNOWN);
+                if (listener != null) listener.onSent(m, null);
                 if (callback != null) callback.onError(m, errorCode);
             }
         });

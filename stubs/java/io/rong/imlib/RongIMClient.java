@@ -72,7 +72,8 @@ public class RongIMClient {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) instance.logout();
             instance = new RongIMClient(context.getApplicationContext());
             registerMessageType(TextMessage.class);
             registerMessageType(VoiceMessage.class);

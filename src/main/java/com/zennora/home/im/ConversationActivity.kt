@@ -6,22 +6,14 @@ import com.eltetor.base.ui.SwapBackActivity
 import com.zennora.zhaopin.MainActivity
 import com.zennora.zhaopin.R
 import io.rong.imkit.fragment.ConversationFragment
-import kotlinx.android.synthetic.main.activity_conversation.*
+import android.support.v7.widget.Toolbar
 
 class ConversationActivity : SwapBackActivity() {
 
     private lateinit var chatFragment: ConversationFragment
     private var isFromPush: Boolean = false
 
-    private var isTransparent: Boolean = false
-
-    override fun isTransparent(): Boolean {
-        return isTransparent
-    }
-
-    override fun setTransparent(isTransparent: Boolean) {
-        this.isTransparent = isTransparent
-    }
+    override var isTransparent: Boolean = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,6 +21,7 @@ class ConversationActivity : SwapBackActivity() {
         setContentView(R.layout.activity_conversation)
         // The cast fails fast here if the layout's fragment is not a ConversationFragmentEX.
         chatFragment = supportFragmentManager.findFragmentById(R.id.conversationFG) as ConversationFragmentEX
+        val chatToolbar = findViewById<Toolbar>(R.id.chatToolbar)!!
         chatToolbar.setNavigationIcon(com.eltetor.base.R.drawable.base_ic_back_black)
         chatToolbar.setNavigationOnClickListener { onBackPressed() }
         val intent = intent

@@ -23,7 +23,7 @@ import com.zennora.zhaopin.bean.ApplyStatusBean
 import com.zennora.zhaopin.bean.ProductInfoBean
 import com.zennora.zhaopin.bean.WPBean
 import com.zennora.zhaopin.im.RYSendMessageListener
-import com.zennora.zhaopin.im.db.ConDao
+import com.zennora.zhaopin.im.db.ConversationDao
 import com.zennora.zhaopin.im.db.ConversationInfo
 import com.zennora.zhaopin.im.db.IMConversationInfo
 import com.zennora.zhaopin.im.msgtype.ZPCJobInfoMsg
@@ -292,7 +292,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                     // This block runs on the io thread because of subscribeOn, so
                     // imConversationInfo is written off the main thread and read later on the main
                     // thread. That is why the field is volatile.
-                    imConversationInfo = ConDao.query(it)
+                    imConversationInfo = ConversationDao.query(it)
                     if (imConversationInfo != null && !imConversationInfo!!.conversationJsonInfo.isNullOrEmpty()) {
                         // A stored row with a null or empty JSON string counts as no conversation.
                         // It is treated the same as having no stored row at all.
@@ -347,7 +347,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                         imConversationInfo!!.targetId = targetId
                         imConversationInfo!!.conversationJsonInfo = JSON.toJSONString(conversationInfo)
                     }
-                    ConDao.insert(imConversationInfo)
+                    ConversationDao.insert(imConversationInfo)
                     sendJobInfoMsg()
 
                 }
@@ -360,7 +360,8 @@ open class ConversationFragmentEX : ConversationFragment() {
                     }
                 }
 
-                if (!conversationInfo!!.isSentJobInfo) {
+                // A different job is sent by the block below, so the card goes out once.
+                if (!conversationInfo!!.isSentJobInfo && (productId.isNullOrEmpty() || productId.equals(conversationInfo!!.productId))) {
                     sendJobInfoMsg()
                 }
 
@@ -377,12 +378,13 @@ open class ConversationFragmentEX : ConversationFragment() {
                         // The !! relies on imConversationInfo being set by the query whenever
                         // conversationInfo came from storage.
                         imConversationInfo!!.conversationJsonInfo = JSON.toJSONString(conversationInfo)
-                        ConDao.update(imConversationInfo)
+                        ConversationDao.update(imConversationInfo)
                         sendJobInfoMsg()
                     }
                 }
             }
 
+            requestImSession()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -412,7 +414,7 @@ open class ConversationFragmentEX : ConversationFragment() {
         val cyyAdapter = RecycleViewAdapter(context, dataList)
         rv_cyy?.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         rv_cyy?.adapter = cyyAdapter
-        cyyAdapter.setItemClickListener(object : RecycleViewAdapter.MsgItemClickListener {
+        cyyAdapter.itemClickListener = (object : RecycleViewAdapter.MsgItemClickListener {
             override fun itemClick(msg: String) {
                 sendCustomMsg(msg)
                 // The list closes after a phrase is chosen, whatever the send result turns out to
@@ -584,7 +586,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                             }
 
                             override fun onFailed(code: String?, message: String?) {
-                                MLogger.d(TAG, "sendApplyMsg - onFailed")
+                                MLogger.d(TAG, "requestImSession - onFailed")
                             }
 
                         })

@@ -1,7 +1,7 @@
 package com.zennora.home.im
 
 import android.widget.Toast
-import com.a.b.e_2
+import com.alibaba.fastjson.JSONObject
 import com.eltetor.base.log.MLogger
 import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.webview.SimpleWebViewActivity
@@ -21,11 +21,11 @@ class ConversationFragmentEXApplyJobInlinedRunLambda1(private val info: Conversa
     override fun onSuccess(obj: AllJsonObject?) {
         Toast.makeText(fragment.context, "申请成功", Toast.LENGTH_SHORT).show()
         fragment.sendApplyMsg(info.productId, info.productName)
-        var obj = e_2()
-        obj.a("wantto", "delivered")
-        obj.a("pid", info.productId)
-        val event = WebPageEvent.WebNotifyEvent(ZPJsInterface.WebNotifyEvent_Broadcast, null, ZPJsInterface.Webview_Evaluate_Method, Utility.URLEncode(obj.a()))
-        EventBus.getDefault().d(event)
+        var obj = JSONObject()
+        obj.put("wantto", "delivered")
+        obj.put("pid", info.productId)
+        val event = WebPageEvent.WebNotifyEvent(ZPJsInterface.WebNotifyEvent_Broadcast, null, ZPJsInterface.Webview_Evaluate_Method, Utility.URLEncode(obj.toJSONString()))
+        EventBus.getDefault().post(event)
     }
 
     override fun onFailed(code: String?, message: String?) {

@@ -1,8 +1,8 @@
 package com.zennora.home.im
 
 import android.widget.Toast
-import com.a.b.a_2
-import com.zennora.zhaopin.im.db.ConDao
+import com.alibaba.fastjson.JSON
+import com.zennora.zhaopin.im.db.ConversationDao
 import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
@@ -20,9 +20,9 @@ class ConversationFragmentEXSendJobInfoMsgInlinedLetLambda1(val fragment: Conver
             fragment.imConversationInfo?.let {
                 // The conversation is stored again with the updated flags so the sent state
                 // survives.
-                it.conversationJsonInfo = a_2.a(fragment.conversationInfo)
+                it.conversationJsonInfo = JSON.toJSONString(fragment.conversationInfo)
             }
-            ConDao.update(fragment.imConversationInfo)
+            ConversationDao.update(fragment.imConversationInfo)
             if (!fragment.conversationInfo!!.isSentSayHello) {
                 // Say-hello is sent 500 ms later so it follows the job-info message.
                 Observable.just("").delay(500, TimeUnit.MILLISECONDS).subscribe(SendJobInfoDelayCallback(this))

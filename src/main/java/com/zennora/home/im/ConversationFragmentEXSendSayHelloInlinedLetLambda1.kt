@@ -1,7 +1,7 @@
 package com.zennora.home.im
 
-import com.a.b.a_2
-import com.zennora.zhaopin.im.db.ConDao
+import com.alibaba.fastjson.JSON
+import com.zennora.zhaopin.im.db.ConversationDao
 import com.zennora.zhaopin.im.db.IMConversationInfo
 import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
@@ -16,8 +16,8 @@ class ConversationFragmentEXSendSayHelloInlinedLetLambda1(val imInfo: IMConversa
             // No conversation means nothing to record, so auto reply is skipped too.
             if (fragment.conversationInfo == null) return
             fragment.conversationInfo!!.isSentSayHello = true
-            imInfo.conversationJsonInfo = a_2.a(fragment.conversationInfo)
-            ConDao.update(imInfo)
+            imInfo.conversationJsonInfo = JSON.toJSONString(fragment.conversationInfo)
+            ConversationDao.update(imInfo)
             fragment.autoReply()
         } catch (e: Exception) {
             e.printStackTrace()

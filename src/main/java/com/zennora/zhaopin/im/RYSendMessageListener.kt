@@ -116,7 +116,7 @@ class RYSendMessageListener : RongIM.OnSendMessageListener {
 
                 override fun runError(eStr: String) {
                    // On upload failure the message is never sent. The user only sees a toast.
-                   Toast.makeText(MainApplication.getInstance(), eStr, Toast.LENGTH_SHORT).show()
+                   Toast.makeText(MainApplication.instance, eStr, Toast.LENGTH_SHORT).show()
                 }
             })
 

@@ -124,7 +124,7 @@ class RongIMHelper private constructor(private val context: Context) {
             // called with it.
             var token = ""
             AccountManager.getAccountInfo()?.let { accountInfo ->
-                token = accountInfo.rToken ?: ""
+                token = accountInfo.RToken ?: ""
             }
 
             RongIM.connect(token, object : RongIMClient.ConnectCallback() {
@@ -225,7 +225,7 @@ class RongIMHelper private constructor(private val context: Context) {
          * than an Activity.
          */
         val instance: RongIMHelper by lazy {
-            RongIMHelper(MainApplication.getInstance())
+            RongIMHelper(MainApplication.instance)
         }
         val SYS_USERID: String = "s_21232f297a57a5a743894a0e4a801fc3"
         val SYS_NAME: String = "系统通知"
