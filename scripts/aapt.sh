@@ -14,4 +14,4 @@ pkgs+=(com.eltetor.base com.brinerio.kitmodule io.rong.imkit io.rong.mcenter)  #
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/android/resources.ap_ --extra-packages "com.eltetor.base${extra:+:$extra}"
+  -J target/generated-sources/r -F target/android/resources.ap_ --extra-packages "$extra"

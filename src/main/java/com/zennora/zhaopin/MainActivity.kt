@@ -16,6 +16,7 @@ import com.eltetor.base.webview.SimpleWebViewActivity
 import com.eltetor.base.webview.event.WebPageEvent
 import com.zennora.zhaopin.ui.widget.PermissionDialogFragment
 import com.zennora.zhaopin.utils.ConstUtil
+import com.zennora.zhaopin.utils.PageTransfer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -29,6 +30,7 @@ import org.json.JSONObject
 class MainActivity : BaseActivity() {
 
     private lateinit var tabLayout: CommonTabLayout
+    private lateinit var pageTransfer: PageTransfer
     private val fragments = ArrayList<Fragment>()
     private var pendingLogin: WebPageEvent.WebLoginRequest? = null
 
@@ -46,9 +48,16 @@ class MainActivity : BaseActivity() {
         })
         tabLayout.currentTab = Math.max(0, tabs.indexOfFirst { it.firstShow })
         EventBus.getDefault().register(this)
+        pageTransfer = PageTransfer(this, tabLayout)
+        pageTransfer.transfer(intent?.data)
         if (SPUtils.getSharedPreferences(MainApplication.showAgreementDialog, true) as Boolean) {
             showAgreementDialog()
         }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        pageTransfer.transfer(intent?.data)
     }
 
     private fun showTab(position: Int) {
@@ -130,6 +139,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        pageTransfer.onDestroy()
         super.onDestroy()
     }
 }

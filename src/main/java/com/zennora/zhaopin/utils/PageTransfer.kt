@@ -130,7 +130,7 @@ class PageTransfer(private val context: Context, private val tabLayout: CommonTa
 
         //启动会话页面
         val bundle = Bundle()
-        RongIMHelper.getInstance().startPrivateChat(context, userId, title, bundle)
+        RongIMHelper.instance.startPrivateChat(context, userId, title, bundle)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
