@@ -37,9 +37,6 @@ public abstract class UpgradeTestSupport {
     @Before
     public void setUpSdk() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // on a device the public Download folder lies inside external storage (the file provider's root)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         server = new UpgradeServer();
         checkUrl = server.start();
         Field checking = UpgradeManager.class.getDeclaredField("checking");
@@ -48,15 +45,22 @@ public abstract class UpgradeTestSupport {
         Field infos = UpgradeManager.class.getDeclaredField("upgradeInfos");
         infos.setAccessible(true);
         ((java.util.Map<?, ?>) infos.get(UpgradeManager.getInstance())).clear();
-        // the file provider keeps the roots of the first app it served; each test has new folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        deviceStorage();
         UpgradeManager.init(app, new AppRegInfo("TEST_APP", "test", checkUrl));
         UpgradeManager.setListener(null);
         network(ConnectivityManager.TYPE_WIFI);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** On a device the public Download folder lies inside external storage, the file provider's root. */
+    static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // the file provider keeps the roots of the first app it served; each test has new folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
