@@ -23,15 +23,7 @@ public final class UpgradeApi {
         return UpgradeManager.getUpgradeInfo(lastCheckPoint);
     }
 
-    public static UpgradeInfo getUpgradeInfo(String checkPoint) {
-        return UpgradeManager.getUpgradeInfo(checkPoint);
-    }
-
     public static void startDownload(UpgradeInfo upgradeInfo) {
         UpgradeManager.getInstance().startDownload(upgradeInfo);
-    }
-
-    public static void setListener(UpgradeStateListener listener) {
-        UpgradeManager.setListener(listener);
     }
 }
