@@ -16,6 +16,8 @@ import com.eltetor.base.BaseApplication;
 import com.eltetor.base.R;
 import com.eltetor.base.sdk.login.AccountManager;
 import com.eltetor.base.utils.SPUtils;
+import com.eltetor.base.utils.ShadowAMapLocationClient;
+import com.amap.api.location.AMapLocation;
 import com.eltetor.base.webview.event.WebPageEvent;
 import com.zennora.zhaopin.MainActivity;
 
@@ -188,17 +190,33 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void getLocationWithoutAFixAnswersEmptyAndReportsTheFailure() {
+    public void getLocationAnswersTheCachedFixAndAsyncCallsBackWithANewOne() throws Exception {
         EventBus.getDefault().register(this);
         SimpleWebViewActivity page = openPage("https://zp.alpha.example/a", 0);
         assertEquals("{}", bridge(page).getLocation());
         assertEquals(7000, ((WebPageEvent.DaDianEvent) events.get(0)).getActionId());
         assertEquals(7002, ((WebPageEvent.DaDianEvent) events.get(1)).getActionId());
 
-        SPUtils.INSTANCE.putSharedPreferences("adCode", "110105");
-        SPUtils.INSTANCE.putSharedPreferences("latitude", "39.9");
-        assertTrue(bridge(page).getLocation().contains("\"adCode\":\"110105\""));
-        assertEquals(7001, ((WebPageEvent.DaDianEvent) events.get(3)).getActionId());
+        // No fix: the page is still called back, with the empty cache, and the failure is reported.
+        assertEquals("{}", bridge(page).getLocationAsync("{\"callback\":\"cb\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:window._nb_wifi_callbacks[\"cb\"]('{}')", web(page).getLastEvaluatedJavascript());
+        WebPageEvent.DaDianEvent failed = (WebPageEvent.DaDianEvent) events.get(events.size() - 1);
+        assertEquals(7002, failed.getActionId());
+        assertEquals(AMapLocation.ERROR_CODE_FAILURE_LOCATION, new JSONObject(failed.getParams()).getInt("ec"));
+
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAdCode("110105");
+        fix.setCity("北京市");
+        ShadowAMapLocationClient.devicePosition = fix;
+        bridge(page).getLocationAsync("{\"callback\":\"cb\"}");
+        ShadowLooper.idleMainLooper();
+        JSONObject cached = new JSONObject(bridge(page).getLocation());
+        assertEquals("110105", cached.getString("adCode"));
+        assertEquals("北京市", cached.getString("city"));
+        assertTrue(web(page).getLastEvaluatedJavascript().contains("110105"));
     }
 
     @Test
