@@ -8,15 +8,14 @@ import android.view.View;
 
 import com.brinerio.kitmodule.wedget.slidingtab.navigator.IPagerIndicator;
 
+import java.util.List;
+
 /**
- * <p>Description:画在选中标题下面的一条线</p>
+ * A line under the selected tab. Mode MODE_MATCH_EDGE spans the tab, MODE_EXACTLY is lineWidth
+ * wide and centred under it; yOffset lifts it from the bottom.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** 线与标题同宽 */
     public static final int MODE_MATCH_EDGE = 0;
-    /** 线与标题内容（去掉内边距）同宽 */
-    public static final int MODE_WRAP_CONTENT = 1;
-    /** 线宽为 lineWidth，居中 */
     public static final int MODE_EXACTLY = 2;
 
     private int mode;
@@ -24,100 +23,63 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float yOffset;
     private float lineWidth;
     private float lineHeight;
-    private int[] colors = new int[0];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF lineRect = new RectF();
-    private View titleView;
+    private List<View> titleViews;
     private int position;
+    private final RectF line = new RectF();
 
     public LinePagerIndicator(Context context) {
         super(context);
-        paint.setStyle(Paint.Style.FILL);
-        lineHeight = 3 * context.getResources().getDisplayMetrics().density;
-        lineWidth = 10 * context.getResources().getDisplayMetrics().density;
+    }
+
+    public int getMode() { return mode; }
+
+    public void setMode(int mode) { this.mode = mode; }
+
+    public float getRoundRadius() { return roundRadius; }
+
+    public void setRoundRadius(float roundRadius) { this.roundRadius = roundRadius; }
+
+    public float getYOffset() { return yOffset; }
+
+    public void setYOffset(float yOffset) { this.yOffset = yOffset; }
+
+    public float getLineWidth() { return lineWidth; }
+
+    public void setLineWidth(float lineWidth) { this.lineWidth = lineWidth; }
+
+    public float getLineHeight() { return lineHeight; }
+
+    public void setLineHeight(float lineHeight) { this.lineHeight = lineHeight; }
+
+    public void setColors(Integer... colors) {
+        if (colors.length > 0) paint.setColor(colors[0]);
     }
 
     @Override
-    public void onPageSelected(int position, View titleView) {
+    public void onPositionDataProvide(List<View> titleViews) {
+        this.titleViews = titleViews;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
         this.position = position;
-        this.titleView = titleView;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (titleView == null) {
-            return;
-        }
-        float left;
-        float right;
+        if (titleViews == null || position >= titleViews.size()) return;
+        View tab = titleViews.get(position);
+        float left = tab.getLeft();
+        float right = tab.getRight();
         if (mode == MODE_EXACTLY) {
-            float center = (titleView.getLeft() + titleView.getRight()) / 2f;
+            float center = (left + right) / 2;
             left = center - lineWidth / 2;
             right = center + lineWidth / 2;
-        } else if (mode == MODE_WRAP_CONTENT) {
-            left = titleView.getLeft() + titleView.getPaddingLeft();
-            right = titleView.getRight() - titleView.getPaddingRight();
-        } else {
-            left = titleView.getLeft();
-            right = titleView.getRight();
         }
         float bottom = getHeight() - yOffset;
-        lineRect.set(left, bottom - lineHeight, right, bottom);
-        if (colors.length > 0) {
-            paint.setColor(colors[position % colors.length]);
-        }
-        canvas.drawRoundRect(lineRect, roundRadius, roundRadius, paint);
-    }
-
-    public RectF getLineRect() {
-        return lineRect;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
-        this.mode = mode;
-    }
-
-    public float getRoundRadius() {
-        return roundRadius;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        this.roundRadius = roundRadius;
-    }
-
-    public float getYOffset() {
-        return yOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public float getLineHeight() {
-        return lineHeight;
-    }
-
-    public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
-    }
-
-    public void setColors(int... colors) {
-        this.colors = colors;
+        line.set(left, bottom - lineHeight, right, bottom);
+        canvas.drawRoundRect(line, roundRadius, roundRadius, paint);
     }
 }

@@ -2,11 +2,8 @@ package com.brinerio.kitmodule.wedget.slidingtab.navigator;
 
 import android.content.Context;
 
-/**
- * <p>Description:CommonNavigator的数据源：标题个数、每个标题和指示器</p>
- */
+/** Supplies a CommonNavigator's tab titles and its indicator. */
 public abstract class CommonNavigatorAdapter {
-
     public abstract int getCount();
 
     public abstract IPagerTitleView getTitleView(Context context, int index);

@@ -1,10 +1,7 @@
 package com.brinerio.kitmodule.wedget.slidingtab.navigator;
 
-/**
- * <p>Description:导航中的一个标题</p>
- */
+/** A tab title that shows whether its page is the selected one. */
 public interface IPagerTitleView {
-
     void onSelected(int index, int totalCount);
 
     void onDeselected(int index, int totalCount);
