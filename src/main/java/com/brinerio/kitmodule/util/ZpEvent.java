@@ -24,13 +24,13 @@ public class ZpEvent {
         // Keys are short single names; "p" here is an empty placeholder inside the inner payload,
         // separate from the outer "p" query parameter.
         params.put("ts", System.currentTimeMillis());
-        params.put("d", DeviceUtils.getWifiDHID(BaseApplication.instance));
+        params.put("d", DeviceUtils.INSTANCE.getWifiDHID(BaseApplication.instance));
         params.put("g", "");
         params.put("ss", "");
         params.put("p", "");
         params.put("b", "");
         params.put("s", "88");
-        params.put("im", DeviceUtils.getImei(BaseApplication.instance));
+        params.put("im", DeviceUtils.INSTANCE.getImei(BaseApplication.instance));
         return params;
     }
 
