@@ -128,6 +128,9 @@ class MainActivity : BaseActivity() {
         if (url.isNotEmpty()) SimpleWebViewActivity.openPage(this, url)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDaDian(event: WebPageEvent.DaDianEvent) = com.brinerio.kitmodule.util.ZpEvent.newBuilder().actionId(event.actionId).actionParams(event.params).request()
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()

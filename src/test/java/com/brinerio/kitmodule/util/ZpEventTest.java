@@ -8,6 +8,8 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eltetor.base.utils.SPUtils;
+import com.eltetor.base.webview.event.WebPageEvent;
+import com.zennora.zhaopin.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -19,21 +21,26 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZpEventTest {
 
     private HttpServer server;
+    private ActivityController<MainActivity> main;
 
     @After
     public void stop() {
+        if (main != null) main.pause().stop().destroy();
         if (server != null) server.stop(0);
     }
 
     @Test
-    public void requestSendsTheEventAsOneBase64JsonParameter() throws Exception {
+    public void aPageEventIsSentAsOneBase64JsonParameter() throws Exception {
         BlockingQueue<String> queries = new ArrayBlockingQueue<>(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -46,7 +53,8 @@ public class ZpEventTest {
         server.start();
         SPUtils.INSTANCE.putSharedPreferences("base_zp_app_host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
-        ZpEvent.newBuilder().actionId(7000).actionParams("{\"s\":1}").request();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new WebPageEvent.DaDianEvent(7000, "{\"s\":1}"));
 
         String query = queries.poll(10, TimeUnit.SECONDS);
         assertNotNull(query);
