@@ -178,8 +178,10 @@ public class WKDataRulesTest {
     @Test
     public void eventsAreKeptUntilTheServerTakesThem() throws Exception {
         String good = rig.server.url();
-        EventReporter.reportUrl = good + "/nowhere";
+        EventReporter.reportUrl = null;
         rig.initWKData();
+        assertEquals("the manifest setting", "http://127.0.0.1:18480/wkdata/report", EventReporter.reportUrl);
+        EventReporter.reportUrl = good + "/nowhere";
         WKData.onEvent("kept");
         rig.idle();
         assertTrue(rig.server.reports().isEmpty());
