@@ -76,6 +76,15 @@ public class WKDataJobsTest {
         JSONObject header = new JSONObject(rig.server.reports().get(0));
         assertEquals("TEST_APP", header.getString("appId"));
         assertEquals("4.1.2", header.getString("wkdataVer"));
+
+        // the next start of the same install: no second $new
+        DataTestRig.reset();
+        EventReporter.reportUrl = rig.server.url();
+        rig.initWKData();
+        WKData.onEvent("secondRun");
+        rig.idle();
+        assertEquals(1, rig.events("secondRun").size());
+        assertEquals(1, rig.events("$new").size());
     }
 
     @Test
