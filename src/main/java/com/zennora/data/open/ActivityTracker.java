@@ -178,6 +178,10 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 		}
 		try {
 			String activityName = activity.getClass().getCanonicalName();
+			// Skipped like on resume (anonymous or local classes), so the count stays balanced.
+			if (TextUtils.isEmpty(activityName)) {
+				return;
+			}
 			int activityHash = activity.hashCode();
 			String lifecycleKey = activityKey(activityName, activityHash);
 			long timeMillis = System.currentTimeMillis();
