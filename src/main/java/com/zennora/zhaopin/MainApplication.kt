@@ -14,6 +14,8 @@ import com.eltetor.base.utils.Utils
 import com.eltetor.base.webview.ZPJsInterface
 import com.google.gson.reflect.TypeToken
 import io.reactivex.schedulers.Schedulers
+import com.zennora.openapi.WKConfig
+import com.zennora.openapi.common.utils.WkUtils
 import com.zennora.zhaopin.bean.TabConfigEntity
 import com.zennora.zhaopin.im.FNotificationReceiver
 import com.zennora.zhaopin.net.RetrofitManager
@@ -52,6 +54,8 @@ class MainApplication : BaseApplication() {
 
     override fun initInMainProcess() {
         super.initInMainProcess()
+        WKConfig.init(this, null, WkUtils.getMetaDataValue("DC_AES_KEY", this),
+                WkUtils.getMetaDataValue("DC_AES_IV", this), WkUtils.getMetaDataValue("DC_MD5_KEY", this), null)
         DataContext.instance.setStrategy(WKDataStrategy())
         ZPJsInterface.mainActivityCls = MainActivity::class.java
         // This runs only in the main process, after the base setup has run.

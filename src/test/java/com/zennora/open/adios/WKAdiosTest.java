@@ -31,6 +31,11 @@ public class WKAdiosTest {
     public void setUp() throws Exception {
         server = OpenServer.start("2.6.10");
         app = RuntimeEnvironment.getApplication();
+        // WKAdios registers once per process; Robolectric gives each test a new app, so the
+        // registration is made again here on this app, as WKConfig's start thread makes it.
+        java.lang.reflect.Field initialized = WKAdios.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
         WKAdios.init(app, "test-channel");
     }
 
@@ -55,7 +60,6 @@ public class WKAdiosTest {
         assertEquals(count, server.checks().size());
     }
 
-    /** WKAdios registers its receiver once per process, so one test covers the whole job. */
     @Test
     public void onlyAFullRemovalTheServerWatchesOpensItsPage() throws Exception {
         removed("com.example.updated", true);
