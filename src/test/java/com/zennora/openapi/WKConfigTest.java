@@ -72,4 +72,19 @@ public class WKConfigTest {
             throw new AssertionError(item.msg, item.throwable);
         }
     }
+
+    @Test
+    public void aMissingKeyFailsTheBuildAndKeepsNoInstance() throws Exception {
+        field(WKConfig.class, "instance").set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            WKConfig.build(app, null, "placeholder-key-", " ", "placeholder-md5-key", null);
+            throw new AssertionError("built without an AES iv");
+        } catch (IllegalArgumentException expected) {
+        }
+        WKConfig config = WKConfig.build(app, null, "placeholder-key-", "placeholder-iv--", "placeholder-md5-key", " ");
+        assertSame(config, WKConfig.build(app, "other", "k", "i", "m", "c"));
+        assertEquals("placeholder-iv--", WKCommon.getInstance().getAesIv());
+        assertEquals("placeholder-channel", WKCommon.getInstance().getChannel());
+    }
 }
