@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class WKAdiosTest {
@@ -31,12 +32,20 @@ public class WKAdiosTest {
     public void setUp() throws Exception {
         server = OpenServer.start("2.6.10");
         app = RuntimeEnvironment.getApplication();
-        // WKAdios registers once per process; Robolectric gives each test a new app, so the
-        // registration is made again here on this app, as WKConfig's start thread makes it.
-        java.lang.reflect.Field initialized = WKAdios.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        WKAdios.init(app, "test-channel");
+        // WKAdios registers once per process and Robolectric gives each test a new app, so the
+        // registration is made afresh on this app, as WKConfig's start thread makes it. Holding
+        // WKAdios' lock keeps that thread (when this test's start began it) out meanwhile.
+        synchronized (WKAdios.class) {
+            for (ShadowApplication.Wrapper w : new java.util.ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+                if (w.getBroadcastReceiver() instanceof WKAdios.PackageRemovedReceiver) {
+                    app.unregisterReceiver(w.getBroadcastReceiver());
+                }
+            }
+            java.lang.reflect.Field initialized = WKAdios.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(null, false);
+            WKAdios.init(app, "test-channel");
+        }
     }
 
     @After
