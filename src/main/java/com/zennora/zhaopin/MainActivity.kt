@@ -14,7 +14,12 @@ import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.webview.BaseWebFragment
 import com.eltetor.base.webview.SimpleWebViewActivity
 import com.eltetor.base.webview.event.WebPageEvent
+import com.zennora.home.im.ConversationActivity
+import com.eltetor.base.utils.JsonUtil
+import com.zennora.zhaopin.bean.ProductInfoBean
+import com.zennora.zhaopin.im.FConversationListFragment
 import com.zennora.zhaopin.ui.widget.PermissionDialogFragment
+import com.zennora.zhaopin.utils.RongIMHelper
 import com.zennora.zhaopin.utils.ConstUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,7 +43,7 @@ class MainActivity : BaseActivity() {
         tabLayout = findViewById<CommonTabLayout>(R.id.main_tab_layout)!!
         val tabs = MainApplication.instance.getTabConfigs().orEmpty()
         tabs.forEach {
-            fragments.add(if (it.link.isNotEmpty()) BaseWebFragment.newInstance(it.link) else Fragment())
+            fragments.add(if (it.link.isNotEmpty()) BaseWebFragment.newInstance(it.link) else FConversationListFragment())
         }
         tabLayout.setTabData(tabs.map { MainTabEntity(it.title, R.drawable.main_tab_selected, R.drawable.main_tab_normal) })
         tabLayout.setOnTabSelectListener(object : CommonTabLayout.OnTabSelectListener {
@@ -81,6 +86,7 @@ class MainActivity : BaseActivity() {
     fun onLoginStatusChanged(event: WebPageEvent.LoginStatusChanged) {
         if (event.isLogin) {
             AccountManager.saveAndRefreshUserInfo(event.data)
+            RongIMHelper.instance.connectRongIMServer()
             BaseApplication.getInstance().currentUserInfo = JSONObject(event.data)
             SPUtils.putSharedPreferences(ConstUtil.IS_HAS_LOGIN, true)
             pendingLogin?.let { EventBus.getDefault().post(WebPageEvent.WebLoginResult(true, it)) }
@@ -89,6 +95,21 @@ class MainActivity : BaseActivity() {
             AccountManager.logout()
             BaseApplication.getInstance().currentUserInfo = null
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onOpenChatList(event: WebPageEvent.OpenChatList) {
+        tabLayout.currentTab = fragments.indexOfFirst { it is FConversationListFragment }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onOpenChat(event: WebPageEvent.OpenChat) {
+        val product = JsonUtil.fromJson(event.productInfo, ProductInfoBean::class.java) ?: ProductInfoBean()
+        if (event.productDetailUrl.isNotEmpty()) product.productDetailUrl = event.productDetailUrl
+        val extras = Bundle()
+        extras.putSerializable(ConversationActivity.PRODUCT_INFO, product)
+        extras.putString(ConversationActivity.SAY_HELLO, event.sayHello)
+        RongIMHelper.instance.startPrivateChat(this, event.targetId, event.title, extras)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

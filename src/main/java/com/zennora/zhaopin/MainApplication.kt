@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import io.reactivex.schedulers.Schedulers
 import com.zennora.zhaopin.bean.TabConfigEntity
 import com.zennora.zhaopin.im.FNotificationReceiver
+import com.zennora.zhaopin.utils.RongIMHelper
 import com.zennora.zhaopin.net.RetrofitManager
 import com.zennora.zhaopin.service.GrayService
 import com.zenmen.seckl.AuthConfig
@@ -54,6 +55,8 @@ class MainApplication : BaseApplication() {
         // This runs only in the main process, after the base setup has run.
         getSecureKey();
         loadConfigInfo()
+        RongIMHelper.instance.initRongIM()
+        RongIMHelper.instance.connectRongIMServer()
         addMsgBroadcastReceiver()
         keepAlive()
     }

@@ -55,6 +55,7 @@ public class CustomMessageTest {
     }
 
     private View row(int position) {
+        idle();
         View row = list.getAdapter().getView(position, null, list);
         idle();
         return row;

@@ -21,9 +21,17 @@ class IMDatabase private constructor(context: Context) : SQLiteOpenHelper(contex
     companion object {
         @Volatile
         private var instance: IMDatabase? = null
+        private var app: Context? = null
 
-        fun get(): IMDatabase = instance ?: synchronized(this) {
-            instance ?: IMDatabase(BaseApplication.getInstance()).also { instance = it }
+        /** The database of the running application. */
+        @Synchronized
+        fun get(): IMDatabase {
+            val current = BaseApplication.getInstance()
+            if (instance == null || app !== current) {
+                instance = IMDatabase(current)
+                app = current
+            }
+            return instance!!
         }
     }
 }
