@@ -60,6 +60,7 @@ public class ConversationTest {
 
     @Before
     public void setUp() throws Exception {
+        ImTestSupport.useThisApp();
         api = ZpApiServer.start();
         ImTestSupport.pointAt(api);
         me = ImTestSupport.newId("u");

@@ -44,10 +44,10 @@ public class CustomMessageTest {
     private ListView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         me = ImTestSupport.newId("u");
         boss = ImTestSupport.newId("b");
-        RongIMHelper.Companion.getInstance().initRongIM();
+        ImTestSupport.useThisApp();
         ImTestSupport.signIn(me, "sid" + me);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.zennora.zhaopin/conversation/private?targetId=" + boss + "&title=Boss"));
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();

@@ -44,6 +44,28 @@ public final class ImTestSupport {
         value.set(lazy, service);
     }
 
+    /**
+     * Each test has a new Application, while the app's once-per-process singletons (MainApplication.instance,
+     * RongIMHelper.instance) keep the first one: they are pointed at this test's, and the IM is set up on it.
+     */
+    public static void useThisApp() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        setLazy(com.zennora.zhaopin.MainApplication.class, app);
+        java.lang.reflect.Constructor<RongIMHelper> helper = RongIMHelper.class.getDeclaredConstructor(android.content.Context.class);
+        helper.setAccessible(true);
+        setLazy(RongIMHelper.class, helper.newInstance(app));
+        RongIMHelper.Companion.getInstance().initRongIM();
+    }
+
+    private static void setLazy(Class<?> owner, Object value) throws Exception {
+        Field delegate = owner.getDeclaredField("instance$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field field = lazy.getClass().getDeclaredField("_value");
+        field.setAccessible(true);
+        field.set(lazy, value);
+    }
+
     public static String newId(String prefix) {
         return prefix + System.nanoTime();
     }

@@ -60,7 +60,8 @@ public class MessageTabTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ImTestSupport.useThisApp();
         me = ImTestSupport.newId("u");
         boss = ImTestSupport.newId("b");
     }
@@ -109,7 +110,7 @@ public class MessageTabTest {
 
         View system = list.getAdapter().getView(0, null, list);
         View chat = list.getAdapter().getView(1, null, list);
-        assertTrue(texts(system).contains("系统通知"));
+        assertTrue(texts(system) + " | " + texts(chat), texts(system).contains("系统通知"));
         assertTrue(texts(chat).contains("王经理"));
         assertTrue(texts(chat).contains("你好，简历已收到"));
         assertTrue("unread count shown", texts(chat).contains("1"));

@@ -48,7 +48,7 @@ public class VoiceMessageTest {
         ImTestSupport.pointAt(api);
         me = ImTestSupport.newId("u");
         boss = ImTestSupport.newId("b");
-        RongIMHelper.Companion.getInstance().initRongIM();
+        ImTestSupport.useThisApp();
         ImTestSupport.signIn(me, "sid" + me);
         RongIM.getInstance().setSendMessageListener(new RYSendMessageListener());
     }
