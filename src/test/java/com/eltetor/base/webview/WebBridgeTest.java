@@ -16,6 +16,8 @@ import com.eltetor.base.BaseApplication;
 import com.eltetor.base.R;
 import com.eltetor.base.sdk.login.AccountManager;
 import com.eltetor.base.utils.SPUtils;
+import com.eltetor.base.utils.ShadowAMapLocationClient;
+import com.amap.api.location.AMapLocation;
 import com.eltetor.base.webview.event.WebPageEvent;
 import com.zennora.zhaopin.MainActivity;
 
@@ -156,6 +158,18 @@ public class WebBridgeTest {
         bridge.postNativeEvent("{\"func\":\"loginSuccess\",\"data\":{\"userId\":\"u1\",\"sid\":\"s1\"}}");
         ShadowLooper.idleMainLooper();
         assertTrue(web(page).getLastEvaluatedJavascript().startsWith("javascript:window.onLogin({"));
+
+        // Once logged in before, a login request offers quick login first; confirming opens the login page.
+        bridge.postNativeEvent("{\"func\":\"loginOut\",\"data\":{}}");
+        bridge.postNativeEvent("{\"func\":\"login\",\"data\":{\"callback\":\"onLogin\",\"pageIds\":[\"" + pageId + "\"]}}");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://zp.alpha.example/login",
+                shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static String bridgeId(ZPJsInterface bridge) {
@@ -188,17 +202,33 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void getLocationWithoutAFixAnswersEmptyAndReportsTheFailure() {
+    public void getLocationAnswersTheCachedFixAndAsyncCallsBackWithANewOne() throws Exception {
         EventBus.getDefault().register(this);
         SimpleWebViewActivity page = openPage("https://zp.alpha.example/a", 0);
         assertEquals("{}", bridge(page).getLocation());
         assertEquals(7000, ((WebPageEvent.DaDianEvent) events.get(0)).getActionId());
         assertEquals(7002, ((WebPageEvent.DaDianEvent) events.get(1)).getActionId());
 
-        SPUtils.INSTANCE.putSharedPreferences("adCode", "110105");
-        SPUtils.INSTANCE.putSharedPreferences("latitude", "39.9");
-        assertTrue(bridge(page).getLocation().contains("\"adCode\":\"110105\""));
-        assertEquals(7001, ((WebPageEvent.DaDianEvent) events.get(3)).getActionId());
+        // No fix: the page is still called back, with the empty cache, and the failure is reported.
+        assertEquals("{}", bridge(page).getLocationAsync("{\"callback\":\"cb\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:window._nb_wifi_callbacks[\"cb\"]('{}')", web(page).getLastEvaluatedJavascript());
+        WebPageEvent.DaDianEvent failed = (WebPageEvent.DaDianEvent) events.get(events.size() - 1);
+        assertEquals(7002, failed.getActionId());
+        assertEquals(AMapLocation.ERROR_CODE_FAILURE_LOCATION, new JSONObject(failed.getParams()).getInt("ec"));
+
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAdCode("110105");
+        fix.setCity("北京市");
+        ShadowAMapLocationClient.devicePosition = fix;
+        bridge(page).getLocationAsync("{\"callback\":\"cb\"}");
+        ShadowLooper.idleMainLooper();
+        JSONObject cached = new JSONObject(bridge(page).getLocation());
+        assertEquals("110105", cached.getString("adCode"));
+        assertEquals("北京市", cached.getString("city"));
+        assertTrue(web(page).getLastEvaluatedJavascript().contains("110105"));
     }
 
     @Test
