@@ -18,6 +18,7 @@ import com.zennora.openapi.WKConfig
 import com.zennora.openapi.common.utils.WkUtils
 import com.zennora.zhaopin.bean.TabConfigEntity
 import com.zennora.zhaopin.im.FNotificationReceiver
+import com.zennora.zhaopin.utils.RongIMHelper
 import com.zennora.zhaopin.net.RetrofitManager
 import com.zennora.zhaopin.service.GrayService
 import com.zenmen.seckl.AuthConfig
@@ -61,6 +62,8 @@ class MainApplication : BaseApplication() {
         // This runs only in the main process, after the base setup has run.
         getSecureKey();
         loadConfigInfo()
+        RongIMHelper.instance.initRongIM()
+        RongIMHelper.instance.connectRongIMServer()
         addMsgBroadcastReceiver()
         keepAlive()
     }
