@@ -121,6 +121,12 @@ class MainActivity : BaseActivity() {
         RongIMHelper.instance.startPrivateChat(this, event.targetId, event.title, extras)
     }
 
+    /** The pages' unread count shows on the message tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUnreadMsg(event: WebPageEvent.UnreadMsg) {
+        tabLayout.showMsg(fragments.indexOfFirst { it is FConversationListFragment }, event.count)
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onInitUrl(event: WebPageEvent.InitUrl) {
         SPUtils.putSharedPreferences(ConstUtil.URL_MSYQ, event.msyqUrl)

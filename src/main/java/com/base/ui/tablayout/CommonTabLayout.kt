@@ -19,6 +19,7 @@ class CommonTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private var tabs: List<TabEntity> = emptyList()
+    private val unread = HashMap<Int, Int>()
     private var listener: OnTabSelectListener? = null
 
     var currentTab: Int = 0
@@ -45,6 +46,13 @@ class CommonTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         updateTabs()
     }
 
+    /** Shows an unread count after a tab's title; 0 hides it. */
+    fun showMsg(position: Int, count: Int) {
+        if (position !in tabs.indices) return
+        unread[position] = count
+        updateTabs()
+    }
+
     fun setOnTabSelectListener(listener: OnTabSelectListener) {
         this.listener = listener
     }
@@ -53,7 +61,8 @@ class CommonTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         tabs.forEachIndexed { index, entity ->
             val tab = getChildAt(index) as TextView
             val selected = index == currentTab
-            tab.text = entity.getTabTitle()
+            val count = unread[index] ?: 0
+            tab.text = if (count > 0) "${entity.getTabTitle()} $count" else entity.getTabTitle()
             tab.setTextColor(if (selected) SELECTED_COLOR else NORMAL_COLOR)
             tab.setCompoundDrawablesWithIntrinsicBounds(0, if (selected) entity.getTabSelectedIcon() else entity.getTabUnselectedIcon(), 0, 0)
         }

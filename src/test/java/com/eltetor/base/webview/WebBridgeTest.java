@@ -120,7 +120,7 @@ public class WebBridgeTest {
 
     @Test
     public void loginSuccessChangesTheAccountAndWhatPagesSee() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         SimpleWebViewActivity page = openPage("https://zp.alpha.example/a", 0);
         ZPJsInterface bridge = bridge(page);
         assertFalse(new JSONObject(bridge.getClientInfo()).has("userId"));
@@ -131,6 +131,11 @@ public class WebBridgeTest {
         JSONObject info = new JSONObject(bridge.getClientInfo());
         assertEquals("u1", info.getString("userId"));
         assertTrue(info.has("imei") && info.has("dhid") && info.has("channel"));
+
+        bridge.postNativeEvent("{\"func\":\"onUnreadMsg\",\"data\":{\"count\":3}}");
+        ShadowLooper.idleMainLooper();
+        com.base.ui.tablayout.CommonTabLayout tabs = home.get().findViewById(com.zennora.zhaopin.R.id.main_tab_layout);
+        assertEquals("消息 3", ((android.widget.TextView) tabs.getChildAt(1)).getText().toString());
 
         bridge.postNativeEvent("{\"func\":\"loginOut\",\"data\":{}}");
         ShadowLooper.idleMainLooper();
