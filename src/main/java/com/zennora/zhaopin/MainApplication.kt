@@ -14,8 +14,11 @@ import com.eltetor.base.utils.Utils
 import com.eltetor.base.webview.ZPJsInterface
 import com.google.gson.reflect.TypeToken
 import io.reactivex.schedulers.Schedulers
+import com.zennora.openapi.WKConfig
+import com.zennora.openapi.common.utils.WkUtils
 import com.zennora.zhaopin.bean.TabConfigEntity
 import com.zennora.zhaopin.im.FNotificationReceiver
+import com.zennora.zhaopin.utils.RongIMHelper
 import com.zennora.zhaopin.net.RetrofitManager
 import com.zennora.zhaopin.service.GrayService
 import com.zenmen.seckl.AuthConfig
@@ -52,11 +55,15 @@ class MainApplication : BaseApplication() {
 
     override fun initInMainProcess() {
         super.initInMainProcess()
+        WKConfig.init(this, null, WkUtils.getMetaDataValue("DC_AES_KEY", this),
+                WkUtils.getMetaDataValue("DC_AES_IV", this), WkUtils.getMetaDataValue("DC_MD5_KEY", this), null)
         DataContext.instance.setStrategy(WKDataStrategy())
         ZPJsInterface.mainActivityCls = MainActivity::class.java
         // This runs only in the main process, after the base setup has run.
         getSecureKey();
         loadConfigInfo()
+        RongIMHelper.instance.initRongIM()
+        RongIMHelper.instance.connectRongIMServer()
         addMsgBroadcastReceiver()
         keepAlive()
     }
