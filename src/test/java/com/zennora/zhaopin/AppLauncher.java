@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zennora.data.standin.AnalyticsServer;
+import com.zennora.open.standin.OpenServer;
+import com.zennora.openapi.WKConfig;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,15 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    private static AnalyticsServer analytics;
+
+    /** The stand-ins of the servers the start talks to, up before the Application is created. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        analytics = AnalyticsServer.start(18480, new File("target/analytics-reports.jsonl"));
+        OpenServer.start(WKConfig.getSdkVersion());
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,6 +52,7 @@ public class AppLauncher {
             System.out.println("== dialog on top:");
             printTexts(dialog.getWindow().getDecorView(), "  ");
         }
+        System.out.println("== analytics stand-in received " + analytics.awaitReports(1, 5000).size() + " report(s)");
         save(decor, new File("target/app-screen.png"));
         if (dialog != null && dialog.isShowing()) {
             save(dialog.getWindow().getDecorView(), new File("target/app-dialog.png"));
