@@ -2,10 +2,12 @@
  * Stand-in for the sign-in service the auth SDK and the app talk to, which is not rebuilt: the
  * H5 sign-in page (open-sso/reg/fill_mobile.do) with the code it issues for a phone number, and
  * the account server's serviceaccount/api/queryUserInfo, which answers only for a code it issued.
- * It runs on 127.0.0.1 at a free port; start() points the settings wk.auth.h5.url and
- * account.userinfo.url at it.
+ * It runs on 127.0.0.1 at a free port; start() points the sign-in settings at it (preferences
+ * wk_sdk_settings: auth_h5_url, account_userinfo_url).
  */
 package com.elbebex.auth.standin;
+
+import android.content.Context;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,15 +68,16 @@ public final class SignInServer {
         this.server = server;
     }
 
-    public static SignInServer start() throws IOException {
+    public static SignInServer start(Context context) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         SignInServer stand = new SignInServer(http);
         http.createContext(PAGE_PATH, stand::page);
         http.createContext(AUTHORIZE_PATH, stand::authorize);
         http.createContext(USER_INFO_PATH, stand::userInfo);
         http.start();
-        System.setProperty("wk.auth.h5.url", stand.base() + PAGE_PATH + "?");
-        System.setProperty("account.userinfo.url", stand.base() + USER_INFO_PATH);
+        context.getSharedPreferences("wk_sdk_settings", 0).edit()
+                .putString("auth_h5_url", stand.base() + PAGE_PATH + "?")
+                .putString("account_userinfo_url", stand.base() + USER_INFO_PATH).apply();
         return stand;
     }
 

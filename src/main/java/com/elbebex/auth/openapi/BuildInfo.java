@@ -1,5 +1,6 @@
 package com.elbebex.auth.openapi;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
@@ -17,9 +18,12 @@ final class BuildInfo {
         }
     }
 
-    /** The sign-in page address: the setting wk.auth.h5.url when given, else the given host. */
-    static String getPageUrl(String host) {
-        String url = System.getProperty("wk.auth.h5.url");
+    /**
+     * The sign-in page address: the setting auth_h5_url (preferences wk_sdk_settings) when one is
+     * stored, else the given host.
+     */
+    static String getPageUrl(Context context, String host) {
+        String url = context.getSharedPreferences("wk_sdk_settings", 0).getString("auth_h5_url", "");
         return TextUtils.isEmpty(url) ? host : url;
     }
 }

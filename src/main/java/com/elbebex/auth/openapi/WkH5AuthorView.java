@@ -148,7 +148,7 @@ public class WkH5AuthorView extends FrameLayout {
                     errorText.getId());
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    WkH5AuthorView.this.mWebView.loadUrl(BuildInfo.getPageUrl(HOST_NAME) + getParams());
+                    WkH5AuthorView.this.mWebView.loadUrl(BuildInfo.getPageUrl(mContext, HOST_NAME) + getParams());
                     WkH5AuthorView.this.mErrorButton.setVisibility(View.GONE);
                 }
             });
@@ -236,9 +236,9 @@ public class WkH5AuthorView extends FrameLayout {
         this.mWebView.addJavascriptInterface(new WkRegisterInterface(), "client");
         this.mWebView.addJavascriptInterface(new WkRegisterInterface(), "WiFikey");
         if (BuildInfo.getDebuggable()) {
-            this.mWebView.loadUrl(BuildInfo.getPageUrl(HOST_NAME_TEST) + getParams());
+            this.mWebView.loadUrl(BuildInfo.getPageUrl(mContext, HOST_NAME_TEST) + getParams());
         } else {
-            this.mWebView.loadUrl(BuildInfo.getPageUrl(HOST_NAME) + getParams());
+            this.mWebView.loadUrl(BuildInfo.getPageUrl(mContext, HOST_NAME) + getParams());
         }
         mWebView.setWebViewClient(new WebViewClientHandler());
     }

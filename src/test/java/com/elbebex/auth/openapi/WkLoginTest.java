@@ -41,9 +41,8 @@ public class WkLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInServer.start();
-        com.zennora.openapi.common.WKCommon.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "placeholder-app-id", "placeholder-key-", "placeholder-iv--", "placeholder-md5-key", "ch", null); // TEMP
-        java.lang.reflect.Method init = WkLogin.class.getDeclaredMethod("init"); init.setAccessible(true); init.invoke(null); // TEMP
+        server = SignInServer.start(org.robolectric.RuntimeEnvironment.getApplication());
+        SignInPage.sdkInit();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -99,7 +99,7 @@ object WifiAccountManager {
         var headers = JSONObject()
         headers.put("appId", "YOUR_APP_ID")
         headers.put("authCode", authCode)
-        MCommonHttpClient.post(System.getProperty("account.userinfo.url") ?: userInfoUrl,headers, UserInfoResult::class.java,object : MApiCallback(){
+        MCommonHttpClient.post((SPUtils.getSharedPreferences("wk_sdk_settings", "account_userinfo_url", "") as String).ifEmpty { userInfoUrl },headers, UserInfoResult::class.java,object : MApiCallback(){
             override fun onSuccess(data: Any?) {
                 // Assumes the client passes the UserInfoResult payload here; any other type
                 // throws.
