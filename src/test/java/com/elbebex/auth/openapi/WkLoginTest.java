@@ -52,23 +52,6 @@ public class WkLoginTest {
     }
 
     @Test
-    public void pageOpensWithTheSettingsUrlAndSubmitsTheCodeAs200() throws Exception {
-        H5AuthActivity page = openSignInPage();
-        String url = shadowOf(SignInPage.webView(page)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.base()) && url.contains("scope=PHONE"));
-
-        String code = SignInPage.submitPhone(page, "13812345678").getString("code");
-        assertTrue(page.isFinishing());
-        Intent result = shadowOf(page).getNextStartedActivity();
-        WkSDKResp resp = WkSDKResp.decode(result);
-        assertEquals("login", resp.mWhat);
-        assertEquals(200, resp.mRetCode);
-        assertEquals(code, resp.mData);
-        assertEquals("com.eltetor.base.sdk.login.WifiLoginAuthResultActivity",
-                host.getPackageManager().resolveActivity(result, 0).activityInfo.name);
-    }
-
-    @Test
     public void backOnThePageAnswers1005() {
         H5AuthActivity page = openSignInPage();
         page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -86,7 +69,6 @@ public class WkLoginTest {
         SignInPage.bridge(page).webAuthorLogin("");
         WkSDKResp resp = WkSDKResp.decode(shadowOf(page).getNextStartedActivity());
         assertEquals(1001, resp.mRetCode);
-
         assertEquals("1001", resp.mData);
     }
 

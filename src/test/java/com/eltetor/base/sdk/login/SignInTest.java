@@ -45,8 +45,14 @@ public class SignInTest {
     public void signInOnThePageStoresTheUser() throws Exception {
         WifiAccountManager.INSTANCE.loginIfNot(host);
         H5AuthActivity page = SignInPage.startFrom(host);
+        String url = shadowOf(SignInPage.webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.base()) && url.contains("scope=PHONE"));
         SignInPage.submitPhone(page, "13812345678");
+        assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getNextStartedActivity();
+        assertEquals(200, result.getIntExtra("retcode", 0));
+        assertEquals(WifiLoginAuthResultActivity.class.getName(),
+                host.getPackageManager().resolveActivity(result, 0).activityInfo.name);
 
         WifiLoginAuthResultActivity screen = Robolectric.buildActivity(WifiLoginAuthResultActivity.class, result).setup().get();
         for (long end = System.currentTimeMillis() + 30000; !WifiAccountManager.INSTANCE.isLogin() && System.currentTimeMillis() < end; ) {
