@@ -10,8 +10,8 @@ for dir in target/aar-unpacked/main/*/; do
   [ -d "$dir/res" ] || continue
   args+=(-S "$dir/res"); pkgs+=("$(cat "$dir/package.txt")")
 done
-pkgs+=(com.eltetor.base com.brinerio.kitmodule)  # R of the app's own library packages
+pkgs+=(com.eltetor.base com.brinerio.kitmodule io.rong.imkit io.rong.mcenter)  # R of the app's own library packages and of the IMKit stand-in
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/android/resources.ap_ --extra-packages "com.eltetor.base${extra:+:$extra}"
+  -J target/generated-sources/r -F target/android/resources.ap_ --extra-packages "$extra"
