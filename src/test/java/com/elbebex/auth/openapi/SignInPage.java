@@ -14,15 +14,11 @@ import android.webkit.WebView;
 import com.elbebex.auth.app.H5AuthActivity;
 
 import org.json.JSONObject;
-import com.zennora.openapi.common.WKCommon;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,16 +27,6 @@ import java.nio.charset.StandardCharsets;
 /** The H5 sign-in page in tests: the WebView runs no script, so the page's script steps are made here. */
 public final class SignInPage {
 
-    /** WKConfig.init's part for the sign-in SDK, while the app's start does not run it (WKConfig is out of the build). */
-    public static void sdkInit() throws Exception {
-        WKCommon common = WKCommon.getInstance();
-        if (common.getAppId() == null) {
-            common.init(RuntimeEnvironment.getApplication(), "test-app", "0123456789abcdef", "fedcba9876543210", "md5", "ch", null);
-        }
-        Method init = WkLogin.class.getDeclaredMethod("init");
-        init.setAccessible(true);
-        init.invoke(null);
-    }
     /** The sign-in page the SDK started from host. */
     public static H5AuthActivity startFrom(Activity host) {
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -42,7 +42,6 @@ public class WkLoginTest {
     @Before
     public void setUp() throws Exception {
         server = SignInServer.start(org.robolectric.RuntimeEnvironment.getApplication());
-        SignInPage.sdkInit();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

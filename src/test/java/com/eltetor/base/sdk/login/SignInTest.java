@@ -31,7 +31,6 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInPage.sdkInit();
         server = SignInServer.start(org.robolectric.RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
