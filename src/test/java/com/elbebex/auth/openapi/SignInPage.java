@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The H5 sign-in page in tests: the WebView runs no script, so the page's script steps are made here. */
 public final class SignInPage {
+
     /** The sign-in page the SDK started from host. */
     public static H5AuthActivity startFrom(Activity host) {
         Intent started = shadowOf(host).getNextStartedActivity();
