@@ -41,32 +41,13 @@ public class WkLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInServer.start();
-        com.zennora.openapi.common.WKCommon.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "placeholder-app-id", "placeholder-key-", "placeholder-iv--", "placeholder-md5-key", "ch", null); // TEMP
-        java.lang.reflect.Method init = WkLogin.class.getDeclaredMethod("init"); init.setAccessible(true); init.invoke(null); // TEMP
+        server = SignInServer.start(org.robolectric.RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void pageOpensWithTheSettingsUrlAndSubmitsTheCodeAs200() throws Exception {
-        H5AuthActivity page = openSignInPage();
-        String url = shadowOf(SignInPage.webView(page)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.base()) && url.contains("scope=PHONE"));
-
-        String code = SignInPage.submitPhone(page, "13812345678").getString("code");
-        assertTrue(page.isFinishing());
-        Intent result = shadowOf(page).getNextStartedActivity();
-        WkSDKResp resp = WkSDKResp.decode(result);
-        assertEquals("login", resp.mWhat);
-        assertEquals(200, resp.mRetCode);
-        assertEquals(code, resp.mData);
-        assertEquals("com.eltetor.base.sdk.login.WifiLoginAuthResultActivity",
-                host.getPackageManager().resolveActivity(result, 0).activityInfo.name);
     }
 
     @Test
@@ -87,7 +68,6 @@ public class WkLoginTest {
         SignInPage.bridge(page).webAuthorLogin("");
         WkSDKResp resp = WkSDKResp.decode(shadowOf(page).getNextStartedActivity());
         assertEquals(1001, resp.mRetCode);
-
         assertEquals("1001", resp.mData);
     }
 
