@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
                 transaction.hide(fragment)
             }
         }
-        transaction.commitAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
     }
 
     private fun showAgreementDialog() {

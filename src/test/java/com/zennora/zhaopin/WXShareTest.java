@@ -107,8 +107,20 @@ public class WXShareTest {
     }
 
     @Test
-    public void webPageShareReachesTheSdkWithThePageValues() throws Exception {
-        share().shareWebPage("https://jobs.example/p/1", url("/thumb.png"), "A job", "Come and see");
+    public void webPageShareFromAPageReachesTheSdkOnceWithThePageValues() throws Exception {
+        com.eltetor.base.utils.SPUtils.INSTANCE.putSharedPreferences(MainApplication.showAgreementDialog, false);
+        MainActivity home = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.base.ui.tablayout.CommonTabLayout tabs = home.findViewById(R.id.main_tab_layout);
+        tabs.setCurrentTab(2);
+        tabs.setCurrentTab(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.eltetor.base.webview.BaseWebFragment firstTab = (com.eltetor.base.webview.BaseWebFragment)
+                home.getSupportFragmentManager().getFragments().get(0);
+        com.eltetor.base.webview.ZPJsInterface bridge = (com.eltetor.base.webview.ZPJsInterface)
+                org.robolectric.Shadows.shadowOf(firstTab.getBarWebView()).getJavascriptInterface("wifi_native_call");
+        bridge.postNativeEvent("{\"func\":\"shareToWechat\",\"data\":{\"shareType\":\"urlPage\",\"url\":\"https://jobs.example/p/1\","
+                + "\"picUrl\":\"" + url("/thumb.png") + "\",\"title\":\"A job\",\"description\":\"Come and see\"}}");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         SendMessageToWX.Req req = nextRequest();
         WXWebpageObject page = (WXWebpageObject) req.message.mediaObject;
@@ -119,6 +131,8 @@ public class WXShareTest {
         assertTrue(req.transaction.startsWith("webpage"));
         assertJpegThumb(req);
         assertEquals("/thumb.png", hits.poll());
+        assertNull("one page shares once", sent.poll(2, TimeUnit.SECONDS));
+        com.eltetor.base.utils.SPUtils.INSTANCE.clearPreference();
     }
 
     @Test

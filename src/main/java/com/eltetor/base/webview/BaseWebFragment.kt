@@ -236,6 +236,8 @@ open class BaseWebFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     fun onEventWxShareUrlPageEvent(event: WebPageEvent.WxShareUrlPageEvent) {
+        // Every open page hears the share events; only the page on screen shares, so one request goes out.
+        if (!isResumed || isHidden) return
         val appId = getWxAppId(activity)
         if (appId != null){
             val model = WechatEntry.UrlWithImageEntry()
@@ -250,6 +252,7 @@ open class BaseWebFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     fun onEventWxShareMiniProgramEvent(event: WebPageEvent.WxShareMiniProgramEvent) {
+        if (!isResumed || isHidden) return
         val appId = getWxAppId(activity)
         if (appId != null){
             val model = WechatEntry.MiniProgramEntry()
