@@ -108,6 +108,10 @@ public class WXShareTest {
 
     @Test
     public void webPageShareFromAPageReachesTheSdkOnceWithThePageValues() throws Exception {
+        // Pages left open by earlier tests stay subscribed on the process-wide bus: start from a fresh bus.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         com.eltetor.base.utils.SPUtils.INSTANCE.putSharedPreferences(MainApplication.showAgreementDialog, false);
         MainActivity home = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
         com.base.ui.tablayout.CommonTabLayout tabs = home.findViewById(R.id.main_tab_layout);
