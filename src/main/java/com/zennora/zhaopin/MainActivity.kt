@@ -148,15 +148,16 @@ class MainActivity : BaseActivity() {
             return
         }
         pendingLogin = event.data
-        if (SPUtils.getSharedPreferences(ConstUtil.IS_HAS_LOGIN, false) != true) {
+        if (SPUtils.getSharedPreferences(ConstUtil.IS_HAS_LOGIN, false) != true || BaseApplication.getInstance().currentActivity !is SimpleWebViewActivity) {
             openLoginPage()
         }
     }
 
+    /** Quick login is the sign-in SDK; its result comes back as LoginStatusChanged. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReLoginRequest(event: ReLoginRequest) {
         pendingLogin = event.request.data
-        openLoginPage()
+        AccountManager.loginForce(this, "quick_login")
     }
 
     private fun openLoginPage() {

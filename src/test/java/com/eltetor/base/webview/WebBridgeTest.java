@@ -163,18 +163,6 @@ public class WebBridgeTest {
         bridge.postNativeEvent("{\"func\":\"loginSuccess\",\"data\":{\"userId\":\"u1\",\"sid\":\"s1\"}}");
         ShadowLooper.idleMainLooper();
         assertTrue(web(page).getLastEvaluatedJavascript().startsWith("javascript:window.onLogin({"));
-
-        // Once logged in before, a login request offers quick login first; confirming opens the login page.
-        bridge.postNativeEvent("{\"func\":\"loginOut\",\"data\":{}}");
-        bridge.postNativeEvent("{\"func\":\"login\",\"data\":{\"callback\":\"onLogin\",\"pageIds\":[\"" + pageId + "\"]}}");
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("https://zp.alpha.example/login",
-                shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static String bridgeId(ZPJsInterface bridge) {

@@ -31,8 +31,7 @@ object AccountManager {
     }
 
     fun getAccountInfo(): FInfoBean? {
-        // The parsed account is cached in memory after the first read; only logout clears it, so a
-        // later save does not replace it.
+        // The parsed account is cached in memory after the first read; a save or a logout drops it.
         if (accountBean == null) {
             val infoJson = SPUtils.getSharedPreferences(UserInfoSpName,UserInfoKey,"") as String
             accountBean = JsonUtil.fromJson(infoJson,FInfoBean::class.java)
@@ -59,6 +58,7 @@ object AccountManager {
     }
 
     fun refreshCurAccount() {
+        accountBean = null
     }
 
     /**
