@@ -134,6 +134,7 @@ class MainActivity : BaseActivity() {
         SPUtils.putSharedPreferences(ConstUtil.URL_SQJL, event.sqjlUrl)
         SPUtils.putSharedPreferences(ConstUtil.RESUME_ID, event.resumeId)
         SPUtils.putSharedPreferences(ConstUtil.URL_RESUME, event.createResumeUrl)
+        SPUtils.putSharedPreferences(ConstUtil.URL_LOGIN, event.loginUrl)
     }
 
     /**

@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zennora.zhaopin.config.AppConfig
 import org.jetbrains.anko.doAsync
 import java.io.File
 
@@ -206,7 +205,7 @@ class WXSdkManager private constructor(private val context: Context) : AbstractS
 
     companion object {
 
-        val APP_ID = AppConfig.WX_APP_ID
+        val APP_ID = "YOUR_WECHAT_APP_ID"
 
         private var THUMB_SIZE = 150
         @Volatile

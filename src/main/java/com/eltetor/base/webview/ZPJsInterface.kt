@@ -197,7 +197,8 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
                 val sqjlUrl = dataObj.optString("sqjlUrl")
                 val resumeId = dataObj.optString("resumeId")
                 val createResumeUrl = dataObj.optString("createResumeUrl")
-                EventBus.getDefault().post(InitUrl(msyqUrl, skgwUrl, sqjlUrl, resumeId, createResumeUrl))
+                val loginUrl = dataObj.optString("loginUrl")
+                EventBus.getDefault().post(InitUrl(msyqUrl, skgwUrl, sqjlUrl, resumeId, createResumeUrl, loginUrl))
             }
             "login" -> {
                 val callback: String = dataObj.optString("callback")

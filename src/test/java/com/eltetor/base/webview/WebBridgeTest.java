@@ -131,6 +131,8 @@ public class WebBridgeTest {
         JSONObject info = new JSONObject(bridge.getClientInfo());
         assertEquals("u1", info.getString("userId"));
         assertTrue(info.has("imei") && info.has("dhid") && info.has("channel"));
+        assertEquals("1.0.0", info.getString("appVersion"));
+        assertEquals(1, info.getInt("versionCode"));
 
         bridge.postNativeEvent("{\"func\":\"onUnreadMsg\",\"data\":{\"count\":3}}");
         ShadowLooper.idleMainLooper();
@@ -148,11 +150,10 @@ public class WebBridgeTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         SimpleWebViewActivity page = openPage("https://zp.alpha.example/a", 0);
         ZPJsInterface bridge = bridge(page);
-        bridge.postNativeEvent("{\"func\":\"initDatas\",\"data\":{\"msyqUrl\":\"https://zp.alpha.example/m\",\"skgwUrl\":\"https://zp.alpha.example/s\",\"sqjlUrl\":\"https://zp.alpha.example/q\",\"resumeId\":\"r1\",\"createResumeUrl\":\"https://zp.alpha.example/r\"}}");
+        bridge.postNativeEvent("{\"func\":\"initDatas\",\"data\":{\"msyqUrl\":\"https://zp.alpha.example/m\",\"skgwUrl\":\"https://zp.alpha.example/s\",\"sqjlUrl\":\"https://zp.alpha.example/q\",\"resumeId\":\"r1\",\"createResumeUrl\":\"https://zp.alpha.example/r\",\"loginUrl\":\"https://zp.alpha.example/login\"}}");
         ShadowLooper.idleMainLooper();
         assertEquals("https://zp.alpha.example/m", SPUtils.INSTANCE.getSharedPreferences("url_msyq", ""));
         assertEquals("https://zp.alpha.example/r", SPUtils.INSTANCE.getSharedPreferences("createResumeUrl", ""));
-        SPUtils.INSTANCE.putSharedPreferences("url_login", "https://zp.alpha.example/login");
 
         String pageId = bridgeId(bridge);
         bridge.postNativeEvent("{\"func\":\"login\",\"data\":{\"callback\":\"onLogin\",\"pageIds\":[\"" + pageId + "\"]}}");

@@ -27,7 +27,7 @@ final class DownloadHandler extends TypedHandler {
                 }
                 break;
         }
-        if (owner.downloadHandler.getWhatList().isEmpty()) {
+        if (msg.what != 4 || msg.arg1 != 0) {
             UpgradeManager.unregisterHandler(owner.downloadHandler);
         }
     }

@@ -29,7 +29,7 @@ class WebPageEvent {
     class OpenChatList
     class OpenChat(val title: String, val logo: String, val targetId: String, val sayHello: String, val productInfo: String, val productDetailUrl: String)
     class LoginStatusChanged(val isLogin: Boolean, val data: String)
-    class InitUrl(val msyqUrl: String, val skgwUrl: String, val sqjlUrl: String, val resumeId: String, val createResumeUrl: String)
+    class InitUrl(val msyqUrl: String, val skgwUrl: String, val sqjlUrl: String, val resumeId: String, val createResumeUrl: String, val loginUrl: String)
     class AutoDeliver
     class UnreadMsg(val count: Int)
     class RongConnectStatusChanged(val success: Boolean)

@@ -36,11 +36,6 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
     private var mlistener: OnClickListener? = null
     private var ok: View? = null
     private var slidingIndicator: PagerSlidingIndicator? = null
-    /**
-     * This helper never gets an indicator attached; tab clicks go through fragmentContainerHelper
-     * below.
-     */
-    private val mFragmentContainerHelper = FragmentContainerHelper()
     var fragmentContainerHelper = FragmentContainerHelper()
 
     override fun onAttach(context: Context) {
