@@ -3,12 +3,13 @@
  * H5 sign-in page (open-sso/reg/fill_mobile.do) with the code it issues for a phone number, and
  * the account server's serviceaccount/api/queryUserInfo, which answers only for a code it issued.
  * It runs on 127.0.0.1 at a free port; start() points the sign-in settings at it (preferences
- * wk_sdk_settings: auth_h5_url, account_userinfo_url).
+ * wk_sdk_settings: auth_h5_url, account_userinfo_url). It keeps each request it gets.
  */
 package com.elbebex.auth.standin;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,9 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SignInServer {
     static final String PAGE_PATH = "/open-sso/reg/fill_mobile.do";
@@ -63,6 +66,7 @@ public final class SignInServer {
     private final HttpServer server;
     /** Issued codes, each to the phone number it was issued for; a code is good once. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private SignInServer(HttpServer server) {
         this.server = server;
@@ -71,14 +75,20 @@ public final class SignInServer {
     public static SignInServer start(Context context) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         SignInServer stand = new SignInServer(http);
-        http.createContext(PAGE_PATH, stand::page);
-        http.createContext(AUTHORIZE_PATH, stand::authorize);
-        http.createContext(USER_INFO_PATH, stand::userInfo);
+        Filter keep = Filter.beforeHandler("keeps each request", ex -> stand.requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()));
+        http.createContext(PAGE_PATH, stand::page).getFilters().add(keep);
+        http.createContext(AUTHORIZE_PATH, stand::authorize).getFilters().add(keep);
+        http.createContext(USER_INFO_PATH, stand::userInfo).getFilters().add(keep);
         http.start();
         context.getSharedPreferences("wk_sdk_settings", 0).edit()
                 .putString("auth_h5_url", stand.base() + PAGE_PATH + "?")
                 .putString("account_userinfo_url", stand.base() + USER_INFO_PATH).apply();
         return stand;
+    }
+
+    /** "METHOD path" of every request so far, oldest first. */
+    public List<String> requests() {
+        return requests;
     }
 
     public String base() {

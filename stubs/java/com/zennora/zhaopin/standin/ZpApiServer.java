@@ -1,6 +1,9 @@
 /*
- * Stand-in for the recruiting app's API server, which can't be had. It runs on 127.0.0.1 at a free
- * port and answers what chat uses, from what it keeps:
+ * Stand-in for the recruiting app's API server, which can't be had. It runs on 127.0.0.1, at the port
+ * of the settings base_app_host and base_zp_app_host (res/values/config.xml) in the start, at a free
+ * port in tests, and answers what the app and chat use, from what it keeps:
+ *   GET  /config/api/v1.0/app/global   the home tabs (data.home_tabs), the list given to setTabs
+ *   GET  /?p= and /t1?p=               a page-tracking event (ZpEvent): p is Base64 JSON, kept decoded
  *   POST /v2/im/ai                      type 3: the employer's stored auto-reply is sent to the seeker
  *                                        through the IM server; type 5: the "applied" notice (ZPC:ApplyJob)
  *                                        goes into the conversation on the seeker's behalf
@@ -21,6 +24,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -53,13 +58,19 @@ public final class ZpApiServer {
     private final Map<String, String> autoReplies = new HashMap<>();
     private final List<byte[]> audio = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private JSONArray tabs = new JSONArray();
 
     private ZpApiServer(HttpServer server) {
         this.server = server;
     }
 
     public static ZpApiServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        return start(0);
+    }
+
+    /** Starts on this port of 127.0.0.1; 0 takes a free one. */
+    public static ZpApiServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ZpApiServer stand = new ZpApiServer(http);
         http.createContext("/", ex -> {
             try {
@@ -92,6 +103,10 @@ public final class ZpApiServer {
         if (autoReply != null) autoReplies.put(userId, autoReply);
     }
 
+    public synchronized void setTabs(JSONArray tabs) {
+        this.tabs = tabs;
+    }
+
     /** "METHOD path params" of every request so far, oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -104,7 +119,14 @@ public final class ZpApiServer {
         String user = sessions.get(ex.getRequestHeaders().getFirst("X-Sid"));
         Matcher status = APPLY_STATUS.matcher(path);
         Matcher file = AUDIO.matcher(path);
-        if ("POST".equals(method) && path.equals("/v2/im/ai")) {
+        Map<String, String> query = form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+        if ("GET".equals(method) && path.equals("/config/api/v1.0/app/global")) {
+            requests.add("GET " + path + " " + query);
+            result(ex, 200, "ok", new JSONObject().put("home_tabs", tabs));
+        } else if ("GET".equals(method) && (path.equals("/") || path.equals("/t1")) && query.get("p") != null) {
+            requests.add("GET " + path + " " + new String(Base64.getMimeDecoder().decode(query.get("p")), StandardCharsets.UTF_8));
+            result(ex, 200, "ok", null);
+        } else if ("POST".equals(method) && path.equals("/v2/im/ai")) {
             Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
             requests.add("POST " + path + " " + form);
             ai(ex, form, user);

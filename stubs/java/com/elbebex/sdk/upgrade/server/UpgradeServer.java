@@ -1,5 +1,7 @@
 // Stand-in for the upgrade server, which can't be had: a loopback HTTP server that answers the
 // SDK's version checks from the versions it is given and serves their package files (with resume).
+// The setting wk.upgrade.url (a JVM system property, read by WKUpgrade) points the SDK at the URL
+// that start() returns; it keeps each check with its answer.
 package com.elbebex.sdk.upgrade.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +42,7 @@ public final class UpgradeServer {
     }
 
     private final List<Version> versions = new CopyOnWriteArrayList<Version>();
+    private final List<String> checks = new CopyOnWriteArrayList<String>();
     private HttpServer server;
     private String base;
     /** Pause after each 8 KB sent, so a download takes a while (a slow link). */
@@ -66,6 +69,11 @@ public final class UpgradeServer {
         return base + "/check";
     }
 
+    /** "query -> answer" of every check so far, oldest first. */
+    public List<String> checks() {
+        return checks;
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -81,6 +89,7 @@ public final class UpgradeServer {
             }
         }
         if (newest == null) {
+            checks.add(ex.getRequestURI().getRawQuery() + " -> 404 unknown app");
             send(ex, 404, "text/plain", "unknown app".getBytes("UTF-8"));
             return;
         }
@@ -104,6 +113,7 @@ public final class UpgradeServer {
             json.put("apkSize", newest.apk.length());
             json.put("downloadUrl", base + "/apk/" + newest.appId + "/" + newest.versionCode + ".apk");
         }
+        checks.add(ex.getRequestURI().getRawQuery() + " -> " + json);
         send(ex, 200, "application/json", json.toString().getBytes("UTF-8"));
     }
 
