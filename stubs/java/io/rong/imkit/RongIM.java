@@ -183,20 +183,4 @@ public class RongIM {
                 .appendPath("subconversationlist").appendQueryParameter("type", type.getName()).build();
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
-
-    /** The unread count of all conversations, told now and after every change of the store. */
-    public interface IUnReadMessageObserver {
-        void onCountChanged(int count);
-    }
-
-    public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer) {
-        final RongIMClient client = RongIMClient.getInstance();
-        observer.onCountChanged(client.getTotalUnreadCount());
-        client.addStoreObserver(new RongIMClient.StoreObserver() {
-            @Override
-            public void onStoreChanged(Message message) {
-                observer.onCountChanged(client.getTotalUnreadCount());
-            }
-        });
-    }
 }

@@ -131,10 +131,6 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    public ConnectionStatus getCurrentConnectionStatus() {
-        return status;
-    }
-
     public Context getContext() {
         return context;
     }

@@ -17,23 +17,16 @@ import java.io.File;
  * raw_status 列为内部状态（190 等待，192 下载中，193~196 暂停/等待，200 成功，4xx 失败）。
  */
 public class DownloadManager {
-    public static final int STATUS_PENDING = 1;
-    public static final int STATUS_RUNNING = 2;
-    public static final int STATUS_PAUSED = 4;
     public static final int STATUS_SUCCESSFUL = 8;
-    public static final int STATUS_FAILED = 16;
 
     public static final String ACTION_DOWNLOAD_COMPLETE = "android.intent.action.DOWNLOAD_COMPLETE";
     public static final String EXTRA_DOWNLOAD_ID = "extra_download_id";
 
     public static final String COLUMN_ID = "_id";
     public static final String COLUMN_URI = "uri";
-    public static final String COLUMN_STATUS = "status";
     public static final String COLUMN_RAW_STATUS = "raw_status";
     public static final String COLUMN_VISIBILITY = "visibility";
     public static final String COLUMN_TOTAL_SIZE_BYTES = "total_size";
-    public static final String COLUMN_BYTES_DOWNLOADED_SO_FAR = "bytes_so_far";
-    public static final String COLUMN_LOCAL_FILENAME = "local_filename";
 
     private static final String SELECT = "SELECT _id, uri, title, _data AS local_filename, visibility,"
             + " status AS raw_status,"

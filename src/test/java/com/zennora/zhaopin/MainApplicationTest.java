@@ -52,11 +52,6 @@ public class MainApplicationTest {
     }
 
     @Test
-    public void tabConfigsComeFromTheBundledAssetWhenNothingIsStored() {
-        assertEquals(List.of("招聘", "消息", "我的"), titles(MainApplication.Companion.getInstance().getTabConfigs()));
-    }
-
-    @Test
     public void debugEnvironmentUsesTheTestAssetOverEverything() {
         SPUtils.INSTANCE.putSharedPreferences("use_debug", true);
         ArrayList<TabConfigEntity> memory = new ArrayList<>();

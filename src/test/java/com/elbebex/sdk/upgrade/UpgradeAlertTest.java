@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.openapi.UpgradeApi;
@@ -40,23 +39,11 @@ public class UpgradeAlertTest extends UpgradeTestSupport {
         UpgradeApi.checkUpgrade("launch", false, false, 0);
         waitFor("the alert", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlertActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("launch", intent.getStringExtra("checkPoint"));
+        assertEquals(1 | alertStyle << 3, intent.getIntExtra("strategyType", -1));
+        assertEquals(99, UpgradeManager.getRecord("launch").versionCode);
         return Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void normalAlertConfirmDownloadsAndInstalls() throws Exception {
-        AlertActivity alert = showAlert(1);
-        assertEquals("New version", ((TextView) alert.findViewById(R.id.wk_upgrade_title)).getText().toString());
-        String message = ((TextView) alert.findViewById(R.id.wk_upgrade_message)).getText().toString();
-        assertTrue(message, message.contains("9.9") && message.contains("Fixes"));
-        assertEquals(View.VISIBLE, alert.findViewById(R.id.wk_upgrade_negativeButton).getVisibility());
-
-        alert.findViewById(R.id.wk_upgrade_positiveButton).performClick();
-
-        assertTrue(alert.isFinishing());
-        assertEquals("[show, confirm]", events.toString());
-        waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elbebex.sdk.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
+import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.openapi.WKUpgrade;
 import com.elbebex.sdk.upgrade.server.UpgradeServer;
 import com.elbebex.sdk.upgrade.ui.AlertActivity;
@@ -28,6 +31,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,10 +96,21 @@ public class UpgradeAppStartTest {
             }
             return alertIntent[0] != null;
         });
+        List<String> events = new ArrayList<>();
+        UpgradeManager.setListener(new UpgradeCheckTest.ListenerAdapter() {
+            public void onUpgradeDialogShow() { events.add("show"); }
+            public void onConfirmClick() { events.add("confirm"); }
+        });
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, alertIntent[0]).setup().get();
         assertEquals("New version", ((TextView) alert.findViewById(R.id.wk_upgrade_title)).getText().toString());
+        String message = ((TextView) alert.findViewById(R.id.wk_upgrade_message)).getText().toString();
+        assertTrue(message, message.contains("9.9") && message.contains("Fixes"));
+        assertEquals(View.VISIBLE, alert.findViewById(R.id.wk_upgrade_negativeButton).getVisibility());
 
         alert.findViewById(R.id.wk_upgrade_positiveButton).performClick();
+
+        assertTrue(alert.isFinishing());
+        assertEquals("[show, confirm]", events.toString());
 
         UpgradeTestSupport.waitFor("the installer", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();

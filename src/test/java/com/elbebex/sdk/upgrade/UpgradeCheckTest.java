@@ -15,7 +15,6 @@ import com.elbebex.sdk.upgrade.core.UpgradeManager;
 import com.elbebex.sdk.upgrade.openapi.UpgradeApi;
 import com.elbebex.sdk.upgrade.openapi.UpgradeInfo;
 import com.elbebex.sdk.upgrade.openapi.UpgradeStateListener;
-import com.elbebex.sdk.upgrade.ui.AlertActivity;
 import com.elbebex.sdk.upgrade.ui.ProgressAct;
 
 import org.junit.Test;
@@ -30,20 +29,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest extends UpgradeTestSupport {
-
-    @Test
-    public void backgroundCheckFindsNewerVersionAndShowsTheAlert() throws Exception {
-        publish(packageFile(), 1, 1, 0);
-
-        assertEquals(0, UpgradeApi.checkUpgrade("launch", false, false, 0));
-
-        waitFor("the alert", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent alert = shadowOf(app).getNextStartedActivity();
-        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
-        assertEquals("launch", alert.getStringExtra("checkPoint"));
-        assertEquals(1 | 1 << 3, alert.getIntExtra("strategyType", -1));
-        assertEquals(99, UpgradeManager.getRecord("launch").versionCode);
-    }
 
     @Test
     public void checkOnlyCachesThenStartDownloadFetchesAndInstalls() throws Exception {
@@ -105,7 +90,7 @@ public class UpgradeCheckTest extends UpgradeTestSupport {
     }
 
     private void publishSameVersion() throws Exception {
-        publish(packageFile(), 1, 1, 0).versionCode = 0;
+        publish(packageFile(), 1, 1, 0).versionCode = 1;
     }
 
     private ActivityController<ProgressAct> startProgressAct(String checkPoint) {

@@ -63,12 +63,12 @@ public class UpgradeDownloadTest extends UpgradeTestSupport {
         server.chunkDelayMillis = 100;
         assertNull(check(1));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("the progress notification", () -> publicStatus() == DownloadManager.STATUS_RUNNING
+        waitFor("the progress notification", () -> publicStatus() == 2 /* running */
                 && !shadowOf(nm).getAllNotifications().isEmpty());
         Notification running = shadowOf(nm).getAllNotifications().get(0);
 
         running.contentIntent.send();
-        waitFor("the pause", () -> publicStatus() == DownloadManager.STATUS_PAUSED);
+        waitFor("the pause", () -> publicStatus() == 4 /* paused */);
         assertTrue(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)
                 .startsWith(app.getString(com.zennora.zhaopin.R.string.wk_dm_download_paused_file)));
 

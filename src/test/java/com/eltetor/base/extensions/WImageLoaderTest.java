@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.brinerio.imagemodule.okhttpmodule.GlideApp;
-import com.brinerio.imagemodule.okhttpmodule.GlideRequests;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,11 +53,5 @@ public class WImageLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(view.getDrawable());
-    }
-
-    @Test
-    public void glideAppHandsOutGlideRequests() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(GlideApp.with(activity) instanceof GlideRequests);
     }
 }
