@@ -59,17 +59,16 @@ public class AppLauncher {
      */
     @BeforeClass
     public static void startServers() throws Exception {
-        Matcher host = Pattern.compile("name=\"base_app_host\"[^>]*>([^<]*)<").matcher(read("src/main/res/values/config.xml"));
-        host.find();
-        api = ZpApiServer.start(URI.create(host.group(1)).getPort());
+        String appHost = find(read("src/main/res/values/config.xml"), "name=\"base_app_host\"[^>]*>([^<]*)<");
+        api = ZpApiServer.start(URI.create(appHost).getPort());
         api.setTabs(new JSONArray(read("src/main/assets/config.json")));
         analytics = AnalyticsServer.start(18480, new File("target/analytics-reports.jsonl"));
         open = OpenServer.start(WKConfig.getSdkVersion());
         String manifest = read("src/main/AndroidManifest.xml");
         UpgradeServer.Version installed = new UpgradeServer.Version();
-        installed.appId = attribute(manifest, "\"DC_APP_ID\"\\s+android:value");
-        installed.versionCode = Integer.parseInt(attribute(manifest, "android:versionCode"));
-        installed.versionName = attribute(manifest, "android:versionName");
+        installed.appId = find(manifest, "\"DC_APP_ID\"\\s+android:value=\"([^\"]*)\"");
+        installed.versionCode = Integer.parseInt(find(manifest, "android:versionCode=\"([^\"]*)\""));
+        installed.versionName = find(manifest, "android:versionName=\"([^\"]*)\"");
         upgrade = new UpgradeServer();
         upgrade.addVersion(installed);
         System.setProperty(WKUpgrade.KEY_CHECK_URL, upgrade.start());
@@ -106,9 +105,10 @@ public class AppLauncher {
         return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
-    private static String attribute(String xml, String name) {
-        Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
-        if (!m.find()) throw new IllegalStateException(name + " not in the manifest");
+    /** The first group of the pattern's first match in the text. */
+    private static String find(String text, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(text);
+        if (!m.find()) throw new IllegalStateException(pattern + " not found");
         return m.group(1);
     }
 
