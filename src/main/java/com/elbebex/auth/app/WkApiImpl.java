@@ -210,7 +210,7 @@ public final class WkApiImpl implements IWkAPI {
 		Context context = activity;
 		try {
 			
-			String apkUrl = "http://static.downloads.example/apk/app-official-release.apk";
+			String apkUrl = "https://static.downloads.example/apk/app-official-release.apk";
 			try {
 				apkUrl = context.getString(ResourceUtils.getResourceId(context, "string", "auth_download_url"));
 			} catch (Exception e) {

@@ -184,7 +184,6 @@ public final class HttpClient {
                     // no bundled certificate available: use the platform's default trust store
                     sslContext.init(null, null, new SecureRandom());
                 }
-                SSLContext.setDefault(sslContext);
                 ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(sslContext.getSocketFactory());
                 ((HttpsURLConnection) httpURLConnection).setHostnameVerifier(new LoggingHostnameVerifier(this));
             } catch (Exception e) {
@@ -216,20 +215,22 @@ public final class HttpClient {
                 inputStream.close();
             }
         }
-        httpURLConnection.connect();
-        int responseCode = httpURLConnection.getResponseCode();
-        String responseMessage = httpURLConnection.getResponseMessage();
-        WkLog.i("responseCode:%d responseMessage:%s", responseCode, responseMessage);
-        // Error statuses typically make getInputStream throw, which ends the request with an
-        // IOException.
-        InputStream inputStream2 = httpURLConnection.getInputStream();
-        if (inputStream2 == null) {
-            inputStream2 = httpURLConnection.getErrorStream();
+        try {
+            httpURLConnection.connect();
+            int responseCode = httpURLConnection.getResponseCode();
+            String responseMessage = httpURLConnection.getResponseMessage();
+            WkLog.i("responseCode:%d responseMessage:%s", responseCode, responseMessage);
+            // Error statuses typically make getInputStream throw, which ends the request with an
+            // IOException.
+            InputStream inputStream2 = httpURLConnection.getInputStream();
+            if (inputStream2 == null) {
+                inputStream2 = httpURLConnection.getErrorStream();
+            }
+            int contentLength = httpURLConnection.getContentLength();
+            return readAll(inputStream2);
+        } finally {
+            httpURLConnection.disconnect();
         }
-        int contentLength = httpURLConnection.getContentLength();
-        byte[] readAll = readAll(inputStream2);
-        httpURLConnection.disconnect();
-        return readAll;
     }
 
     /**

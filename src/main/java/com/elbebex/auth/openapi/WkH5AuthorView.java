@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -51,6 +52,7 @@ public class WkH5AuthorView extends FrameLayout {
     private WkSDKParams mReq;
     WebView mWebView;
     private Context mContext;
+    private volatile String mPageUrl;
 
     public WkH5AuthorView(Context context) {
         super(context);
@@ -169,10 +171,10 @@ public class WkH5AuthorView extends FrameLayout {
         builder.append("thirdAppId=" + this.mReq.mAppId);
         builder.append("&scope=" + this.mReq.mScope);
         if (!TextUtils.isEmpty(this.mReq.mAppName)) {
-            builder.append("&appName=" + this.mReq.mAppName);
+            builder.append("&appName=" + Uri.encode(this.mReq.mAppName));
         }
         if (!TextUtils.isEmpty(this.mReq.mAppIcon)) {
-            builder.append("&appIcon=" + this.mReq.mAppIcon);
+            builder.append("&appIcon=" + Uri.encode(this.mReq.mAppIcon));
         }
         return builder.toString();
     }
@@ -316,14 +318,25 @@ public class WkH5AuthorView extends FrameLayout {
         public WkRegisterInterface() {
         }
 
+        // Only the sign-in page's own origin gets answers; a page navigated to elsewhere gets none.
+        private boolean fromSignInPage() {
+            Uri page = Uri.parse(String.valueOf(mPageUrl));
+            Uri signIn = Uri.parse(BuildInfo.getPageUrl(mContext, BuildInfo.getDebuggable() ? HOST_NAME_TEST : HOST_NAME));
+            return TextUtils.equals(page.getScheme(), signIn.getScheme())
+                    && TextUtils.equals(page.getEncodedAuthority(), signIn.getEncodedAuthority());
+        }
+
         @JavascriptInterface
         public String getDhid() {
+            if (!fromSignInPage()) {
+                return "";
+            }
             return DeviceUtils2.getImei(WkH5AuthorView.this.mContext) + "|" + DeviceUtils2.getMacAddress(WkH5AuthorView.this.mContext);
         }
 
         @JavascriptInterface
         public String getcltInfo(String key) {
-            if (TextUtils.isEmpty(key)) {
+            if (TextUtils.isEmpty(key) || !fromSignInPage()) {
                 return "";
             }
             if (key.equals("vcode")) {
@@ -371,6 +384,9 @@ public class WkH5AuthorView extends FrameLayout {
 
         @JavascriptInterface
         public void webAuthorLogin(String json) {
+            if (!fromSignInPage()) {
+                return;
+            }
             if (json != null && json.length() > 10) {
                 AuthReport.report(AuthReport.H5_REGISTER_SUCCESS);
                 WkH5AuthorView.this.callSuccess(json);
@@ -383,6 +399,11 @@ public class WkH5AuthorView extends FrameLayout {
 
     class WebViewClientHandler extends WebViewClient {
         WebViewClientHandler() {
+        }
+
+        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         public void onPageFinished(WebView view, String url) {
@@ -421,7 +442,7 @@ public class WkH5AuthorView extends FrameLayout {
                                             int which) {
                             dialog.dismiss();
                             handler
-                                    .proceed();
+                                    .cancel();
                         }
                     });
             builder.setNegativeButton(WkH5AuthorView.this.mContext.getString(cancelId),

@@ -45,6 +45,7 @@ public final class SignInPage {
     /** What the sign-in page's script does when the user submits a phone number. */
     public static JSONObject submitPhone(H5AuthActivity page, String phone) throws Exception {
         String url = shadowOf(webView(page)).getLastLoadedUrl();
+        shadowOf(webView(page)).getWebViewClient().onPageStarted(webView(page), url, null);
         String html = http(url, null);
         assertTrue(html.contains("bridge.webAuthorLogin(r.code)"));
         WkH5AuthorView.WkRegisterInterface bridge = bridge(page);

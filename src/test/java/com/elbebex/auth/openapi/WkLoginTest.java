@@ -92,7 +92,7 @@ public class WkLoginTest {
     }
 
     @Test
-    public void sslErrorAsksBeforeGoingOn() {
+    public void sslErrorNeverGoesOnToThePage() {
         H5AuthActivity page = openSignInPage();
         WebView web = SignInPage.webView(page);
         StringBuilder calls = new StringBuilder();
@@ -107,6 +107,26 @@ public class WkLoginTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancel", calls.toString());
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://x"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancelcancel", calls.toString());
+    }
+
+    @Test
+    public void pageOfAnotherOriginGetsNoDeviceIdsAndCannotSignIn() throws Exception {
+        H5AuthActivity page = openSignInPage();
+        WebView web = SignInPage.webView(page);
+        WkH5AuthorView.WkRegisterInterface bridge = SignInPage.bridge(page);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertFalse(bridge.getDhid().isEmpty());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertEquals("", bridge.getDhid());
+        assertEquals("", bridge.getcltInfo("androidid"));
+        bridge.webAuthorLogin("0123456789ab");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     @Test
