@@ -81,7 +81,8 @@ class LocationManager private constructor(private var source: Int) {
      * 初始化定位
      */
     private fun initLocation() {
-        //初始化client
+        //初始化client，先释放本实例之前的client
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(mApplicationContext)
         mLocationClient!!.setLocationListener(mLocationListener)
         //设置定位参数
@@ -192,9 +193,13 @@ class LocationManager private constructor(private var source: Int) {
             }
             // The caller listener fires for every callback, success or failure, and receives the
             // last computed duration. That value is 0 until a fix arrives with no listener set.
-            mListener?.locationChanged(location, duration)
-            // The caller listener is one-shot. It is dropped after the first callback, so later
-            // periodic fixes only update stored values and post events.
+            mListener?.let {
+                it.locationChanged(location, duration)
+                // The caller listener is one-shot: once it has its answer the client is released,
+                // so no client is left polling for a request that is done.
+                mLocationClient?.onDestroy()
+                mLocationClient = null
+            }
             mListener = null
         }
 

@@ -3,6 +3,7 @@ package com.eltetor.base.webview
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -38,6 +39,8 @@ open class BaseWebFragment : BaseFragment() {
     var barWebChromeClient : WebChromeClient? = null
     var barWebClient : WebViewClient? = null
     private var errorContainer: View? = null
+    @Volatile private var startedUrl: String? = null
+    private var openedUrl: String? = null
     private lateinit var pageId: String
 
     companion object {
@@ -67,6 +70,8 @@ open class BaseWebFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         barWebView = requireView().findViewById(R.id.mainWebView)
+        // A new view has its own error stub; the old view's error container is gone with it.
+        errorContainer = null
 
         requireView().findViewById<NWebView>(R.id.mainWebView)!!.removeJavascriptInterface("searchBoxJavaBridge_")
         requireView().findViewById<NWebView>(R.id.mainWebView)!!.removeJavascriptInterface("accessibility")
@@ -103,6 +108,7 @@ open class BaseWebFragment : BaseFragment() {
         })
         requireView().findViewById<NWebView>(R.id.mainWebView)!!.customWebClient = (object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                startedUrl = url
                 loadErr = false
                 val loadingView = requireView().findViewById<View>(R.id.vs_wb_loading)
                 loadingView?.visibility = View.VISIBLE
@@ -153,7 +159,15 @@ open class BaseWebFragment : BaseFragment() {
         errorContainer?.visibility = View.GONE
     }
 
+    /** Whether the page now shown is of the origin this page was opened with. */
+    fun showsItsOwnOrigin(): Boolean {
+        val shown = Uri.parse(startedUrl ?: return false)
+        val own = Uri.parse(openedUrl ?: return false)
+        return TextUtils.equals(shown.scheme, own.scheme) && TextUtils.equals(shown.encodedAuthority, own.encodedAuthority)
+    }
+
     fun loadPage(pageUrl: String) {
+        openedUrl = pageUrl
         requireView().findViewById<NWebView>(R.id.mainWebView)!!.loadUrl(pageUrl)
     }
 
@@ -162,8 +176,8 @@ open class BaseWebFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     fun reloadPage(event: WebPageEvent.PageReload) {
-        if (event.id != null && requireView().findViewById<NWebView>(R.id.mainWebView)?.url != null && TextUtils.equals(event.id, pageId)) {
-            requireView().findViewById<NWebView>(R.id.mainWebView)?.reload()
+        if (event.id != null && view?.findViewById<NWebView>(R.id.mainWebView)?.url != null && TextUtils.equals(event.id, pageId)) {
+            view?.findViewById<NWebView>(R.id.mainWebView)?.reload()
         }
     }
 
@@ -175,16 +189,16 @@ open class BaseWebFragment : BaseFragment() {
         when (event.type) {
             // 广播消息
             ZPJsInterface.WebNotifyEvent_Broadcast -> {
-                requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
+                view?.findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
             }
             // 回调
             ZPJsInterface.WebNotifyEvent_CallBack -> {
-                requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window._nb_wifi_callbacks[\"" + event.cbName + "\"]('" + event.cbParams + "')") { }
+                view?.findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window._nb_wifi_callbacks[\"" + event.cbName + "\"]('" + event.cbParams.replace("'", "\\'") + "')") { }
             }
             // 定点通知
             ZPJsInterface.WebNotifyEvent_Target -> {
                 if (event.pageIds != null && event.pageIds!!.contains(pageId)) {
-                    requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
+                    view?.findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + event.cbName + "(\"" + event.cbParams + "\")") { }
                 }
             }
         }
@@ -197,7 +211,7 @@ open class BaseWebFragment : BaseFragment() {
     fun loginResult(result: WebPageEvent.WebLoginResult) {
         if (result.isLogin && result.requestData?.pageIds.orEmpty().contains(pageId)) {
             val loginJsonRetStr = loginResult // 将用户信息返回给JS回调
-            requireView().findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + result.requestData?.callBack + "(" + loginJsonRetStr + ")") { }
+            view?.findViewById<NWebView>(R.id.mainWebView)?.evaluateJavascript("javascript:window." + result.requestData?.callBack + "(" + loginJsonRetStr + ")") { }
         }
     }
 

@@ -27,7 +27,7 @@ class MainWebViewContainer @JvmOverloads constructor(
     }
 
     fun loadUrl(url: String, extraHeaders: Map<String, String>? = null) {
-        findViewById<NWebView>(R.id.main_webview)?.loadUrl(url)
+        findViewById<NWebView>(R.id.main_webview)?.loadUrl(url, extraHeaders ?: emptyMap())
     }
 
 }

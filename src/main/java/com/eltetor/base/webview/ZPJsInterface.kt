@@ -168,7 +168,7 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
         MLogger.d(TAG, "postNativeEvent===$data")
         val msgObj = JSONObject(data)
         val func: String = msgObj.optString("func")
-        val dataObj: JSONObject = msgObj.optJSONObject("data")
+        val dataObj: JSONObject = msgObj.optJSONObject("data") ?: JSONObject()
         when (func) {
             "shareToWechat" -> shareToWechat(dataObj)
             "openSystemBrowser" -> {
@@ -283,7 +283,7 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
      */
     @JavascriptInterface
     fun getSecureData(key: String?): String {
-        return if (!TextUtils.isEmpty(key)) {
+        return if (!TextUtils.isEmpty(key) && (wvContainer.get() as? BaseWebFragment)?.showsItsOwnOrigin() == true) {
             BaseApplication.getInstance().getEncryptData(key!!)
         } else ""
     }

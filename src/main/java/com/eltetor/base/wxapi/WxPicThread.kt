@@ -33,7 +33,8 @@ class WxPicThread(private val url: String, private val handler: Handler, var sha
             conn.connect()
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(conn.inputStream, null, options)
+            conn.inputStream.use { BitmapFactory.decodeStream(it, null, options) }
+            conn.disconnect()
             // With a 1000x600 source and sharePicSize 150, the sample size is max(round(6.67),
             // round(4.0)) = 7.
             options.inSampleSize = calculateInSampleSize(options, sharePicSize, sharePicSize)
@@ -46,7 +47,8 @@ class WxPicThread(private val url: String, private val handler: Handler, var sha
 
             // A stream that cannot be decoded returns null here. The resulting exception is caught
             // below, so no message is sent and no share happens.
-            val bmp = BitmapFactory.decodeStream(conn.inputStream, null, options)!!
+            val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it, null, options) }!!
+            conn.disconnect()
             val baos = ByteArrayOutputStream()
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             // Scales to a square of sharePicSize by sharePicSize, so the aspect ratio is not kept.

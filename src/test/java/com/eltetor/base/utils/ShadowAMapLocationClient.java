@@ -20,11 +20,19 @@ import org.robolectric.annotation.Resetter;
 @Implements(AMapLocationClient.class)
 public class ShadowAMapLocationClient {
     public static AMapLocation devicePosition;
+    /** Clients made and not yet destroyed. */
+    public static int live;
 
     private AMapLocationListener listener;
 
     @Implementation
     protected void __constructor__(Context context) {
+        live++;
+    }
+
+    @Implementation
+    protected void onDestroy() {
+        live--;
     }
 
     @Implementation
@@ -55,5 +63,6 @@ public class ShadowAMapLocationClient {
     @Resetter
     public static void reset() {
         devicePosition = null;
+        live = 0;
     }
 }

@@ -137,6 +137,10 @@ public class WebBridgeTest {
         bridge.postNativeEvent("{\"func\":\"onUnreadMsg\",\"data\":{\"count\":3}}");
         ShadowLooper.idleMainLooper();
         com.base.ui.tablayout.CommonTabLayout tabs = home.get().findViewById(com.zennora.zhaopin.R.id.main_tab_layout);
+        // An event without a data object.
+        bridge.postNativeEvent("{\"func\":\"openChatList\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs.getCurrentTab());
         assertEquals("消息 3", ((android.widget.TextView) tabs.getChildAt(1)).getText().toString());
 
         bridge.postNativeEvent("{\"func\":\"loginOut\",\"data\":{}}");
@@ -223,16 +227,32 @@ public class WebBridgeTest {
         assertEquals("110105", cached.getString("adCode"));
         assertEquals("北京市", cached.getString("city"));
         assertTrue(web(page).getLastEvaluatedJavascript().contains("110105"));
+        // Each answered request releases its client; none is left polling.
+        assertEquals(0, ShadowAMapLocationClient.live);
     }
 
     @Test
     public void secureDataComesFromTheNativeLibrary() {
         SimpleWebViewActivity page = openPage("https://zp.alpha.example/a", 0);
+        NWebView webView = fragment(page).getBarWebView();
+        web(page).getWebViewClient().onPageStarted(webView, "https://zp.alpha.example/a", null);
         String secure = bridge(page).getSecureData("token");
         assertEquals(10, secure.length());
         assertNotEquals("token", secure);
         assertEquals(secure, bridge(page).getSecureData("token"));
         assertEquals("", bridge(page).getSecureData(""));
+        web(page).getWebViewClient().onPageStarted(webView, "https://elsewhere.example/a", null);
+        assertEquals("", bridge(page).getSecureData("token"));
+    }
+
+    @Test
+    public void pagesGetNoMixedContentNorBrowserLocation() {
+        NWebView webView = fragment(openPage("https://zp.alpha.example/a", 0)).getBarWebView();
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        List<Object> granted = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example",
+                (origin, allow, retain) -> granted.add(allow));
+        assertEquals(java.util.Collections.singletonList(false), granted);
     }
 
     @Test

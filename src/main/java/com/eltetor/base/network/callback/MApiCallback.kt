@@ -12,18 +12,13 @@ open class MApiCallback : IApiCallback<Any> {
             // Only retCd 200 counts as success; a null retCd takes the failure branch.
             if (null == retCd || 200 != retCd.toInt()) {
                 val retMsg = result.retMsg
-                // With a null retCd or retMsg no callback fires at all, so the caller hears
-                // nothing.
-                if (null != retCd && null != retMsg) {
-                    val apiException = ApiException(retCd.toInt(), retMsg)
-                    onFailed(apiException)
-                }
+                // A missing retCd or retMsg still fails: the exception then carries null for it.
+                val apiException = ApiException(retCd?.toInt(), retMsg)
+                onFailed(apiException)
             } else {
                 val data = result.data
-                // A 200 result with null data also fires no callback.
-                if (null != data) {
-                    onSuccess(data)
-                }
+                // A 200 result with null data succeeds with null.
+                onSuccess(data)
             }
         } else if (apiResult is String) {
             onSuccess(apiResult)

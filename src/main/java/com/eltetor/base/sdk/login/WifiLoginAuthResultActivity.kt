@@ -41,9 +41,9 @@ class WifiLoginAuthResultActivity : AppCompatActivity() {
                     }
                 })
             }
-            // Runs only when the response decodes; otherwise this screen stays open.
-            finish()
         }
+        // The screen closes whether or not the response decodes.
+        finish()
     }
 
     fun getAuthInfo(authCode : String){

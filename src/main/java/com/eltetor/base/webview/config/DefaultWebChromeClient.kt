@@ -40,7 +40,7 @@ open class DefaultWebChromeClient : WebChromeClient() {
 
     override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
         MLogger.d(TAG, "call get location")
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false)
         super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 

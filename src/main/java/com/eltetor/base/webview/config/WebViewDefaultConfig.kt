@@ -15,7 +15,7 @@ object WebViewDefaultConfig {
     fun setDefaultWebSettings(webView: WebView) {
         val settings: WebSettings = webView.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode =  WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode =  WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // 设置了WebView使用宽屏模式且缩放至屏幕宽度，保证页面不会超出屏幕范围
         settings.loadWithOverviewMode = true

@@ -33,6 +33,8 @@ class JsMessageHandler(mWebView: NWebView?) {
     internal val jsApiHandlers by lazy {
         HashMap<String, BaseJSApiHandler>()
     }
+    // 通过jsapi_auth鉴权的页面地址
+    private var authorizedUrl: String? = null
 
     companion object {
         private const val TAG = "JsMessageHandler"
@@ -110,7 +112,7 @@ class JsMessageHandler(mWebView: NWebView?) {
                             if (func == "jsapi_auth") {
                                 handleJsApiAuthInfo(entity.data, callback)
                             } else {
-                                // 其他接口，接口鉴权关闭
+                                // 其他接口，需当前页面已通过鉴权
                                 if (!hasAuthorized(entity.data, callback)) {
                                     return@forEach
                                 }
@@ -162,6 +164,7 @@ class JsMessageHandler(mWebView: NWebView?) {
 
             var script = it.toJson()?.replace("(\\\\)([^utrn])".toRegex(), "\\\\\\\\$1$2")
             script = script?.replace("(?<=[^\\\\])(\")".toRegex(), "\\\\\"")
+            script = script?.replace("'", "\\'")
             script = String.format("javascript:window._WifiRealJsBridge._handleMessageFromWK('%s')", script)
 
             // 仅在主线程中回传给js
@@ -177,7 +180,8 @@ class JsMessageHandler(mWebView: NWebView?) {
 
         try {
             val json = JSONObject(data)
-            json.put("url", mWebView?.url)
+            val url = mWebView?.url
+            json.put("url", url)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
             val compositeDisposable = CompositeDisposable()
             compositeDisposable.add(JsApiRequestClient.getJsApiService().requestConfigInfo(requestBody)
@@ -188,6 +192,7 @@ class JsMessageHandler(mWebView: NWebView?) {
                                 if (it != 0) {
                                     sendAuthrizeResult(false, callback)
                                 } else {
+                                    authorizedUrl = url
                                     sendAuthrizeResult(true, callback)
                                 }
                             }?: let {
@@ -220,9 +225,13 @@ class JsMessageHandler(mWebView: NWebView?) {
         }
     }
 
-    // 接口鉴权未启用，始终视为已授权
+    // 仅当前页面通过jsapi_auth鉴权后才可调用，否则回调失败
     internal fun hasAuthorized(data: String?, callback: IJsCallback?): Boolean {
-        return true
+        val authorized = authorizedUrl != null && authorizedUrl == mWebView?.url
+        if (!authorized) {
+            sendAuthrizeResult(false, callback)
+        }
+        return authorized
     }
 
 }

@@ -32,7 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.eltetor.base.network.bean.BaseAPIResult;
+import com.eltetor.base.network.callback.MApiCallback;
+import com.eltetor.base.network.exception.ApiException;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,6 +114,20 @@ public class SignInTest {
         }
         assertEquals("failed", outcome.get());
         assertFalse(WifiAccountManager.INSTANCE.isLogin());
+    }
+
+    @Test
+    public void aFailureWithoutMessageAndASuccessWithoutDataStillAnswer() {
+        List<String> heard = new ArrayList<>();
+        MApiCallback callback = new MApiCallback() {
+            public void onSuccess(Object data) { heard.add("success " + data); }
+            public void onFailed(ApiException e) { heard.add("failed"); }
+        };
+        BaseAPIResult<Object> failed = new BaseAPIResult<>();
+        failed.setRetCd(1001);
+        callback.onResponse(failed);
+        callback.onResponse(new BaseAPIResult<>());
+        assertEquals(Arrays.asList("failed", "success null"), heard);
     }
 
     private static void idle() {
