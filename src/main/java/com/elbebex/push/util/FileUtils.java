@@ -35,6 +35,7 @@ public final class FileUtils {
             bos.flush();
         } catch (IOException ioe) {
             ExceptionLogger.logWarning("Exception while copying: " + ioe);
+            ok = false;
         } finally {
             try {
                 if (bos != null) {

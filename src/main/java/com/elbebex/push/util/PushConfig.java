@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushConfig {
-    private static PushConfig instance = null;
+    private static volatile PushConfig instance = null;
     private JSONObject config;
 
     private PushConfig(final Context appContext) {

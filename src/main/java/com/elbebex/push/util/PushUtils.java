@@ -73,7 +73,7 @@ public final class PushUtils {
 
     /**
      * Writes every field under short keys p1 to p10, with null fields stored as empty strings so
-     * that each key is always present; p9 is never written here.
+     * that each key is always present; p9 is written for a WkPushOption only.
      */
     public static String pushOptionToJson(PushOption pushOption) {
         if (pushOption != null) {
@@ -103,6 +103,7 @@ public final class PushUtils {
                     jsonObject.put("p7", key7 == null ? "" : key7);
                     String key8 = wkPushOption.getUHID();
                     jsonObject.put("p8", key8 == null ? "" : key8);
+                    jsonObject.put("p9", wkPushOption.getSupportPush());
                 } else {
                     jsonObject.put("p7", "");
                     jsonObject.put("p8", "");
@@ -209,10 +210,10 @@ public final class PushUtils {
                     file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            // Signum 1 keeps the value positive; toString(16) drops leading zeros, so the hex
-            // string can be shorter than 32 characters, e.g. a digest starting 0x0f gives "f...".
+            // Signum 1 keeps the value positive; %032x keeps leading zeros, so the hex string is
+            // always 32 characters.
             BigInteger bi = new BigInteger(1, md5.digest());
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

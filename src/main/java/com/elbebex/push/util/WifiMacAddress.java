@@ -57,6 +57,8 @@ public final class WifiMacAddress {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -31,7 +31,7 @@ public final class AesCipher {
             return EncodingUtils.base64Encode(encrypted);
         } catch (Exception e) {
             Logger2.BROADCAST.error(e);
-            return input;
+            return "";
         }
     }
 
@@ -58,7 +58,7 @@ public final class AesCipher {
 
 
     private static String padWithSpaces(String ss) {
-        int sslen = ss.length();
+        int sslen = ss.getBytes().length;
         int pad = sslen % 16;
 
         int padlen = 16 - pad;

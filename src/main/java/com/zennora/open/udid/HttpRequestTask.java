@@ -49,7 +49,7 @@ final class HttpRequestTask implements Runnable {
             if (request.body == null) {
                 Logger2.verbose("#WKNet# [%s] >>>> %s %s", Thread.currentThread().getId(), request.getMethodName(), request.url);
             } else if (request.logRequestBody) {
-                Logger2.verbose("#WKNet# [%s] >>>> %s %s\n", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
+                Logger2.verbose("#WKNet# [%s] >>>> %s %s\n%s", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
             } else {
                 Logger2.verbose("#WKNet# [%s] >>>> %s %s request[%s byte]", Thread.currentThread().getId(), request.getMethodName(), request.url, request.body.length);
             }

@@ -10,6 +10,7 @@ public final class HttpStatusException extends IOException {
     public final Map<String, List<String>> headers;
 
     public HttpStatusException(int code, String message, Map<String, List<String>> headers) {
+        super(message);
         statusCode = code;
         this.message = message;
         this.headers = headers;

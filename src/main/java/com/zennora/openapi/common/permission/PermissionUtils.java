@@ -80,7 +80,7 @@ public class PermissionUtils {
      * @return Boolean 获取地理位置权限，Android系统被禁止返回false
      */
     public static boolean checkLocationPermissionGranted(Context context) {
-        if (!WKPermissionConfig.isAllowGrantLocation()) {
+        if (!WKPermissionConfig.isAllowGrantLocation() || !PermissionConfig.couldGetLocation) {
             return false;
         }
         // enforce is the inverse of couldGetLocation. See ContextCompat.checkSelfPermission for
@@ -105,7 +105,7 @@ public class PermissionUtils {
      * 不允许获取位置时 enforce 为 true。
      */
     public static boolean checkCoarseLocationPermissionGranted(Context context) {
-        if (!WKPermissionConfig.isAllowGrantLocation()) {
+        if (!WKPermissionConfig.isAllowGrantLocation() || !PermissionConfig.couldGetLocation) {
             return false;
         }
         return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -23,8 +23,8 @@ public class AESUtils {
             return byte2hex(encrypted);
         } catch (Exception e) {
         }
-        // On any failure the input is returned unchanged. Null or empty input returns null.
-        return sSrc;
+        // On any failure nothing is returned. Null or empty input returns null too.
+        return null;
     }
 
     public static String decrypt(String sSrc,String aesKey,String ivParameter) {
@@ -43,7 +43,7 @@ public class AESUtils {
             return new String( original, "utf-8" );
          } catch (Exception e) {
          }
-        return sSrc;
+        return null;
     }
 
     /**

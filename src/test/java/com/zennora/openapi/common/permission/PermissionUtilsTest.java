@@ -25,6 +25,7 @@ public class PermissionUtilsTest {
         WKPermissionConfig.allowGrantLocation(false);
         WKPermissionConfig.allowGrantWifiState(false);
         PermissionConfig.enforceGetImei = false;
+        PermissionConfig.couldGetLocation = true;
     }
 
     @Test
@@ -41,6 +42,10 @@ public class PermissionUtilsTest {
         assertTrue(PermissionUtils.checkWifiStatePermissionGranted(app));
         assertTrue(PermissionUtils.checkCoarseLocationPermissionGranted(app));
         assertTrue(PermissionUtils.checkReadPhoneStatePermissionGranted(app));
+
+        // The host forbids location: granted or not, none is reported.
+        PermissionConfig.couldGetLocation = false;
+        assertFalse(PermissionUtils.checkCoarseLocationPermissionGranted(app));
     }
 
     @Test

@@ -96,4 +96,10 @@ public class IMEIUtilTest {
         assertEquals("999999999999999", IMEIUtil.getImeiGently(app));
         assertTrue(prefs().contains("ie"));
     }
+
+    @Test
+    public void aCipherFailureGivesNoPlainTextBack() {
+        assertNull(AESUtils.encrypt("{\"imeis\":[\"123456789012345\"]}", "short", iv));
+        assertNull(AESUtils.decrypt("{\"aid\":\"x\"}", key, iv));
+    }
 }

@@ -24,7 +24,7 @@ public class PushTokenRequest extends HMSAgentBase {
         PendingResult<TokenResult> result = HuaweiPush.HuaweiPushApi.getToken(client);
         result.setResultCallback(new ResultCallback<TokenResult>() {
             public void onResult(TokenResult tokenResult) {
-                PushTokenRequest.this.onTokenResult(requestConnTime, tokenResult);
+                PushTokenRequest.this.onTokenResult(tokenResult.getStatus().getStatusCode(), tokenResult);
             }
         });
     }
