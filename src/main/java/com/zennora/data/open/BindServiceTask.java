@@ -19,15 +19,19 @@ final class BindServiceTask extends SafeRunnable {
     public final void doWork() {
         MultiProcessClient client = this.owner;
         MultiProcessClient.ServiceCallback serviceCallback = this.callback;
+        boolean held = false;
         try {
             client.bindPermit.acquire();
+            held = true;
             // With no context there is nothing to bind with, so the permit is returned at once.
             if (client.appContext == null) {
+                held = false;
                 client.bindPermit.release();
                 return;
             } else if (client.service != null) {
                 // The permit is released before calling back, so a slow callback does not hold up
                 // other attempts.
+                held = false;
                 client.bindPermit.release();
                 if (serviceCallback != null) {
                     serviceCallback.onServiceReady(client.service);
@@ -46,8 +50,10 @@ final class BindServiceTask extends SafeRunnable {
                 return;
             }
         } catch (Throwable th) {
-            // Any failure, including an interrupted acquire, gives the permit back.
-            client.bindPermit.release();
+            // Any failure gives back the permit it still holds; an interrupted acquire holds none.
+            if (held) {
+                client.bindPermit.release();
+            }
         }
     }
 }

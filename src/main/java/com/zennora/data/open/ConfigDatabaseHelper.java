@@ -70,13 +70,13 @@ public class ConfigDatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case 101:
-                    // Builds one multi-row VALUES list of the form (id,1,2147483647), with commas
-                    // between tuples and none after the last.
+                    // Builds one multi-row VALUES list of the form (?,1,2147483647), with commas
+                    // between tuples and none after the last; the ids are bound as parameters.
                     StringBuilder buffer = new StringBuilder();
                     for (int i = 0; i < eventNames.size(); i++) {
                         String eventId = (String) eventNames.get(i);
                         buffer.append("(");
-                        buffer.append(eventId);
+                        buffer.append("?");
                         buffer.append(",");
                         buffer.append(1);
                         buffer.append(",");
@@ -100,7 +100,7 @@ public class ConfigDatabaseHelper extends SQLiteOpenHelper {
                         sql.append(buffer.toString());
                         sql.append(";");
 
-                        db.execSQL(sql.toString());
+                        db.execSQL(sql.toString(), eventNames.toArray());
                     } catch (SQLException e) {
                         Log.e(TAG, "failed to insert into config table ");
                         throw e;

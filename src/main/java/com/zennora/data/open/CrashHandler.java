@@ -36,7 +36,11 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			// Saved first so the crash time is stored even if the previous handler ends the
 			// process.
-			AgentStore.getInstance(appContext).saveCounters(System.currentTimeMillis(), SystemClock.elapsedRealtime());
+			try {
+				AgentStore.getInstance(appContext).saveCounters(System.currentTimeMillis(), SystemClock.elapsedRealtime());
+			} catch (Throwable ignored) {
+				// the crash still goes on to the previous handler
+			}
 			// 确保此异常调用链不会陷入自身无限循环
 			if (defaultHandler != null && defaultHandler != Thread.getDefaultUncaughtExceptionHandler()) {
 				// 调用真实的异常处理器，结束本次运行

@@ -21,7 +21,7 @@ public class DeviceInfo {
     /**
      * Bits 0 to 4 are computed once per process; bits 5 to 8 are refreshed on every call.
      */
-    private static BitField cachedInfo;
+    private static volatile BitField cachedInfo;
 
     /**
      * Bit layout: 0 emulator, 1 root, 2 gps provider, 3 BLE, 4 fingerprint, 5 network available, 6
@@ -31,11 +31,11 @@ public class DeviceInfo {
         if (cachedInfo == null) {
             synchronized (DeviceInfo.class) {
                 if (cachedInfo == null) {
-                    cachedInfo = new BitField(9);
+                    BitField info = new BitField(9);
                     boolean emulator = isEmulator();
-                    cachedInfo.set(0, emulator);
+                    info.set(0, emulator);
                     boolean isRooted = isRoot();
-                    cachedInfo.set(1, isRooted);
+                    info.set(1, isRooted);
                     boolean gpsEnabled = false;
                     if (context != null && PermissionUtils.checkLocationPermissionGranted(context)) {
                         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -48,11 +48,13 @@ public class DeviceInfo {
                             }
                         }
                     }
-                    cachedInfo.set(2, gpsEnabled);
+                    info.set(2, gpsEnabled);
                     boolean hasBle = hasBleFeature(context);
-                    cachedInfo.set(3, hasBle);
+                    info.set(3, hasBle);
                     boolean hasFingerPrint = isFingerprintAvailable(context);
-                    cachedInfo.set(4, hasFingerPrint);
+                    info.set(4, hasFingerPrint);
+                    // Published only once bits 0 to 4 are set.
+                    cachedInfo = info;
                 }
             }
         }

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EventConfigStore {
 
-    public static EventConfigStore instance;
+    public static volatile EventConfigStore instance;
 
     private static final String[] COLUMNS = new String[]{"eventid", "level",
             "availbletime"};
@@ -168,6 +168,8 @@ public class EventConfigStore {
             ContentValues values = new ContentValues();
             values.put("level", event.level);
             values.put("availbletime", event.availableTime);
+
+            events.put(event.eventId, event);
 
             return resolver.update(uri, values, "eventid = ? ",
                     new String[]{event.eventId});

@@ -88,12 +88,12 @@ final class MultiProcessClient {
 
         @Override
         public final void onDetailEvent(String eventName, int eventType,
-                                              long duration, long interval, long timestamp) {
+                                              long resumeTime, long pauseTime, long activeTime) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
                 // The pause time goes in as the timestamp, as for the local PageEndTask2.
                 multiProcessClient.runWithService(new ForwardEventWithDurationTask(
-                        multiProcessClient, eventName, eventType, interval, timestamp));
+                        multiProcessClient, eventName, eventType, pauseTime, activeTime));
                 return;
             }
         }

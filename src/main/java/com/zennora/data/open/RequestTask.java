@@ -117,7 +117,7 @@ final class RequestTask implements Runnable {
         // getErrorStream may be null here, so readStream may throw; the catch leaves errorString
         // null.
         errorString = new String(readStream(connection.getErrorStream()));
-        ErrorLogger.verbose("#WKNet# [%s] <<<< %s %s\n%s",
+        ErrorLogger.verbose("#WKNet# [%s] <<<< %s %s %s\n%s",
             Thread.currentThread().getId(),
             responseCode,
             request.getMethodName(),

@@ -18,10 +18,12 @@ final class ResultDelivery {
    */
   public final void deliverError(BaseRequest request, Throwable error) {
     int statusCode = -1;
+    String errorBody = null;
     if (error instanceof HttpException) {
       statusCode = ((HttpException) error).statusCode;
+      errorBody = ((HttpException) error).responseBody;
     }
-    executor.execute(new DeliveryRunnable(request, ResponseResult.ofError(statusCode, error)));
+    executor.execute(new DeliveryRunnable(request, new ResponseResult(statusCode, error, errorBody)));
   }
 
   /**

@@ -41,9 +41,8 @@ final class ServiceConnectionImpl implements ServiceConnection {
                 this.callback.onServiceReady(null);
             }
         } catch (Throwable th) {
-            this.owner.bindPermit.release();
+            // The bind's permit was already given back in onServiceConnected.
             return;
         }
-        this.owner.bindPermit.release();
     }
 }

@@ -180,8 +180,8 @@ public final class SessionManager {
         Object[] arrayOfObject = new Object[2];
         arrayOfObject[0] = sessionId;
         arrayOfObject[1] = pageOrExtra;
-        // Read before generateSessionId overwrites it. This earlier activity time becomes the
-        // $open timestamp.
+        // Read after generateSessionId has set it to now, so the $open timestamp is the new
+        // session's start.
         long lastActive = this.lastActiveRef.get();
         Map params = new HashMap();
         if (this.firstSession) {

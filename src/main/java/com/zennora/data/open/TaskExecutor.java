@@ -12,7 +12,7 @@ public class TaskExecutor {
    */
   private static final int CORE_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
   private static final int MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
-  private static ExecutorService executor;
+  private static volatile ExecutorService executor;
 
   public static void execute(SafeRunnable runnable) {
     try {

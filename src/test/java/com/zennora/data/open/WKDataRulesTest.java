@@ -139,6 +139,12 @@ public class WKDataRulesTest {
         assertEquals("1", DataTestRig.ext(end).getString("sub"));
         assertTrue("stamped at the pause", end.getLong("cts") >= beforePause);
         assertTrue(Long.parseLong(DataTestRig.ext(end).getString("dur")) >= 50);
+
+        // A disconnect gives back no permit: the bind's permit came back when it connected.
+        MultiProcessClient client = MultiProcessAgent.instance;
+        int permits = client.bindPermit.availablePermits();
+        new ServiceConnectionImpl(client, null).onServiceDisconnected(null);
+        assertEquals(permits, client.bindPermit.availablePermits());
     }
 
     @Test
