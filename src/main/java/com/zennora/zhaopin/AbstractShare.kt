@@ -58,7 +58,8 @@ abstract class AbstractShare : IShare {
 
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(conn.getInputStream(), null, options)
+        conn.getInputStream().use { BitmapFactory.decodeStream(it, null, options) }
+        conn.disconnect()
         // For a 1000x500 image and size 99: max(round(10.1), round(5.05)) = 10.
         options.inSampleSize = calculateInSampleSize(options, sharePicSize, sharePicSize)
         options.inJustDecodeBounds = false
@@ -68,7 +69,8 @@ abstract class AbstractShare : IShare {
         conn1.setDoInput(true)
         conn1.setUseCaches(false)
         conn1.connect()
-        val bmp = BitmapFactory.decodeStream(conn1.getInputStream(), null, options)
+        val bmp = conn1.getInputStream().use { BitmapFactory.decodeStream(it, null, options) }
+        conn1.disconnect()
 
         val output = ByteArrayOutputStream()
 

@@ -19,7 +19,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class ConversationFragmentEXApplyJobInlinedRunLambda1(private val info: ConversationInfo, private val fragment: ConversationFragmentEX) : BaseCallBack<AllJsonObject>() {
     override fun onSuccess(obj: AllJsonObject?) {
-        Toast.makeText(fragment.context, "申请成功", Toast.LENGTH_SHORT).show()
+        // The screen may be gone by the time the answer comes; the toast needs it.
+        fragment.context?.let { Toast.makeText(it, "申请成功", Toast.LENGTH_SHORT).show() }
         fragment.sendApplyMsg(info.productId, info.productName)
         var obj = JSONObject()
         obj.put("wantto", "delivered")

@@ -34,6 +34,8 @@ object DeepLinkManifestChecker {
             properties.load(inputStream)
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            inputStream.close()
         }
 
         return properties
@@ -50,6 +52,8 @@ object DeepLinkManifestChecker {
             properties.load(inputStream)
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            inputStream.close()
         }
 
         val className = properties.get(param)

@@ -14,6 +14,7 @@ import com.zennora.zhaopin.ui.widget.GoLoginDialogKt
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLDecoder
 
@@ -122,11 +123,16 @@ class PageTransfer(private val context: Context, private val tabLayout: CommonTa
     private fun openConversationDetailPage(param: String?) {
         if (param.isNullOrBlank()) return
 
-        // Invalid JSON throws JSONException here; missing fields become empty strings through
-        // optString.
-        val json = JSONObject(param)
+        // Invalid JSON or a missing targetId opens nothing; a missing title becomes an empty
+        // string through optString.
+        val json = try {
+            JSONObject(param)
+        } catch (e: JSONException) {
+            return
+        }
         val title = json.optString("title")
         val userId = json.optString("targetId")
+        if (userId.isEmpty()) return
 
         //启动会话页面
         val bundle = Bundle()

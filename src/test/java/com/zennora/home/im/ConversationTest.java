@@ -152,6 +152,9 @@ public class ConversationTest {
         again.findViewById(R.id.apply_btn).performClick();
         idle();
         assertEquals(2, api.requests().stream().filter(r -> r.startsWith("POST /v2/resumes/send")).count());
+
+        // An apply answered after its chat screen has gone.
+        new ConversationFragmentEXApplyJobInlinedRunLambda1(new com.zennora.zhaopin.im.db.ConversationInfo(), new ConversationFragmentEX()).onSuccess(null);
     }
 
     @Test

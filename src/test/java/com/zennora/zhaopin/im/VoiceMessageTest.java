@@ -11,7 +11,9 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.zennora.home.im.AudioSrc;
 import com.zennora.home.im.FangVoiceMsgProvider;
+import com.zennora.home.im.utils.VoiceBack;
 import com.zennora.home.im.utils.VoiceMsgUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.zennora.zhaopin.standin.ZpApiServer;
 import com.zennora.zhaopin.utils.RongIMHelper;
 
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -82,5 +87,30 @@ public class VoiceMessageTest {
         String path = VoiceMsgUtil.Companion.getFilePath(context, url);
         waitFor(() -> received.getUri().toString().equals("file://" + path));
         assertEquals("AAC-BYTES", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aVoiceServedWithoutALengthIsStillFetched() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/v.aac", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write("AAC-BYTES".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        chunked.start();
+        try {
+            String url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/v.aac";
+            AtomicReference<String> played = new AtomicReference<>();
+            VoiceMsgUtil.Companion.getFilePathByUri(context, url, new VoiceBack() {
+                public void runBack(String uri) { played.set(uri); }
+                public void runError(String error) { played.set("error " + error); }
+            });
+            waitFor(() -> played.get() != null);
+            assertEquals(VoiceMsgUtil.Companion.getFilePath(context, url), played.get());
+        } finally {
+            chunked.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.base.ui.tablayout.CommonTabLayout;
+import com.eltetor.base.sdk.login.AccountManager;
 import com.eltetor.base.BaseApplication;
 import com.eltetor.base.utils.SPUtils;
 import com.zennora.zhaopin.MainActivity;
@@ -89,11 +90,23 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aChatLinkWithoutUsableJsonOrPartnerOpensNothing() {
+        AccountManager.INSTANCE.saveAndRefreshUserInfo("{\"userId\":\"u1\",\"sid\":\"s1\"}");
+        for (String param : new String[]{"not json", "{\"title\":\"t\"}"}) {
+            MainActivity home = open(Uri.parse("zpapp://open").buildUpon().appendQueryParameter("type", "2")
+                    .appendQueryParameter("target", "conversation_detail").appendQueryParameter("param", param).build());
+            assertEquals(1, ((CommonTabLayout) home.findViewById(R.id.main_tab_layout)).getCurrentTab());
+        }
+        AccountManager.INSTANCE.logout();
+    }
+
+    @Test
     public void theAgreementIsAskedOnceAndRefusingItEndsTheApp() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
+        assertFalse(shadowOf(agreement).isCancelable());
         agreement.findViewById(R.id.permission_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(agreement.isShowing());

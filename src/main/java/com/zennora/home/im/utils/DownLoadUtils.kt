@@ -108,8 +108,8 @@ class DownLoadUtils private constructor() {
         Log.d(TAG, "writeFileSDcard")
         var out: OutputStream? = null
         val inputStream = responseBody.byteStream()
-        // contentLength is -1 when the server sends no length. With a zero length the percentage
-        // divides by zero, which throws ArithmeticException and is not caught below.
+        // contentLength is -1 when the server sends no length; then no percentage is known and
+        // onFinish fires once the whole body is written.
         val totalLength = responseBody.contentLength()
         Log.d(TAG, "totalLength=" + totalLength)
         var length: Int
@@ -122,16 +122,18 @@ class DownLoadUtils private constructor() {
             while (length != -1) {
                 out.write(buffer, 0, length)
                 current += length.toLong()
-                // Integer percent of bytes written, e.g. 4096 of 8192 bytes gives 50. onFinish
-                // fires only when this reaches exactly 100, so it never fires when the length is
-                // unknown or wrong.
-                val progress = (current * 100 / totalLength).toInt()
+                // Integer percent of bytes written, e.g. 4096 of 8192 bytes gives 50, or 0 while the
+                // length is unknown. With a known length onFinish fires when this reaches 100.
+                val progress = if (totalLength > 0) (current * 100 / totalLength).toInt() else 0
                 Log.d(TAG, "当前进度: $progress")
                 loadListener.onProgress(progress)
                 if (progress == 100) {
                     mainHandler.post { loadListener.onFinish(mFile.absolutePath) }
                 }
                 length = inputStream.read(buffer)
+            }
+            if (totalLength <= 0) {
+                mainHandler.post { loadListener.onFinish(mFile.absolutePath) }
             }
         } catch (e: FileNotFoundException) {
             Log.d(TAG, "Exception=" + e.message)
@@ -188,8 +190,8 @@ class DownLoadUtils private constructor() {
 
                         override fun onError(e: Throwable) {
                             MLogger.d(TAG, e.toString())
-                            // The !! throws if the Throwable has no message.
-                            loadListener.onFailure(e.message!!)
+                            // A Throwable without a message is reported by its name.
+                            loadListener.onFailure(e.message ?: e.toString())
                         }
 
                         override fun onComplete() {

@@ -66,8 +66,9 @@ public class ZPBRespondItemProvider extends IContainerItemProvider.MessageProvid
                 holder.contetTextView.setText("对方拒绝你的交换微信请求");
             }
         } else {
-            // For other options the text keeps whatever the reused row last showed.
+            // Other options show no text, whatever the reused row last showed.
             holder.wechatContent.setVisibility(View.GONE);
+            holder.contetTextView.setText("");
         }
 
     }

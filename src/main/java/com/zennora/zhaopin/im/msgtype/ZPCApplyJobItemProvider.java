@@ -42,8 +42,7 @@ public class ZPCApplyJobItemProvider extends IContainerItemProvider.MessageProvi
             return;
         }
 
-        // Without a productName the view keeps its previous text, since reused rows are not
-        // cleared.
+        // Without a productName the reused row is cleared.
         if(data.has("productName")){
 
             String productName = data.optString("productName");
@@ -62,6 +61,8 @@ public class ZPCApplyJobItemProvider extends IContainerItemProvider.MessageProvi
 
 
             holder.contentView.setText(ssb);
+        } else {
+            holder.contentView.setText("");
         }
     }
 

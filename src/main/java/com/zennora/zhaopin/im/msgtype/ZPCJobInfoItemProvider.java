@@ -33,11 +33,17 @@ public class ZPCJobInfoItemProvider extends IContainerItemProvider.MessageProvid
     public void bindView(View v, int position, ZPCJobInfoMsg content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        // Views are recycled, so on an early return the previous item's text, button and tags stay
-        // visible.
+        // Views are recycled, so the early return first clears the previous item's text, button and
+        // tags.
         JSONObject data = ExtraJsonUtil.getDataFromExtra(content.getExtra());
-        if (data == null)
+        if (data == null) {
+            holder.productName.setText("");
+            holder.salary.setText("");
+            holder.require.setText("");
+            holder.detailBtn.setVisibility(View.GONE);
+            holder.welfare.removeAllViews();
             return;
+        }
         holder.productName.setText(data.optString("title"));
         holder.salary.setText(data.optString("salary"));
 

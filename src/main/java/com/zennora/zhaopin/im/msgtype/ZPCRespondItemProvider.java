@@ -70,6 +70,7 @@ public class ZPCRespondItemProvider extends IContainerItemProvider.MessageProvid
 
         } else {
             holder.wechatContent.setVisibility(View.GONE);
+            holder.contetTextView.setText("");
         }
 
     }

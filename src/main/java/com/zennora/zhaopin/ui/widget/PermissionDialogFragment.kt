@@ -60,8 +60,9 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
         slidingIndicator = v.findViewById(R.id.permission_tab)
         deny!!.setOnClickListener(this)
         ok!!.setOnClickListener(this)
-        // Blocks only outside taps and plain cancel; the back key is handled separately below.
-        dialog.setCancelable(false)
+        // Blocks only outside taps and plain cancel; the back key is handled separately below. Set
+        // on the fragment, which applies it to the dialog and keeps it when the dialog is shown.
+        isCancelable = false
         // Consume the back key so the dialog can only be closed through its buttons
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
