@@ -74,7 +74,6 @@ public class ConfigDatabaseHelper extends SQLiteOpenHelper {
                     // between tuples and none after the last; the ids are bound as parameters.
                     StringBuilder buffer = new StringBuilder();
                     for (int i = 0; i < eventNames.size(); i++) {
-                        String eventId = (String) eventNames.get(i);
                         buffer.append("(");
                         buffer.append("?");
                         buffer.append(",");

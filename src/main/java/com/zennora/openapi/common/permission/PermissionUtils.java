@@ -83,10 +83,8 @@ public class PermissionUtils {
         if (!WKPermissionConfig.isAllowGrantLocation() || !PermissionConfig.couldGetLocation) {
             return false;
         }
-        // enforce is the inverse of couldGetLocation. See ContextCompat.checkSelfPermission for
-        // where enforce changes the result.
-        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION,
-                !PermissionConfig.couldGetLocation);
+        // couldGetLocation is checked above on every platform, so nothing is left to enforce here.
+        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION, false);
     }
 
     /**
@@ -102,14 +100,13 @@ public class PermissionUtils {
 
     /**
      * @return 同步的方式检测Android系统是否给与了访问粗略地理位置的权限。
-     * 不允许获取位置时 enforce 为 true。
+     * 不允许获取位置时直接返回 false。
      */
     public static boolean checkCoarseLocationPermissionGranted(Context context) {
         if (!WKPermissionConfig.isAllowGrantLocation() || !PermissionConfig.couldGetLocation) {
             return false;
         }
-        return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION,
-                !PermissionConfig.couldGetLocation);
+        return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION, false);
     }
 
     //============ 基础api调用部分 end ================
