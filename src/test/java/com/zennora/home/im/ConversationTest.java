@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 3 (and the chat's calls of job 7): opening a chat about a job and what the chat does. */
+/** Opening a chat about a job and what the chat does. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
     private static final String PRODUCT = "{\"basicInfo\":{\"productId\":\"p1\",\"title\":\"店员\",\"phone\":\"13800000000\","

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 4: the employer's custom messages reach the chat, are drawn by their providers and answered. */
+/** The employer's custom messages reach the chat, are drawn by their providers and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomMessageTest {
     private String me;

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 5: a voice message is held until its upload gives a url; a received one is fetched before it plays. */
+/** A voice message is held until its upload gives a url; a received one is fetched before it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
     private ZpApiServer api;
