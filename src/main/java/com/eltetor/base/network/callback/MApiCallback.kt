@@ -7,16 +7,15 @@ import com.eltetor.base.network.exception.ErrorStatus
 open class MApiCallback : IApiCallback<Any> {
     override fun onResponse(apiResult: Any) {
         if (apiResult is BaseAPIResult<*>) {
-            val result = apiResult as BaseAPIResult<*>
-            val retCd = result.retCd
+            val retCd = apiResult.retCd
             // Only retCd 200 counts as success; a null retCd takes the failure branch.
-            if (null == retCd || 200 != retCd.toInt()) {
-                val retMsg = result.retMsg
+            if (null == retCd || 200 != retCd) {
+                val retMsg = apiResult.retMsg
                 // A missing retCd or retMsg still fails: the exception then carries null for it.
-                val apiException = ApiException(retCd?.toInt(), retMsg)
+                val apiException = ApiException(retCd, retMsg)
                 onFailed(apiException)
             } else {
-                val data = result.data
+                val data = apiResult.data
                 // A 200 result with null data succeeds with null.
                 onSuccess(data)
             }

@@ -24,10 +24,10 @@ object AccountManager {
     private var accountBean: FInfoBean? = null
 
     fun isLogin(): Boolean {
-        var userid = SPUtils.getSharedPreferences(UserInfoSpName,NodeUserId,"") as String
+        val userid = SPUtils.getSharedPreferences(UserInfoSpName,NodeUserId,"") as String
         // Both a stored user id and a non-empty sid in the cached account are needed; either
         // missing counts as logged out.
-        return if (!userid.isEmpty() && getAccountInfo()?.sid?.isNotEmpty() == true) true else false
+        return !userid.isEmpty() && getAccountInfo()?.sid?.isNotEmpty() == true
     }
 
     fun getAccountInfo(): FInfoBean? {

@@ -31,10 +31,8 @@ object WifiAccountManager {
      * Logged in means a non-blank open id is stored; no other field is checked.
      */
     fun isLogin(): Boolean {
-        var openID = SPUtils.getSharedPreferences(UserInfoSpName,NodeOpenId,"") as String?
-        var ret: Boolean = !openID.isNullOrBlank()
-
-        return ret
+        val openID = SPUtils.getSharedPreferences(UserInfoSpName,NodeOpenId,"") as String?
+        return !openID.isNullOrBlank()
     }
 
     fun loginIfNot(context: Context) {
@@ -96,20 +94,16 @@ object WifiAccountManager {
      * callback runs, so isLogin is already true when the callback checks it.
      */
     fun requestUserInfo(authCode : String, callback : ISimpleCallback?){
-        var headers = JSONObject()
-        headers.put("appId", "YOUR_APP_ID")
-        headers.put("authCode", authCode)
-        MCommonHttpClient.post((SPUtils.getSharedPreferences("wk_sdk_settings", "account_userinfo_url", "") as String).ifEmpty { userInfoUrl },headers, UserInfoResult::class.java,object : MApiCallback(){
+        val body = JSONObject()
+        body.put("appId", "YOUR_APP_ID")
+        body.put("authCode", authCode)
+        MCommonHttpClient.post((SPUtils.getSharedPreferences("wk_sdk_settings", "account_userinfo_url", "") as String).ifEmpty { userInfoUrl },body, UserInfoResult::class.java,object : MApiCallback(){
             override fun onSuccess(data: Any?) {
                 // Assumes the client passes the UserInfoResult payload here; any other type
                 // throws.
                 val userBean = data as UserInfoBean
                 updateUserInfo(userBean)
                 callback?.onSuccess(userBean)
-            }
-
-            override fun onResponse(data: Any) {
-                super.onResponse(data)
             }
 
             override fun onFailed(status: ApiException) {
