@@ -2,13 +2,11 @@ package com.eltetor.base.extensions
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.TransitionOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.eltetor.base.R
@@ -55,10 +53,10 @@ object WImageLoader {
         if (fullPath.startsWith("drawable://")) {
             // "drawable://<resId>" -> resource id
             val split = fullPath.split(Regex("drawable://")).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val integer = split[1].toInt()
-            Glide.with(view).load(integer).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200) as TransitionOptions<*, Drawable>).into(view)
+            val resId = split[1].toInt()
+            Glide.with(view).load(resId).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200)).into(view)
         } else {
-            Glide.with(view).load(fullPath).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200) as TransitionOptions<*, Drawable>).into(view)
+            Glide.with(view).load(fullPath).apply(defaultOption).transition(DrawableTransitionOptions.withCrossFade(200)).into(view)
         }
     }
 
@@ -83,8 +81,7 @@ object WImageLoader {
     }
 
     private fun getDefaultOption(): RequestOptions {
-        val options = RequestOptions().placeholder(R.drawable.base_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
-        return options
+        return RequestOptions().placeholder(R.drawable.base_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
     }
 
     private fun getFullPath(s: String?): String {
@@ -92,11 +89,10 @@ object WImageLoader {
         if (TextUtils.isEmpty(s)) {
             return ""
         }
-        var str = if (!(s?.startsWith("file://") ?: false || s!!.startsWith("http://") || s.startsWith("https://") || s.startsWith("drawable://"))) {
+        return if (!(s?.startsWith("file://") ?: false || s!!.startsWith("http://") || s.startsWith("https://") || s.startsWith("drawable://"))) {
             "file://$s"
         } else {
             "$s"
         }
-        return str
     }
 }
