@@ -1,7 +1,7 @@
 package com.eltetor.base.utils
 
 /**
- * Keys 422-432 name stored location fields. Action ids 7000-7002 pass between the app and the
+ * The SP_ keys name stored location fields. Action ids 7000-7002 pass between the app and the
  * WebView. Parameters 0-2 select how a location start reports its result: non-H5, H5 synchronous,
  * or H5 asynchronous.
  */

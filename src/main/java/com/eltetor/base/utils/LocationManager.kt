@@ -14,7 +14,7 @@ import org.json.JSONObject
 class LocationManager private constructor(private var source: Int) {
 
     private var mLocationClient: AMapLocationClient? = null
-    private var mLocationOption: com.amap.api.location.AMapLocationClientOption? = null
+    private var mLocationOption: AMapLocationClientOption? = null
     private var mApplicationContext: Context? = null
 
     private var mListener: LocationListener? = null
@@ -97,7 +97,7 @@ class LocationManager private constructor(private var source: Int) {
         //设置定位模式为高精度
         mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         // 设置定位间隔
-        mLocationOption!!.interval = (300000).toLong()
+        mLocationOption!!.interval = 300000L
         //允许模拟位置
         mLocationOption!!.isMockEnable = true
         // The client is already started above with default mode and interval. Setting the options
@@ -163,7 +163,7 @@ class LocationManager private constructor(private var source: Int) {
                             json.putOpt("t", duration)
                             EventBus.getDefault()
                                 .post(
-                                    WebPageEvent.DaDianEvent(7001, if (timestamp == 0L) "" else json.toString())
+                                    WebPageEvent.DaDianEvent(Constans.ACTION_ID_LOCATION_SUCCESS, if (timestamp == 0L) "" else json.toString())
                                 )
                         }
                         // Clearing the start time makes every later successful fix post event 7001
@@ -185,7 +185,7 @@ class LocationManager private constructor(private var source: Int) {
                     try {
                         // Failures report under event 7002 with the error code in "ec".
                         json.putOpt("ec", location.errorCode)
-                        EventBus.getDefault().post(WebPageEvent.DaDianEvent(7002, json.toString()))
+                        EventBus.getDefault().post(WebPageEvent.DaDianEvent(Constans.ACTION_ID_LOCATION_FAILED, json.toString()))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }

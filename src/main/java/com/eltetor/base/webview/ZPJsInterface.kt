@@ -11,6 +11,7 @@ import com.eltetor.base.bean.LoginRequest
 import com.eltetor.base.log.MLogger
 import com.eltetor.base.utils.AppInfoUtils
 import com.eltetor.base.utils.AppUtils
+import com.eltetor.base.utils.Constans
 import com.eltetor.base.utils.DeviceUtils
 import com.eltetor.base.utils.LocationManager
 import com.eltetor.base.utils.SPUtils
@@ -65,14 +66,14 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
     fun getLocation(): String {
         MLogger.d(TAG, "getLocation ")
         val daDian = JSONObject()
-        daDian.putOpt("s", 1)
-        EventBus.getDefault().post(DaDianEvent(7000, daDian.toString()))
+        daDian.putOpt("s", Constans.ACTION_PARAMS_LOCATION_S_H5_SYNC)
+        EventBus.getDefault().post(DaDianEvent(Constans.ACTION_ID_LOCATION_START, daDian.toString()))
         val result = LocationManager.locationJsonStr
         if ("{}" == result) {
             daDian.putOpt("ec", -1)
-            EventBus.getDefault().post(DaDianEvent(7002, daDian.toString()))
+            EventBus.getDefault().post(DaDianEvent(Constans.ACTION_ID_LOCATION_FAILED, daDian.toString()))
         } else {
-            EventBus.getDefault().post(DaDianEvent(7001, daDian.toString()))
+            EventBus.getDefault().post(DaDianEvent(Constans.ACTION_ID_LOCATION_SUCCESS, daDian.toString()))
         }
         return result
     }
@@ -84,12 +85,12 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
     fun getLocationAsync(data: String): String {
         MLogger.d(TAG, "getLocationAsync data===$data")
         val daDian = JSONObject()
-        daDian.putOpt("s", 2)
-        EventBus.getDefault().post(DaDianEvent(7000, daDian.toString()))
+        daDian.putOpt("s", Constans.ACTION_PARAMS_LOCATION_S_H5_ASYNC)
+        EventBus.getDefault().post(DaDianEvent(Constans.ACTION_ID_LOCATION_START, daDian.toString()))
         val jsonData = JSONObject(data)
         val callback = jsonData.optString("callback")
         if (callback.isNotEmpty()) {
-            val manager = LocationManager.getInstance(2)
+            val manager = LocationManager.getInstance(Constans.ACTION_PARAMS_LOCATION_S_H5_ASYNC)
             manager.setLocationListener(object : LocationManager.LocationListener {
                 override fun locationChanged(location: AMapLocation, timestamp: Long) {
                     val result = LocationManager.locationJsonStr
@@ -186,8 +187,8 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
                 val targetId = dataObj.optString("targetId")
                 val sayHello = dataObj.optString("sayHello")
                 val productDetailUrl = dataObj.optString("productDetailUrl")
-                val pidJob = dataObj.optJSONObject("productInfo")
-                EventBus.getDefault().post(OpenChat(title,logo,targetId, sayHello, pidJob.toString(), productDetailUrl))
+                val productInfo = dataObj.optJSONObject("productInfo")
+                EventBus.getDefault().post(OpenChat(title,logo,targetId, sayHello, productInfo.toString(), productDetailUrl))
             }
             "loginOut" -> EventBus.getDefault().post(LoginStatusChanged(false, dataObj.toString()))
             "loginSuccess" -> EventBus.getDefault().post(LoginStatusChanged(true, dataObj.toString()))
@@ -233,17 +234,17 @@ class ZPJsInterface(private val wvContainer: SoftReference<Any>, private val pag
         val msgObj = JSONObject(data)
         val eventType = msgObj.optString("eventType")
         val callback: String = msgObj.optString("callback")
-        val wevEvent: String = msgObj.optString("data")
+        val eventData: String = msgObj.optString("data")
         var event: WebNotifyEvent? = null
         when (eventType) {
-            WebNotifyEvent_Broadcast -> event = WebNotifyEvent(WebNotifyEvent_Broadcast, null, callback, wevEvent)
+            WebNotifyEvent_Broadcast -> event = WebNotifyEvent(WebNotifyEvent_Broadcast, null, callback, eventData)
             WebNotifyEvent_Target -> {
                 val pageIdList = ArrayList<String>()
                 val jsonArray: JSONArray = msgObj.getJSONArray("pageIds")
                 for (i in 0 until jsonArray.length()) {
                     pageIdList.add(jsonArray[i] as String)
                 }
-                event = WebNotifyEvent(WebNotifyEvent_Target, pageIdList, callback, wevEvent)
+                event = WebNotifyEvent(WebNotifyEvent_Target, pageIdList, callback, eventData)
             }
         }
         if (event != null) {
