@@ -22,8 +22,8 @@ abstract class BaseJSApiHandler: IJsApiHandler {
     protected fun setErrorCallback(entity: NativeCallJsEntity?) {
         if (entity == null) {
             val entity =  NativeCallJsEntity()
-            entity.msgType = "callback"
-            entity.cbResult = "fail"
+            entity.msgType = NativeCallJsEntity.DEF_MSG_TYPE
+            entity.cbResult = NativeCallJsEntity.DEF_CALLBACK_RESULT_FAILED
 
             callBackFunction?.onCallback(entity)
 
@@ -35,9 +35,9 @@ abstract class BaseJSApiHandler: IJsApiHandler {
 
     protected fun onSuccessCallback(params: String?) {
 
-        message?.msgType = "callback"
+        message?.msgType = NativeCallJsEntity.DEF_MSG_TYPE
 
-        message?.cbResult = "ok"
+        message?.cbResult = NativeCallJsEntity.DEF_CALLBACK_RESULT_OK
 
         if (!TextUtils.isEmpty(params)) {
              message?.params = params

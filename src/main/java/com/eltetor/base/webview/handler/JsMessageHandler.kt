@@ -46,10 +46,10 @@ class JsMessageHandler(mWebView: NWebView?) {
      */
     fun handleMessage(message: String?) {
         message?.let {
-            if (message.contains("wifikey://nearby/private/set_result/")) {
+            if (message.contains(JsBridgeUtils.WIFI_RETURN_DATA)) {
                 // 处理setResult消息
                 handleJsSetResultMsg(message)
-            } else if (message.contains("wifikey://nearby/dispatch_message")) {
+            } else if (message.contains(JsBridgeUtils.WIFI_DISPATCH_MSG)) {
                 // 分发消息
                 handleJsDispatchMsg()
             }
@@ -69,7 +69,7 @@ class JsMessageHandler(mWebView: NWebView?) {
 
         val dataType = JsBridgeUtils.getJSReturnDataType(message)
 
-        val isFetchQueue = dataType?.contains("SCENE_FETCHQUEUE", true)
+        val isFetchQueue = dataType?.contains(JsBridgeUtils.SCENE_FETCHQUEUE, true)
 
         val handlers = responseCallbacks[KEY_FETCH_QUEUE]
         val json = JsBridgeUtils.getJSFetchReturnData(message)
@@ -79,17 +79,17 @@ class JsMessageHandler(mWebView: NWebView?) {
             if (handler != null) {
                 handler.onHandleResultMsg(json)
 
-                mWebView?.loadUrl("javascript:window._WifiRealJsBridge._continueSetResult();")
+                mWebView?.loadUrl(JsBridgeUtils.JS_JAVA_HAS_HANDLE_RESULT)
                 return
             }
         }
 
-        mWebView?.loadUrl("javascript:window._WifiRealJsBridge._continueSetResult();")
+        mWebView?.loadUrl(JsBridgeUtils.JS_JAVA_HAS_HANDLE_RESULT)
     }
 
     private fun handleJsDispatchMsg() {
 
-        loadFetchJsAndPushEvent("javascript:window._WifiRealJsBridge._fetchQueue();", object : IJsResultMsgHandler {
+        loadFetchJsAndPushEvent(JsBridgeUtils.JS_FETCH_QUEUE_FROM_JAVA, object : IJsResultMsgHandler {
             override fun onHandleResultMsg(result: Any?) {
 
                 if (result is String) {
@@ -109,7 +109,7 @@ class JsMessageHandler(mWebView: NWebView?) {
                         }
 
                         entity.func?.let { func ->
-                            if (func == "jsapi_auth") {
+                            if (func == JsBridgeUtils.FUNCTION_jsapi_auth) {
                                 handleJsApiAuthInfo(entity.data, callback)
                             } else {
                                 // 其他接口，需当前页面已通过鉴权
@@ -165,7 +165,7 @@ class JsMessageHandler(mWebView: NWebView?) {
             var script = it.toJson()?.replace("(\\\\)([^utrn])".toRegex(), "\\\\\\\\$1$2")
             script = script?.replace("(?<=[^\\\\])(\")".toRegex(), "\\\\\"")
             script = script?.replace("'", "\\'")
-            script = String.format("javascript:window._WifiRealJsBridge._handleMessageFromWK('%s')", script)
+            script = String.format(JsBridgeUtils.JS_NATIVE_VALUE_TO_WEB, script)
 
             // 仅在主线程中回传给js
             val runOnMain = Thread.currentThread() == Looper.getMainLooper().thread
@@ -190,26 +190,26 @@ class JsMessageHandler(mWebView: NWebView?) {
                         if (result != null) {
                             result.retCd?.let {
                                 if (it != 0) {
-                                    sendAuthrizeResult(false, callback)
+                                    sendAuthorizeResult(false, callback)
                                 } else {
                                     authorizedUrl = url
-                                    sendAuthrizeResult(true, callback)
+                                    sendAuthorizeResult(true, callback)
                                 }
                             }?: let {
-                                sendAuthrizeResult(false, callback)
+                                sendAuthorizeResult(false, callback)
                             }
                         }
-                    }, Consumer<Throwable> { throwable -> sendAuthrizeResult(false, callback) }))
+                    }, Consumer<Throwable> { throwable -> sendAuthorizeResult(false, callback) }))
         } catch (e: Exception) {
         }
 
     }
 
-    private fun sendAuthrizeResult(success: Boolean, callback: IJsCallback?) {
+    private fun sendAuthorizeResult(success: Boolean, callback: IJsCallback?) {
 
         val entity = NativeCallJsEntity()
-        entity.msgType = "callback"
-        entity.cbResult = if (success) "ok" else "fail"
+        entity.msgType = NativeCallJsEntity.DEF_MSG_TYPE
+        entity.cbResult = if (success) NativeCallJsEntity.DEF_CALLBACK_RESULT_OK else NativeCallJsEntity.DEF_CALLBACK_RESULT_FAILED
 
 
         try {
@@ -229,7 +229,7 @@ class JsMessageHandler(mWebView: NWebView?) {
     internal fun hasAuthorized(data: String?, callback: IJsCallback?): Boolean {
         val authorized = authorizedUrl != null && authorizedUrl == mWebView?.url
         if (!authorized) {
-            sendAuthrizeResult(false, callback)
+            sendAuthorizeResult(false, callback)
         }
         return authorized
     }

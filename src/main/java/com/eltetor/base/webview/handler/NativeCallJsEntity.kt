@@ -71,20 +71,20 @@ class NativeCallJsEntity {
 
         @Suppress("SENSELESS_COMPARISON")
         fun toObject(jsonStr: String): NativeCallJsEntity {
-            val handler = NativeCallJsEntity()
+            val entity = NativeCallJsEntity()
             try {
                 val jsonObject = JSONObject(jsonStr)
-                handler.msgType = jsonObject.optString(MSG_TYPE_STR)
-                handler.callbackId = jsonObject.optString(CALLBACK_ID_STR)
-                handler.params = jsonObject.optString(RESPONSE_DATA_STR)
-                handler.eventId = jsonObject.optString(EVENT_ID_STR)
-                handler.cbResult = jsonObject.optString(CALLBACK_RESULT_STR)
-                handler.errorMsg = jsonObject.optString(ERROR_MSG_TYPE_STR)
+                entity.msgType = jsonObject.optString(MSG_TYPE_STR)
+                entity.callbackId = jsonObject.optString(CALLBACK_ID_STR)
+                entity.params = jsonObject.optString(RESPONSE_DATA_STR)
+                entity.eventId = jsonObject.optString(EVENT_ID_STR)
+                entity.cbResult = jsonObject.optString(CALLBACK_RESULT_STR)
+                entity.errorMsg = jsonObject.optString(ERROR_MSG_TYPE_STR)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
-            return handler
+            return entity
         }
 
         @Suppress("SENSELESS_COMPARISON")

@@ -6,12 +6,12 @@ import org.json.JSONObject
 
 class OpenPageJsApiHandler : BaseJSApiHandler() {
     override fun handle(context: Context, data: String, callback: IJsCallback?) {
-        var result: String
+        val url: String
         try {
             val jsonObject = JSONObject(data)
-            result = jsonObject.optString("url")
+            url = jsonObject.optString("url")
 
-            WebViewActivity.startWebViewActivity(context, result)
+            WebViewActivity.startWebViewActivity(context, url)
             onSuccessCallback(null)
         } catch (e: Exception) {
         }
