@@ -45,8 +45,7 @@ class BarWebFragment : BaseWebFragment() {
     }
 
     fun webViewGoBack() {
-        val webView = barWebView
-        webView?.goBack()
+        barWebView?.goBack()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,17 +76,17 @@ class BarWebFragment : BaseWebFragment() {
     }
 
     fun initBar(toolBarType: Int) {
-        val cl = layoutInflater.inflate(R.layout.webview_toolbar, null) as LinearLayout
-        barHolder = BarFactory.createBarHolder(toolBarType, cl)
+        val toolbar = layoutInflater.inflate(R.layout.webview_toolbar, null) as LinearLayout
+        barHolder = BarFactory.createBarHolder(toolBarType, toolbar)
         // Type 2 floats over the page and fades with scrolling; type 1 sits in the fixed
         // container. Any other type inflates the bar but attaches it nowhere.
         if (toolBarType == 2) {
             // Requires the fragment view to exist; calling before onViewCreated throws.
-            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer)!!.addView(cl)
+            view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer)!!.addView(toolbar)
             view!!.findViewById<FrameLayout>(R.id.fl_floatToolbarContainer)!!.visibility = View.VISIBLE
             initScrollListener()
         } else if (toolBarType == 1) {
-            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer)!!.addView(cl)
+            view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer)!!.addView(toolbar)
             view!!.findViewById<FrameLayout>(R.id.fl_toolbarContainer)!!.visibility = View.VISIBLE
         }
         barHolder?.setToolBarEventListener(ToolBarEventListenerImpl())
@@ -110,22 +109,19 @@ class BarWebFragment : BaseWebFragment() {
 
     inner class OnVerticalScrollImp : OnVerticalScroll {
         override fun onVerticalScrollChanged(scrollY: Int, oldScrollY: Int) {
-            val s = scrollY
             // Fades the bar background in over the first 300 px of scroll: scrollY 150 gives 0.5,
             // and 300 or more is capped at 1. A negative scrollY is passed through below 0.
-            val scale: Float = (s / 300F)
-            var as1 = scale
-            if (as1 > 1) {
-                as1 = 1F
+            var alpha: Float = (scrollY / 300F)
+            if (alpha > 1) {
+                alpha = 1F
             }
-            barHolder?.updateBackgroundColor(as1)
+            barHolder?.updateBackgroundColor(alpha)
         }
     }
 
 
     private fun initScrollListener() {
-        val fbhtFWeb = barWebView
-        fbhtFWeb?.onVerticalScroll = OnVerticalScrollImp()
+        barWebView?.onVerticalScroll = OnVerticalScrollImp()
         // Starts the floating bar fully transparent, matching a page at scroll position zero
         // before any scroll event arrives.
         barHolder?.updateBackgroundColor(0f)

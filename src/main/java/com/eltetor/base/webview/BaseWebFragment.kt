@@ -288,8 +288,8 @@ open class BaseWebFragment : BaseFragment() {
         if (activity != null) {
             try {
                 val clazz = Class.forName(activity.packageName + ".config.AppConfig")
-                val filed = clazz.getField("WX_APP_ID")
-                appId = filed.get(String) as String
+                val field = clazz.getField("WX_APP_ID")
+                appId = field.get(String) as String
             } catch (e: ClassNotFoundException) {
                 MLogger.d(TAG, "error : ${e.message}")
                 showToast("数据异常")

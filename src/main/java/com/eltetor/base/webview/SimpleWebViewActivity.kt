@@ -38,7 +38,6 @@ open class SimpleWebViewActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         // A missing extra reads as 0 and selects the plain layout. Any other value selects the bar
         // layout.
         val navBarType: Int? = intent?.getIntExtra("navBarType", 0)
