@@ -91,8 +91,8 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
 
                 // Requires a drawable with positive intrinsic width and height, because
                 // createBitmap throws for zero or negative sizes.
-                val b = act.resources.getDrawable(urlEntry.drawable)
-                val bitmap = drawableToBitmap(b)
+                val drawable = act.resources.getDrawable(urlEntry.drawable)
+                val bitmap = drawableToBitmap(drawable)
                 msg.setThumbImage(bitmap)
 
                 val req = SendMessageToWX.Req()
@@ -116,7 +116,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
         if (api != null) {
             if (api!!.isWXAppInstalled) {
                 //新建线程去压缩图片和请求
-                WxPicThread(urlWithImageEntry.picUrl!!, MyHandler(this, act, urlWithImageEntry) ,DeviceUtils.dp2px(act, 50f)).start()
+                WxPicThread(urlWithImageEntry.picUrl!!, UrlWithImageHandler(this, act, urlWithImageEntry) ,DeviceUtils.dp2px(act, 50f)).start()
             } else {
                 act.showToast("您还未安装微信客户端")
             }
@@ -129,7 +129,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
      * Created on the calling thread, so it must have a Looper. handleMessage then runs there, not
      * on the download thread.
      */
-    private class MyHandler(weChatShareUtil: WeChatShareUtil, act: Activity, var urlWithImageEntry: UrlWithImageEntry) : Handler() {
+    private class UrlWithImageHandler(weChatShareUtil: WeChatShareUtil, act: Activity, var urlWithImageEntry: UrlWithImageEntry) : Handler() {
         /**
          * Weak references keep a slow download from holding this helper or the Activity in memory.
          */
@@ -143,14 +143,14 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                     val webpageObj = WXWebpageObject()
                     webpageObj.webpageUrl = urlWithImageEntry.url
 
-                    val v = WXMediaMessage(webpageObj)
-                    v.title = urlWithImageEntry.title
-                    v.description = urlWithImageEntry.description
-                    v.thumbData = byteArray
+                    val mediaMessage = WXMediaMessage(webpageObj)
+                    mediaMessage.title = urlWithImageEntry.title
+                    mediaMessage.description = urlWithImageEntry.description
+                    mediaMessage.thumbData = byteArray
 
                     val req = SendMessageToWX.Req()
                     req.transaction = System.currentTimeMillis().toString() //一个标识字段，用于请求回包中的识别
-                    req.message = v
+                    req.message = mediaMessage
                     req.scene = urlWithImageEntry.targetScene
                     api!!.sendReq(req)
                     // The request has already been sent even when the thumbnail is too big. The
@@ -204,7 +204,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
 
 
     /**
-     * Works the same way as MyHandler, but builds a WXMiniProgramObject message.
+     * Works the same way as UrlWithImageHandler, but builds a WXMiniProgramObject message.
      */
     private class MiniProgramHandler(weChatShareUtil: WeChatShareUtil, act: Activity, var miniProgramEntry: MiniProgramEntry) : Handler() {
         private val weChatShareUtilWeakReference: WeakReference<WeChatShareUtil> = WeakReference(weChatShareUtil)
@@ -221,18 +221,18 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                     miniProgramObj.path = miniProgramEntry.path //小程序页面路径
 
 
-                    val v = WXMediaMessage(miniProgramObj)
+                    val mediaMessage = WXMediaMessage(miniProgramObj)
                     //小程序消息title
-                    v.title = miniProgramEntry.title
+                    mediaMessage.title = miniProgramEntry.title
                     //小程序消息desc
-                    v.description = miniProgramEntry.description
+                    mediaMessage.description = miniProgramEntry.description
 
-                    v.thumbData = byteArray // 小程序消息封面图片
+                    mediaMessage.thumbData = byteArray // 小程序消息封面图片
 
                     val req = SendMessageToWX.Req()
                     req.transaction = System.currentTimeMillis().toString() //一个标识字段，用于请求回包中的识别
 
-                    req.message = v
+                    req.message = mediaMessage
                     // 分享到聊天界面
                     req.scene = TARGET_SCENE_SESSION
                     api!!.sendReq(req)
@@ -252,7 +252,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
         val TARGET_SCENE_FAVORITE = 2//收藏
 
         val MINIPROGRAM_TYPE_TEST = 0//测试版
-        val MINIPTOGRAM_TYPE_RELEASE = 0//正式版
+        val MINIPROGRAM_TYPE_RELEASE = 0//正式版
         val MINIPROGRAM_TYPE_PREVIEW = 0//体验版
 
         private var ourInstance: WeChatShareUtil? = null
