@@ -16,9 +16,9 @@ object AppInfoUtils {
             BaseApplication.instance.packageName,
             PackageManager.GET_META_DATA
         )
-        val key = applicationInfo.metaData?.getString("APP_CHANNEL")
+        val channel = applicationInfo.metaData?.getString("APP_CHANNEL")
         // No meta-data or a missing APP_CHANNEL entry falls back to "official".
-        return key ?: "official" //默认渠道正式
+        return channel ?: "official" //默认渠道正式
     }
 
     /**

@@ -273,29 +273,29 @@ object SPUtils {
     }
 
     @Throws(IOException::class)
-    private fun <A> serialize(objectName: A?): String {
+    private fun <A> serialize(obj: A?): String {
         val baos = ByteArrayOutputStream()
         val oos = ObjectOutputStream(baos)
-        oos.writeObject(objectName)
+        oos.writeObject(obj)
         // ISO-8859-1 maps each byte to exactly one char, so the object's raw bytes survive the
         // trip through a String. URL encoding then turns them into printable text that can be
         // stored as a preference string.
-        val objectClass = URLEncoder.encode(baos.toString("ISO-8859-1"), "UTF-8")
+        val encoded = URLEncoder.encode(baos.toString("ISO-8859-1"), "UTF-8")
         oos.close()
         baos.close()
-        return objectClass
+        return encoded
     }
 
     @Throws(IOException::class, ClassNotFoundException::class)
-    private fun <A> deSerialization(objectName: String?): A {
-        val redStr = URLDecoder.decode(objectName, "UTF-8")
+    private fun <A> deSerialization(encoded: String?): A {
+        val decoded = URLDecoder.decode(encoded, "UTF-8")
         // The same ISO-8859-1 charset must be used as in serialize. A different charset would
         // change bytes above 0x7F and break ObjectInputStream.
-        val baos = ByteArrayInputStream(redStr.toByteArray(Charset.forName("ISO-8859-1")))
-        val bais = ObjectInputStream(baos)
-        val o = bais.readObject()
+        val bais = ByteArrayInputStream(decoded.toByteArray(Charset.forName("ISO-8859-1")))
+        val ois = ObjectInputStream(bais)
+        val o = ois.readObject()
+        ois.close()
         bais.close()
-        baos.close()
         // The cast is unchecked because of erasure. A wrong type surfaces later, at the caller's
         // use of the value.
         return o as A
