@@ -17,11 +17,11 @@ import com.eltetor.base.R
  */
 object WImageLoader {
 
-    fun display(imageView: ImageView, s: String?) {
+    fun display(imageView: ImageView, path: String?) {
         if (checkNull(imageView)) {
             return
         }
-        var fullPath = getFullPath(s)
+        var fullPath = getFullPath(path)
         // Only ".png" paths are encoded as PNG with no placeholder; all other paths get the
         // default placeholder and a 200 ms cross-fade.
         if (fullPath.endsWith(".png")) {
@@ -32,23 +32,23 @@ object WImageLoader {
         }
     }
 
-    fun displayCircle(imageView: ImageView, s: String?) {
+    fun displayCircle(imageView: ImageView, path: String?) {
         if (checkNull(imageView)) {
             return
         }
-        val fullPath = getFullPath(s)
+        val fullPath = getFullPath(path)
         // The circle placeholder is shown while loading, but a failure falls back to the square
         // placeholder; the timeout is 4000 ms.
         val options = RequestOptions.circleCropTransform().placeholder(R.drawable.base_circle_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
         Glide.with(imageView).load(fullPath).apply(options).into(imageView)
     }
 
-    private fun displayOther(view: ImageView, s: String) {
+    private fun displayOther(view: ImageView, path: String) {
         if (checkNull(view)) {
             return
         }
         // The path already has its prefix, so calling getFullPath again leaves it unchanged.
-        var fullPath = getFullPath(s)
+        var fullPath = getFullPath(path)
         val defaultOption = getDefaultOption()
         if (fullPath.startsWith("drawable://")) {
             // "drawable://<resId>" -> resource id
@@ -84,15 +84,15 @@ object WImageLoader {
         return RequestOptions().placeholder(R.drawable.base_img_bg_place_holder).error(R.drawable.base_img_bg_place_holder).timeout(4 * 1000).priority(Priority.HIGH)
     }
 
-    private fun getFullPath(s: String?): String {
+    private fun getFullPath(path: String?): String {
         // Null or empty input becomes "", so Glide gets an empty model and shows the error image.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(path)) {
             return ""
         }
-        return if (!(s?.startsWith("file://") ?: false || s!!.startsWith("http://") || s.startsWith("https://") || s.startsWith("drawable://"))) {
-            "file://$s"
+        return if (!(path?.startsWith("file://") ?: false || path!!.startsWith("http://") || path.startsWith("https://") || path.startsWith("drawable://"))) {
+            "file://$path"
         } else {
-            "$s"
+            "$path"
         }
     }
 }
