@@ -109,8 +109,8 @@ class LocationManager private constructor(private var source: Int) {
         timestamp = System.currentTimeMillis()
     }
 
-    fun setLocationListener(mListener: LocationListener?) {
-        this.mListener = mListener
+    fun setLocationListener(listener: LocationListener?) {
+        this.mListener = listener
     }
 
     /**
