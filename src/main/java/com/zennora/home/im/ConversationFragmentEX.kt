@@ -200,7 +200,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                     .baseUrl(BaseURLConfig.ZP_APP_HOST + "v2/im/")
                     .method("ai")
                     .params(params)
-                    .callBack(ConversationFragmentEXAutoReplyClosure())
+                    .callBack(AutoReplyCallback())
                     .sendPost()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -441,7 +441,7 @@ open class ConversationFragmentEX : ConversationFragment() {
         // text.
         msgTxt.extra = "changYongYu"
         RongIM.getInstance().sendMessage(msgTxt, null, null,
-                ConversationFragmentEXSendCustomMsgClosure())
+                CustomMsgSendCallback())
     }
 
     /**
@@ -465,7 +465,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                 msg)
         RongIM.getInstance().sendMessage(
                 msgJobInfo,
-                "[职位信息]", "[职位信息]", ConversationFragmentEXSendJobInfoMsgInlinedLetLambda1(this)
+                "[职位信息]", "[职位信息]", JobInfoSendCallback(this)
         )
     }
 
@@ -482,7 +482,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                 val msgTxt = Message.obtain(targetId, Conversation.ConversationType.PRIVATE,
                         message)
                 RongIM.getInstance().sendMessage(msgTxt, null, null,
-                        ConversationFragmentEXSendSayHelloInlinedLetLambda1(data, this))
+                        SayHelloSendCallback(data, this))
             }
         }
 
@@ -513,7 +513,7 @@ open class ConversationFragmentEX : ConversationFragment() {
                         .method("send")
                         .params(params)
                         .headers(headers)
-                        .callBack(ConversationFragmentEXApplyJobInlinedRunLambda1(conInfo, this))
+                        .callBack(ApplyJobCallback(conInfo, this))
                         .sendPost()
             }
         } catch (e: Exception) {

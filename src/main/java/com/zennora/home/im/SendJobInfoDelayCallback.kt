@@ -5,8 +5,8 @@ import rx.functions.Action1
 /**
  * Runs after the delay set by the job-info callback and sends the say-hello message.
  */
-class SendJobInfoDelayCallback(val outer: ConversationFragmentEXSendJobInfoMsgInlinedLetLambda1) : Action1<String> {
+class SendJobInfoDelayCallback(val jobInfoCallback: JobInfoSendCallback) : Action1<String> {
     override fun call(t: String?) {
-        outer.fragment.sendSayHello()
+        jobInfoCallback.fragment.sendSayHello()
     }
 }

@@ -154,7 +154,7 @@ public class ConversationTest {
         assertEquals(2, api.requests().stream().filter(r -> r.startsWith("POST /v2/resumes/send")).count());
 
         // An apply answered after its chat screen has gone.
-        new ConversationFragmentEXApplyJobInlinedRunLambda1(new com.zennora.zhaopin.im.db.ConversationInfo(), new ConversationFragmentEX()).onSuccess(null);
+        new ApplyJobCallback(new com.zennora.zhaopin.im.db.ConversationInfo(), new ConversationFragmentEX()).onSuccess(null);
     }
 
     @Test

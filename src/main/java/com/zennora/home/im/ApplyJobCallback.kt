@@ -17,15 +17,15 @@ import org.greenrobot.eventbus.EventBus
  * Callback for the apply-job request: on success it sends the apply message and broadcasts a
  * "delivered" notice to web pages for this productId.
  */
-class ConversationFragmentEXApplyJobInlinedRunLambda1(private val info: ConversationInfo, private val fragment: ConversationFragmentEX) : BaseCallBack<AllJsonObject>() {
-    override fun onSuccess(obj: AllJsonObject?) {
+class ApplyJobCallback(private val info: ConversationInfo, private val fragment: ConversationFragmentEX) : BaseCallBack<AllJsonObject>() {
+    override fun onSuccess(result: AllJsonObject?) {
         // The screen may be gone by the time the answer comes; the toast needs it.
         fragment.context?.let { Toast.makeText(it, "申请成功", Toast.LENGTH_SHORT).show() }
         fragment.sendApplyMsg(info.productId, info.productName)
-        var obj = JSONObject()
-        obj.put("wantto", "delivered")
-        obj.put("pid", info.productId)
-        val event = WebPageEvent.WebNotifyEvent(ZPJsInterface.WebNotifyEvent_Broadcast, null, ZPJsInterface.Webview_Evaluate_Method, Utility.URLEncode(obj.toJSONString()))
+        val notice = JSONObject()
+        notice.put("wantto", "delivered")
+        notice.put("pid", info.productId)
+        val event = WebPageEvent.WebNotifyEvent(ZPJsInterface.WebNotifyEvent_Broadcast, null, ZPJsInterface.Webview_Evaluate_Method, Utility.URLEncode(notice.toJSONString()))
         EventBus.getDefault().post(event)
     }
 

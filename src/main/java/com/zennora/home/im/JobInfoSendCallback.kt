@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * On job-info send success, marks it sent, saves the conversation, then queues say-hello if not
  * yet sent.
  */
-class ConversationFragmentEXSendJobInfoMsgInlinedLetLambda1(val fragment: ConversationFragmentEX) : IRongCallback.ISendMessageCallback {
+class JobInfoSendCallback(val fragment: ConversationFragmentEX) : IRongCallback.ISendMessageCallback {
     override fun onSuccess(message: Message) {
         try {
             fragment.conversationInfo!!.isSentJobInfo = true

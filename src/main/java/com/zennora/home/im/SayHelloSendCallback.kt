@@ -10,7 +10,7 @@ import io.rong.imlib.model.Message
 /**
  * After say-hello is sent, records that in the stored conversation and triggers the auto reply.
  */
-class ConversationFragmentEXSendSayHelloInlinedLetLambda1(val imInfo: IMConversationInfo, val fragment: ConversationFragmentEX) : IRongCallback.ISendMessageCallback {
+class SayHelloSendCallback(val imInfo: IMConversationInfo, val fragment: ConversationFragmentEX) : IRongCallback.ISendMessageCallback {
     override fun onSuccess(message: Message) {
         try {
             // No conversation means nothing to record, so auto reply is skipped too.

@@ -6,12 +6,12 @@ import com.brinerio.netmodule.datatype.AllJsonObject
 /**
  * Result of the auto-reply request is ignored either way.
  */
-class ConversationFragmentEXAutoReplyClosure : BaseCallBack<AllJsonObject>() {
+class AutoReplyCallback : BaseCallBack<AllJsonObject>() {
     override fun onFailed(code: String?, message: String?) {
 
     }
 
-    override fun onSuccess(obj: AllJsonObject?) {
+    override fun onSuccess(result: AllJsonObject?) {
 
     }
 }

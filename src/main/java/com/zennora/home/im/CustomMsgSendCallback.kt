@@ -7,7 +7,7 @@ import io.rong.imlib.model.Message
 /**
  * Send result of a custom message is ignored; errors are not reported to the user.
  */
-class ConversationFragmentEXSendCustomMsgClosure : IRongCallback.ISendMessageCallback {
+class CustomMsgSendCallback : IRongCallback.ISendMessageCallback {
     override fun onSuccess(message: Message) {
     }
 
