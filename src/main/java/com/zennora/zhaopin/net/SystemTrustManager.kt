@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * Trust manager whose checks delegate to the platform default X509 trust manager.
  */
-class RetrofitManagerEnableTLS12TrustAllCertsClosure internal constructor() : X509TrustManager {
+class SystemTrustManager internal constructor() : X509TrustManager {
 
     // 系统默认的证书校验
     private val defaultTrustManager: X509TrustManager by lazy {

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession
 /**
  * Hostname verifier that delegates every check to the platform default verifier.
  */
-internal object RetrofitManagerEnableTLS12Closure : HostnameVerifier {
+internal object SystemHostnameVerifier : HostnameVerifier {
 
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
         // 使用系统默认的主机名校验
