@@ -10,7 +10,7 @@ import com.eltetor.base.sdk.login.AccountManager
 import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.webview.SimpleWebViewActivity
 import com.eltetor.base.webview.event.WebPageEvent
-import com.zennora.zhaopin.ui.widget.GoLoginDialogKt
+import com.zennora.zhaopin.ui.widget.GoLoginDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -152,7 +152,7 @@ class PageTransfer(private val context: Context, private val tabLayout: CommonTa
 
     //未登录, 弹窗提示去登陆
     private fun showLoginDialog(context: Context) {
-        val dialog = GoLoginDialogKt(context, true)
+        val dialog = GoLoginDialog(context, true)
         dialog.show()
     }
 

@@ -13,7 +13,7 @@ import com.zennora.zhaopin.R
  * Login prompt. The secondary constructors record whether the prompt came from a deep link before
  * the dialog is shown.
  */
-open class GoLoginDialogKt(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+open class GoLoginDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
     var mLoginUrl: String? = ""
 
     init {
@@ -37,7 +37,7 @@ open class GoLoginDialogKt(context: Context, themeResId: Int) : Dialog(context, 
         setContentView(root)
         root.findViewById<View>(R.id.confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                this@GoLoginDialogKt.dismiss()
+                this@GoLoginDialog.dismiss()
                 // The login URL is read on each click rather than at construction, so a value
                 // saved later is still used.
                 mLoginUrl = SPUtils.getSharedPreferences("url_login","") as String
