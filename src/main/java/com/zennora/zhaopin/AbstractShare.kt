@@ -48,9 +48,9 @@ abstract class AbstractShare : IShare {
      */
     private fun downloadThumb() {
 
-        val url: URL? = URL(thumbUrl)
+        val url = URL(thumbUrl)
         // First pass only reads the image bounds to pick a sample size
-        val conn: HttpURLConnection = url!!.openConnection() as HttpURLConnection
+        val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
         conn.setConnectTimeout(6000)
         conn.setDoInput(true)
         conn.setUseCaches(false)
@@ -64,13 +64,13 @@ abstract class AbstractShare : IShare {
         options.inSampleSize = calculateInSampleSize(options, sharePicSize, sharePicSize)
         options.inJustDecodeBounds = false
 
-        val conn1: HttpURLConnection = url.openConnection() as HttpURLConnection
-        conn1.setConnectTimeout(6000)
-        conn1.setDoInput(true)
-        conn1.setUseCaches(false)
-        conn1.connect()
-        val bmp = conn1.getInputStream().use { BitmapFactory.decodeStream(it, null, options) }
-        conn1.disconnect()
+        val imageConn: HttpURLConnection = url.openConnection() as HttpURLConnection
+        imageConn.setConnectTimeout(6000)
+        imageConn.setDoInput(true)
+        imageConn.setUseCaches(false)
+        imageConn.connect()
+        val bmp = imageConn.getInputStream().use { BitmapFactory.decodeStream(it, null, options) }
+        imageConn.disconnect()
 
         val output = ByteArrayOutputStream()
 
@@ -80,12 +80,12 @@ abstract class AbstractShare : IShare {
 
         val thumb = createBitmapThumbnail(bmp, sharePicSize)
 
-        var options1: Int = 100
+        var quality: Int = 100
         //设置大小 单位B
-        while (output.toByteArray().size > IMAGE_SIZE && options1 != 10) {
+        while (output.toByteArray().size > IMAGE_SIZE && quality != 10) {
             output.reset()
-            thumb.compress(Bitmap.CompressFormat.JPEG, options1, output)
-            options1 -= 10
+            thumb.compress(Bitmap.CompressFormat.JPEG, quality, output)
+            quality -= 10
         }
         thumb.recycle()
         bmp.recycle()

@@ -80,8 +80,8 @@ class MainApplication : BaseApplication() {
                     MainApplication.tabs = data?.home_tabs
                     // Only a non-null tab list is saved, so a reply without home_tabs keeps the
                     // last stored copy.
-                    tabs?.let { it1 ->
-                        val json = JsonUtil.toJson(it1)
+                    tabs?.let { fetched ->
+                        val json = JsonUtil.toJson(fetched)
                         SPUtils.putSharedPreferences(preConfig, json)
                     }
                 }, {

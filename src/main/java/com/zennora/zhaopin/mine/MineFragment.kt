@@ -15,8 +15,7 @@ import com.zennora.zhaopin.R
 
 class MineFragment : BaseFragment()  {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(R.layout.fragment_mine, null)
-        return view
+        return inflater.inflate(R.layout.fragment_mine, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,16 +26,12 @@ class MineFragment : BaseFragment()  {
             // The input may be absent from the layout, so it is read as nullable.
             val  input:TextInputEditText? = view.findViewById(R.id.input)
             input?.let {
-                val d: Editable? = input.text
-                d?.let {
-                    Log.d("MineFragment", "d====>$d")
-                    if(d.isNotEmpty()){
+                val text: Editable? = input.text
+                text?.let {
+                    Log.d("MineFragment", "d====>$text")
+                    if(text.isNotEmpty()){
                         val intent = Intent(activity, WebViewActivity::class.java)
-                        // d is already non-null here, so this always passes the text as the "url"
-                        // extra.
-                        intent.putExtra("url", d?.let {
-                            d.toString()
-                        })
+                        intent.putExtra("url", text.toString())
                         startActivity(intent)
                     }
                 }

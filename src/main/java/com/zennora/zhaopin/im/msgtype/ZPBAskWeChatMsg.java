@@ -56,13 +56,13 @@ public class ZPBAskWeChatMsg extends MessageContent {
     }
 
     /**
-     * Builds a request whose extra wraps {"weChat": wft} under the "ZPB:AskWeChat" tag; a JSON
+     * Builds a request whose extra wraps {"weChat": weChat} under the "ZPB:AskWeChat" tag; a JSON
      * failure leaves extra null.
      */
-    public static ZPBAskWeChatMsg obtain(String wft) {
+    public static ZPBAskWeChatMsg obtain(String weChat) {
 
         ZPBAskWeChatMsg msg = new ZPBAskWeChatMsg();
-        msg.setWeChat(wft);
+        msg.setWeChat(weChat);
         JSONObject json = new JSONObject();
         try {
             json.putOpt("weChat", msg.getWeChat());
@@ -97,9 +97,9 @@ public class ZPBAskWeChatMsg extends MessageContent {
                 // throws a NullPointerException, which the JSONException handler does not catch.
                 setExtra(extraObj.toString());
 
-                JSONObject data2 = ExtraJsonUtil.getDataFromExtra(extra);
-                if (data2 != null && data2.has("weChat")) {
-                    setWeChat(data2.optString("weChat"));//受众微信
+                JSONObject extraData = ExtraJsonUtil.getDataFromExtra(extra);
+                if (extraData != null && extraData.has("weChat")) {
+                    setWeChat(extraData.optString("weChat"));//受众微信
                 }
             }
 

@@ -79,19 +79,19 @@ public class ZPBRespondItemProvider extends IContainerItemProvider.MessageProvid
      */
     @Override
     public Spannable getContentSummary(ZPBRespondMsg data) {
-        JSONObject data1 = ExtraJsonUtil.getDataFromExtra(data.getExtra());
-        String s = "";
-        if (data1 == null) {
+        JSONObject extraData = ExtraJsonUtil.getDataFromExtra(data.getExtra());
+        String summary = "";
+        if (extraData == null) {
             return new SpannableString("消息读取失败");
         }
-        if ("wechat".equals(data1.optString("option"))) {
-            if (1 == data1.optInt("respond")) {
-                s = "对方微信号为******";
+        if ("wechat".equals(extraData.optString("option"))) {
+            if (1 == extraData.optInt("respond")) {
+                summary = "对方微信号为******";
             } else {
-                s = "对方拒绝你的交换微信请求";
+                summary = "对方拒绝你的交换微信请求";
             }
         }
-        return new SpannableString(s);
+        return new SpannableString(summary);
     }
 
     @Override
