@@ -5,12 +5,11 @@ import android.os.Bundle
 import com.eltetor.base.ui.SwapBackActivity
 import com.zennora.zhaopin.MainActivity
 import com.zennora.zhaopin.R
-import io.rong.imkit.fragment.ConversationFragment
 import android.support.v7.widget.Toolbar
 
 class ConversationActivity : SwapBackActivity() {
 
-    private lateinit var chatFragment: ConversationFragment
+    private lateinit var chatFragment: ConversationFragmentEX
     private var isFromPush: Boolean = false
 
     override var isTransparent: Boolean = false
@@ -31,7 +30,7 @@ class ConversationActivity : SwapBackActivity() {
         // A failure while loading extras is only logged, so the toolbar title and push check still
         // run.
         try {
-            (chatFragment as ConversationFragmentEX).initData(intent.extras)
+            chatFragment.initData(intent.extras)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -414,14 +414,14 @@ open class ConversationFragmentEX : ConversationFragment() {
         val cyyAdapter = RecycleViewAdapter(context, dataList)
         rv_cyy?.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         rv_cyy?.adapter = cyyAdapter
-        cyyAdapter.itemClickListener = (object : RecycleViewAdapter.MsgItemClickListener {
+        cyyAdapter.itemClickListener = object : RecycleViewAdapter.MsgItemClickListener {
             override fun itemClick(msg: String) {
                 sendCustomMsg(msg)
                 // The list closes after a phrase is chosen, whatever the send result turns out to
                 // be.
                 rv_cyy?.visibility = View.GONE
             }
-        })
+        }
     }
 
     private fun showPopWindow() {

@@ -35,8 +35,7 @@ class RecycleViewAdapter(private val context: Context?, lists: List<String>) : R
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layoutInflater = LayoutInflater.from(context)
         val view = layoutInflater.inflate(R.layout.rc_custom_msg_item, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -45,7 +44,7 @@ class RecycleViewAdapter(private val context: Context?, lists: List<String>) : R
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView!!.findViewById(R.id.tv_msg)!!
+        val textView: TextView = itemView.findViewById(R.id.tv_msg)!!
     }
 
     interface MsgItemClickListener {

@@ -35,10 +35,8 @@ class FConversationListFragment : ConversationListFragment(), View.OnClickListen
         // The adapter is replaced on every call, so refreshConversationList also rebuilds the
         // adapter.
         setAdapter(ConversationListAdapter(RongContext.getInstance()))
-        val fragment = this
         val builder = StringBuilder().append("rong://")
-        val activity = fragment.activity
-        val packageName = if (activity != null) activity.applicationInfo?.packageName else null
+        val packageName = activity?.applicationInfo?.packageName
         // Each query flag sets whether that conversation type is merged into one row: "true" for
         // GROUP and DISCUSSION, "false" for the rest.
         val uri = Uri.parse(builder.append(packageName).toString()).buildUpon().appendPath("conversationlist")
@@ -55,9 +53,9 @@ class FConversationListFragment : ConversationListFragment(), View.OnClickListen
             Conversation.ConversationType.APP_PUBLIC_SERVICE,
             Conversation.ConversationType.SYSTEM, Conversation.ConversationType.DISCUSSION
         )
-        fragment.setUri(uri)
+        setUri(uri)
         // The uri is set first because onRestoreUI reloads the list from it.
-        fragment.onRestoreUI()
+        onRestoreUI()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,9 +17,8 @@ object DeepLinkManifestChecker {
      * or any other value means no login.
      */
     fun needLogin(context: Context,param: String?): Boolean {
-        val propirty = getManifestProperty(context, PARAM_PERPORTIY_LOGIN)
-        val needLogin = propirty[param] == "1"
-        return needLogin
+        val properties = getManifestProperty(context, PARAM_PERPORTIY_LOGIN)
+        return properties[param] == "1"
     }
 
     /**

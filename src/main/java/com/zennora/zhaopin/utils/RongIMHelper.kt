@@ -91,8 +91,8 @@ class RongIMHelper private constructor(private val context: Context) {
         val iterator = extensionManager.getExtensionModules()?.iterator()
         var defaultModule: IExtensionModule? = null
         if (iterator != null) {
-            while (iterator!!.hasNext()) {
-                val iExtensionModule = iterator!!.next()
+            while (iterator.hasNext()) {
+                val iExtensionModule = iterator.next()
                 if (iExtensionModule is DefaultExtensionModule) {
                     defaultModule = iExtensionModule
                     break

@@ -44,7 +44,7 @@ class VoiceMsgUtil{
             if (!dir.exists() || !dir.isDirectory) {
                 dir.mkdirs()
             }
-            return ""+ctx.cacheDir.toString() + "/fang/" + md5 + ".aac"
+            return ctx.cacheDir.toString() + "/fang/" + md5 + ".aac"
         }
 
         fun uploadFile(file: File, voiceBack: VoiceBack) {

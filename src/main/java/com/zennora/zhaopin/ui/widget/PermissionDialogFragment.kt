@@ -125,7 +125,7 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
             }
         }
         slidingIndicator?.navigator = navigator
-        fragmentContainerHelper?.attachMagicIndicator(this.slidingIndicator)
+        fragmentContainerHelper.attachMagicIndicator(this.slidingIndicator)
     }
 
 
@@ -139,9 +139,9 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
         val length = list.size
         for (i in 0 until length) {
             if (i == currentIndex) continue
-            val toHideatFolatmet = list[i]
-            if (toHideatFolatmet.isAdded) {
-                transaction.hide(toHideatFolatmet)
+            val toHide = list[i]
+            if (toHide.isAdded) {
+                transaction.hide(toHide)
             }
         }
         val currentToShow = list[currentIndex]
