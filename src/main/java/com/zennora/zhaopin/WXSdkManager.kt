@@ -181,7 +181,7 @@ class WXSdkManager private constructor(private val context: Context) : AbstractS
                 req.transaction = buildTransaction("miniProgram")
                 req.message = msg
                 // Mini programs always go to the chat scene, 0. mTargetScene is not used here.
-                req.scene = 0  //固定发送到会话场景
+                req.scene = SendMessageToWX.Req.WXSceneSession  //固定发送到会话场景
                 api.sendReq(req)
             } finally {
                 lock.unlock()

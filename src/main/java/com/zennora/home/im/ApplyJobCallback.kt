@@ -8,6 +8,7 @@ import com.eltetor.base.webview.SimpleWebViewActivity
 import com.eltetor.base.webview.ZPJsInterface
 import com.eltetor.base.webview.event.WebPageEvent
 import com.zennora.zhaopin.im.db.ConversationInfo
+import com.zennora.zhaopin.utils.ConstUtil
 import com.brinerio.kitmodule.util.Utility
 import com.brinerio.netmodule.callback.BaseCallBack
 import com.brinerio.netmodule.datatype.AllJsonObject
@@ -34,7 +35,7 @@ class ApplyJobCallback(private val info: ConversationInfo, private val fragment:
             // Code 200100 opens the create-resume page; a non-numeric code throws and is swallowed
             // by the catch below.
             if (code != null && 200100 == code.toInt()) {
-                var url = SPUtils.getSharedPreferences("createResumeUrl", "") as String
+                var url = SPUtils.getSharedPreferences(ConstUtil.URL_RESUME, "") as String
                 MLogger.d("postNativeEvent", "$url&urlfrom=IMChat")
                 // The "&urlfrom=IMChat" suffix assumes the stored URL already has a query string.
                 SimpleWebViewActivity.openPage(fragment.context!!, "$url&urlfrom=IMChat")

@@ -8,6 +8,7 @@ import com.eltetor.base.sdk.login.AccountManager
 import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.webview.SimpleWebViewActivity
 import com.zennora.zhaopin.R
+import com.zennora.zhaopin.utils.ConstUtil
 import com.zennora.zhaopin.utils.RongIMHelper
 import io.rong.imkit.RongContext
 import io.rong.imkit.fragment.ConversationListFragment
@@ -79,7 +80,7 @@ class FConversationListFragment : ConversationListFragment(), View.OnClickListen
     override fun onClick(view: View?) {
         // A logged-out user is sent to the login page whatever button was pressed.
         if (!AccountManager.isLogin()) {
-            val url = SPUtils.getSharedPreferences("url_login", "") as String
+            val url = SPUtils.getSharedPreferences(ConstUtil.URL_LOGIN, "") as String
             // context!! throws if the fragment is not attached when the click arrives.
             SimpleWebViewActivity.openPage(context!!, url)
             return
@@ -89,13 +90,13 @@ class FConversationListFragment : ConversationListFragment(), View.OnClickListen
         var url: String? = null
         when (view?.id) {
             R.id.msyq_btn -> {
-                url = SPUtils.getSharedPreferences("url_msyq", "") as String
+                url = SPUtils.getSharedPreferences(ConstUtil.URL_MSYQ, "") as String
             }
             R.id.skgw_btn -> {
-                url = SPUtils.getSharedPreferences("url_skgw", "") as String
+                url = SPUtils.getSharedPreferences(ConstUtil.URL_SKGW, "") as String
             }
             R.id.sqjl_btn -> {
-                url = SPUtils.getSharedPreferences("url_sqjl", "") as String
+                url = SPUtils.getSharedPreferences(ConstUtil.URL_SQJL, "") as String
             }
         }
         url?.let {

@@ -8,6 +8,7 @@ import android.view.View
 import com.eltetor.base.utils.SPUtils
 import com.eltetor.base.webview.SimpleWebViewActivity
 import com.zennora.zhaopin.R
+import com.zennora.zhaopin.utils.ConstUtil
 
 /**
  * Login prompt. The secondary constructors record whether the prompt came from a deep link before
@@ -40,7 +41,7 @@ open class GoLoginDialog(context: Context, themeResId: Int) : Dialog(context, th
                 this@GoLoginDialog.dismiss()
                 // The login URL is read on each click rather than at construction, so a value
                 // saved later is still used.
-                mLoginUrl = SPUtils.getSharedPreferences("url_login","") as String
+                mLoginUrl = SPUtils.getSharedPreferences(ConstUtil.URL_LOGIN,"") as String
                 mLoginUrl?.let { SimpleWebViewActivity.openPage(context, it) }
             }
         })

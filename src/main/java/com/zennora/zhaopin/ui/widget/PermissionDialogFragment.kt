@@ -113,9 +113,9 @@ class PermissionDialogFragment : DialogFragment(), View.OnClickListener {
 
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                // Mode 2 together with lineWidth gives a fixed-width underline; the dip values
+                // MODE_EXACTLY together with lineWidth gives a fixed-width underline; the dip values
                 // turn into pixels for the screen density.
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
                 indicator.yOffset = UIUtil.dip2px(context, 9.0).toFloat()
                 indicator.lineWidth = UIUtil.dip2px(context, 28.0).toFloat()
