@@ -7,7 +7,7 @@ import io.reactivex.functions.BooleanSupplier;
 /** A class providing a way to get if on main thread or not*/
 public class a_2 {
 
-    private static final BooleanSupplier a = new BooleanSupplier() {
+    private static final BooleanSupplier MAIN_THREAD_CHECK = new BooleanSupplier() {
         @Override
         public boolean getAsBoolean() {
             // True only when the calling thread's looper is the main looper; threads without a
@@ -19,9 +19,9 @@ public class a_2 {
     /**
      * Check if it is on main thread or not.
      */
-    public static boolean a() {
+    public static boolean isMainThread() {
         // Delegates so that a checker installed in the other a_2 can override this looper
         // comparison.
-        return com.uber.autodispose.android.a_2.a(a);
+        return com.uber.autodispose.android.a_2.onCheckMainThread(MAIN_THREAD_CHECK);
     }
 }
