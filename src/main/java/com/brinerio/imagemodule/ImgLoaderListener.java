@@ -16,10 +16,9 @@ public interface ImgLoaderListener {
     void finish(Bitmap bitmap);
 
     /**
-     * The flag is named isDone in the adapter; progress is paired with the byte counts
-     * downloadSize and totalSize.
+     * Progress is paired with the byte counts downloadSize and totalSize.
      */
-    void progress(boolean load, int progress, long downloadSize, long totalSize);
+    void progress(boolean isDone, int progress, long downloadSize, long totalSize);
 
     void failed();
 
