@@ -38,8 +38,7 @@ class HardwareInfo {
                 String hx = String.format("%02x", b);
                 m.append(hx);
             }
-            String m2 = m.toString().toLowerCase(Locale.getDefault());
-            return m2;
+            return m.toString().toLowerCase(Locale.getDefault());
         } catch (Throwable x) {
             // ignore
         }

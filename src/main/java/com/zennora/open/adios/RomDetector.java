@@ -68,8 +68,7 @@ public class RomDetector {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + key).getInputStream()), 1024);
-            String str = reader.readLine();
-            return str;
+            return reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -56,7 +56,7 @@ class UninstallReporter {
         }
     }
 
-    public void start3() {
+    public void start() {
         try {
             Thread thread = new Thread(new Runnable() {
                 @Override

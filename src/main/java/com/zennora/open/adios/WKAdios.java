@@ -34,7 +34,7 @@ public final class WKAdios {
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             new UninstallReporter(ctx, "https://open.wifi.example/#/uninstall", channel)
-                    .start3();
+                    .start();
         }
         PackageRemovedReceiver receiver = new PackageRemovedReceiver();
         IntentFilter filter = new IntentFilter();
