@@ -30,7 +30,7 @@ public final class AesCipher {
             byte[] encrypted = cipher.doFinal(padWithSpaces(input).getBytes());
             return EncodingUtils.base64Encode(encrypted);
         } catch (Exception e) {
-            Logger2.BROADCAST.error(e);
+            Logger.BROADCAST.error(e);
             return "";
         }
     }
@@ -51,7 +51,7 @@ public final class AesCipher {
             byte[] resp = cipher.doFinal(EncodingUtils.base64Decode(input));
             return new String(resp).trim();
         } catch (Exception e) {
-            Logger2.BROADCAST.error(e);
+            Logger.BROADCAST.error(e);
             return "";
         }
     }

@@ -29,21 +29,20 @@ public abstract class HttpRequest<T> {
 
 
     public final HttpResult<T> execute() {
-        HttpRequestTask requestTask = new HttpRequestTask(this);
         try {
             NetworkResponse resp = HttpRequestTask.performRequest(this);
             return parseResponse(resp);
         } catch (Throwable e) {
             if (e instanceof HttpStatusException) {
                 HttpStatusException exception = (HttpStatusException) e;
-                Logger2.error(exception, "#WKNet# HttpException");
+                Logger.error(exception, "#WKNet# HttpException");
                 return HttpResult.error(exception.statusCode, exception, exception.message);
             } else if (e instanceof IOException) {
-                Logger2.error(e, "#WKNet# IOException");
+                Logger.error(e, "#WKNet# IOException");
             } else {
-                Logger2.error(e, "#WKNet# Exception");
+                Logger.error(e, "#WKNet# Exception");
             }
-            return HttpResult.error(-1, (Throwable) e);
+            return HttpResult.error(-1, e);
         }
     }
 

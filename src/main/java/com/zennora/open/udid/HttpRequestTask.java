@@ -33,10 +33,10 @@ final class HttpRequestTask implements Runnable {
 
             listener.executor.execute(new ResponseDispatcher.DeliveryRunnable(request, response));
         } catch (IOException e) { // 网络错误
-            Logger2.error(e, "#WKNet# IOExeception");
+            Logger.error(e, "#WKNet# IOExeception");
             listener.postError(request, e);
         } catch (Throwable throwable) {
-            Logger2.error(throwable, "#WKNet# Fatal Error");
+            Logger.error(throwable, "#WKNet# Fatal Error");
             listener.postError(request, throwable);
         }
     }
@@ -47,11 +47,11 @@ final class HttpRequestTask implements Runnable {
         // 记录Request
         try {
             if (request.body == null) {
-                Logger2.verbose("#WKNet# [%s] >>>> %s %s", Thread.currentThread().getId(), request.getMethodName(), request.url);
+                Logger.verbose("#WKNet# [%s] >>>> %s %s", Thread.currentThread().getId(), request.getMethodName(), request.url);
             } else if (request.logRequestBody) {
-                Logger2.verbose("#WKNet# [%s] >>>> %s %s\n%s", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
+                Logger.verbose("#WKNet# [%s] >>>> %s %s\n%s", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
             } else {
-                Logger2.verbose("#WKNet# [%s] >>>> %s %s request[%s byte]", Thread.currentThread().getId(), request.getMethodName(), request.url, request.body.length);
+                Logger.verbose("#WKNet# [%s] >>>> %s %s request[%s byte]", Thread.currentThread().getId(), request.getMethodName(), request.url, request.body.length);
             }
         } catch (Throwable ignored) {
         }
@@ -91,7 +91,7 @@ final class HttpRequestTask implements Runnable {
 
             try {
                 String body = new String(readAll(connection.getErrorStream()));
-                Logger2.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, body);
+                Logger.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, body);
             } catch (Throwable ignored) {
             }
 
@@ -102,7 +102,7 @@ final class HttpRequestTask implements Runnable {
             String body = null;
             try {
                 body = new String(readAll(connection.getErrorStream()));
-                Logger2.verbose("#WKNet# [%s] <<<< %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, body);
+                Logger.verbose("#WKNet# [%s] <<<< %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, body);
             } catch (Throwable ignored) {
             }
 
@@ -114,9 +114,9 @@ final class HttpRequestTask implements Runnable {
         try {
             // 记录Response
             if (request.logResponseBody) {
-                Logger2.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, new String(data));
+                Logger.verbose("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, new String(data));
             } else {
-                Logger2.verbose("#WKNet# [%s] <<<< [%s] %s %s response[%s byte]", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, data.length);
+                Logger.verbose("#WKNet# [%s] <<<< [%s] %s %s response[%s byte]", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, data.length);
             }
         } catch (Throwable ignored) {
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.regex.Pattern;
 
-public final class LogcatTree extends Logger2.LogTree {
+public final class LogcatTree extends Logger.LogTree {
 
     private static final Pattern anonymousSuffixPattern = Pattern.compile("(\\$\\d+)+$");
 

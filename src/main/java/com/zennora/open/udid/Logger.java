@@ -7,7 +7,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Logger2 {
+public final class Logger {
 
     public abstract static class LogTree {
         final ThreadLocal<String> explicitTag = new ThreadLocal<>();

@@ -58,7 +58,7 @@ public final class PackageUtils {
             PackageManager pm = context.getPackageManager();
             cachedPackageInfo = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
-            Logger2.BROADCAST.error(e);
+            Logger.BROADCAST.error(e);
         }
         return cachedPackageInfo;
     }
@@ -111,7 +111,7 @@ public final class PackageUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.BROADCAST.error(e);
+            Logger.BROADCAST.error(e);
         }
         cachedProviders = results;
         return results;

@@ -34,7 +34,7 @@ public final class UploadRequest extends HttpRequest<String> {
             if (body.length() > 200) {
                 body = body.substring(0, 200);
             }
-            Logger2.BROADCAST.wtf("upload result error, res = %s", body);
+            Logger.BROADCAST.wtf("upload result error, res = %s", body);
             return HttpResult.error(response.statusCode, e);
         } catch (Throwable e) {
             return HttpResult.error(response.statusCode, e);

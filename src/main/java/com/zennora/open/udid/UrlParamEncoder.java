@@ -43,7 +43,7 @@ public final class UrlParamEncoder implements ParamProcessor {
                 value = URLEncoder.encode(value, "UTF-8");
                 body.append(key).append("=").append(value);
             } catch (UnsupportedEncodingException e) {
-                Logger2.BROADCAST.error(e);
+                Logger.BROADCAST.error(e);
             }
             count += 1;
         }
