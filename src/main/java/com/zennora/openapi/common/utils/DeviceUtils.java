@@ -126,14 +126,14 @@ public class DeviceUtils {
     // 从系统文件中读取 Mac 地址
     private static String getMacFromSysFile() {
         try {
-            String[] xx = new String[]{
+            String[] paths = new String[]{
                     "/sys/class/net/wlan0/address",
                     "/sys/class/net/eth0/address",
                     "/sys/devices/virtual/net/wlan0/address",
             };
             // Paths are tried in order, and the first one yielding a line wins.
-            for (String x : xx) {
-                String result = readFirstLine(x);
+            for (String path : paths) {
+                String result = readFirstLine(path);
                 if (result != null) {
                     return result;
                 }

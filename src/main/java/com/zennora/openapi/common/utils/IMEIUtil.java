@@ -103,8 +103,7 @@ public class IMEIUtil {
         if (imeis == null || imeis.size() == 0) {
             return null;
         }
-        String imei = imeis.get(0);
-        return imei;
+        return imeis.get(0);
     }
 
     /**

@@ -107,8 +107,7 @@ public class VersionUtils {
                 JSONObject object = new JSONObject(sb.toString());
                 String code = object.optString("code", null);
                 if ("0000".equals(code)) {
-                    String result = object.optString("result", null);
-                    return result;
+                    return object.optString("result", null);
                 }
             }
         } catch (Throwable ignored) {

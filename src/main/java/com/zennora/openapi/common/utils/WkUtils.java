@@ -100,10 +100,10 @@ public class WkUtils {
             if (null != ai && null != ai.metaData) {
                 // Any value type is returned via toString, so a numeric meta-data entry comes back
                 // as its decimal text.
-                Object obj = ai.metaData.get(metaName);
+                Object value = ai.metaData.get(metaName);
 
-                if (null != obj) {
-                    String val = obj.toString();
+                if (null != value) {
+                    String val = value.toString();
                     if (null != val) {
                         metaVal = val;
                     }
