@@ -33,8 +33,7 @@ public final class PidStore {
 	 */
 	public static int getPluginVersion(final Context context) {
 		SharedPreferences settings = context.getSharedPreferences("wk_push_sdk", Context.MODE_PRIVATE);
-		int pluginVersion = settings.getInt("plg_version", 0);
-		return pluginVersion;
+		return settings.getInt("plg_version", 0);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public final class PidStore {
 	 */
 	public static int getMainProcessId(final Context context) {
 		SharedPreferences settings = context.getSharedPreferences("push_setting", Context.MODE_PRIVATE);
-		int mainPid = settings.getInt("main_proc_id", 0);
-		return mainPid;
+		return settings.getInt("main_proc_id", 0);
 	}
 
 	public static void saveThirdPartyToken(final Context context, final String channel, final String thirdToken) {

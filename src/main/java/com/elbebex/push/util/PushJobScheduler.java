@@ -51,7 +51,7 @@ public final class PushJobScheduler {
                     if (jobId == 428282369) {
                         jobScheduler.cancel(428282369);
                     }
-                    DebugLog.a("####Pending JobService : "
+                    DebugLog.logInfo("####Pending JobService : "
                             + job.getId() + ", " + job.getService());
                 }
             }
@@ -68,9 +68,9 @@ public final class PushJobScheduler {
         // it, build() throws, and the caller's catch logs it.
         jobBuilder.setPersisted(true);
 
-        DebugLog.a("####Schedule JobService 1");
+        DebugLog.logInfo("####Schedule JobService 1");
         int result = jobScheduler.schedule(jobBuilder.build());
-        DebugLog.a("####Schedule JobService 2 : " + result);
+        DebugLog.logInfo("####Schedule JobService 2 : " + result);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class PushJobScheduler {
             try {
                 scheduleJob(context);
             } catch (Throwable t) {
-                ExceptionLogger.a(t);
+                ExceptionLogger.logThrowable(t);
             }
         }
     }

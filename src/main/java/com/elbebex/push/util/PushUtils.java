@@ -53,7 +53,7 @@ public final class PushUtils {
                 return applicationInfo.processName;
             }
         } catch (Exception e) {
-            ExceptionLogger.a(e);
+            ExceptionLogger.logThrowable(e);
         }
         return context.getPackageName();
     }
@@ -110,7 +110,7 @@ public final class PushUtils {
                 }
                 return jsonObject.toString();
             } catch (Exception e) {
-                ExceptionLogger.a(e);
+                ExceptionLogger.logThrowable(e);
             }
         }
         return null;
@@ -176,7 +176,7 @@ public final class PushUtils {
                     }
                 }
             } catch (Throwable t) {
-                ExceptionLogger.a(t);
+                ExceptionLogger.logThrowable(t);
             }
         }
 
@@ -192,7 +192,7 @@ public final class PushUtils {
                     return connectivityManager.getActiveNetworkInfo();
                 }
             } catch (Throwable t) {
-                ExceptionLogger.a(t);
+                ExceptionLogger.logThrowable(t);
             }
         }
         return null;
@@ -242,7 +242,7 @@ public final class PushUtils {
                 context.sendBroadcast(intent);
             }
         } catch (Throwable t) {
-            ExceptionLogger.a(t);
+            ExceptionLogger.logThrowable(t);
         }
     }
 
@@ -269,7 +269,7 @@ public final class PushUtils {
             Method method = clazz.getMethod("getImeiGently", Context.class);
             imei = (String) method.invoke(null, ctx);
         } catch (Throwable e) {
-            ExceptionLogger.a(e);
+            ExceptionLogger.logThrowable(e);
         }
         return imei;
     }
@@ -288,7 +288,7 @@ public final class PushUtils {
                 }
             }
         } catch (Throwable t) {
-            ExceptionLogger.a(t);
+            ExceptionLogger.logThrowable(t);
         }
         return false;
     }
@@ -304,19 +304,19 @@ public final class PushUtils {
                 }
             }
         } catch (Throwable t) {
-            ExceptionLogger.a(t);
+            ExceptionLogger.logThrowable(t);
         }
         return false;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         boolean isScreenOn = false;
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             isScreenOn = pm.isScreenOn();
             return isScreenOn;
         } catch (Throwable th) {
-            ExceptionLogger.a(th);
+            ExceptionLogger.logThrowable(th);
         }
         return isScreenOn;
     }
@@ -327,10 +327,10 @@ public final class PushUtils {
      */
     public static void handlePidChange(Context context, int wakeType) {
         int currentPid = android.os.Process.myPid();
-        if (currentPid != PidStore.b(context)) {
+        if (currentPid != PidStore.getMainProcessId(context)) {
             ProcessGuard.a();
             ProcessGuard.b(context, wakeType);
-            PidStore.a(context, currentPid);
+            PidStore.setMainProcessId(context, currentPid);
         }
     }
 
@@ -342,7 +342,7 @@ public final class PushUtils {
                 info= wifiManager.getConnectionInfo();
             }
         } catch (Exception e) {
-            ExceptionLogger.a(e);
+            ExceptionLogger.logThrowable(e);
         }
 
         return info;
