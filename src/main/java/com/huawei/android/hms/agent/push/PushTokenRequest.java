@@ -15,10 +15,10 @@ public class PushTokenRequest extends HMSAgentBase {
     private int state = 1;
 
     @Override
-    public void requestToken(int requestConnTime, HuaweiApiClient client) {
+    public void requestToken(int connectResult, HuaweiApiClient client) {
         if (client == null || !ApiClientUtil.INSTANCE.isConnected(client)) {
             HMSLog.w("client not connted");
-            onTokenResult(requestConnTime, null);
+            onTokenResult(connectResult, null);
             return;
         }
         PendingResult<TokenResult> result = HuaweiPush.HuaweiPushApi.getToken(client);

@@ -1,5 +1,5 @@
 package com.huawei.android.hms.agent.common.connect;
 
 public interface ConnectCallback {
-    void onConnect(int i);
+    void onConnect(int rtnCode);
 }
