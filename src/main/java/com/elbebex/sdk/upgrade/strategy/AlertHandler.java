@@ -24,8 +24,8 @@ final class AlertHandler extends TypedHandler {
         } else if (msg.arg1 == 1) {
             owner.next = null;
         }
-        int dtype = (owner.strategyType & 0x38) >> 3;
-        if (dtype != 2) {
+        int alertStyle = (owner.strategyType & 0x38) >> 3;
+        if (alertStyle != 2) {
             UpgradeManager.unregisterHandler(owner.alertHandler);
         }
     }

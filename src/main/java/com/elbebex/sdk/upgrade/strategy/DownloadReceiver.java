@@ -21,7 +21,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        long id = intent.getLongExtra("extra_download_id", 0L);
+        long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
         if (this.owner.downloadId == id) {
             UpgradeStats.onEvent("upgrade_1009");
             DownloadManager dm = new DownloadManager(context);
@@ -31,9 +31,9 @@ final class DownloadReceiver extends BroadcastReceiver {
             try {
                 if ((cursor != null) && (cursor.moveToFirst())) {
                     int idx = cursor.getColumnIndex("status");
-                    int v = cursor.getInt(idx);
-                    switch (v) {
-                        case 8:
+                    int status = cursor.getInt(idx);
+                    switch (status) {
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             // 下载成功
                             UpgradeManager.getContext().unregisterReceiver(this.owner.receiver);
                             Message msg = new Message();
@@ -41,7 +41,7 @@ final class DownloadReceiver extends BroadcastReceiver {
                             UpgradeManager.dispatchMessage(msg);
                             break;
                         default:
-                        WkLog.d("bind app download status:%s", v);
+                        WkLog.d("bind app download status:%s", status);
                     }
                 }
             } catch (Exception ignored) {

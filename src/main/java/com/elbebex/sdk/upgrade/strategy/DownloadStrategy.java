@@ -53,10 +53,10 @@ public final class DownloadStrategy extends Strategy {
         } else {
             if ((UpgradeManager.isSilent()) || (!ConnectionUtil.isMobileNetwork(UpgradeManager.getContext()))) {
                 DownloadRecord dr = UpgradeUtil.findDownloadRecord(upgradeInfo.downloadUrl);
-                int v = isVisible ? 0 : 2;
+                int visibility = isVisible ? 0 : 2;
                 DownloadManager dm = new DownloadManager(UpgradeManager.getContext());
-                WkLog.d("di download visible " + v);
-                if ((dr == null) || (dr.status < 188) || (dr.status > 196) || (dr.visible != v)) {
+                WkLog.d("di download visible " + visibility);
+                if ((dr == null) || (dr.status < 188) || (dr.status > 196) || (dr.visible != visibility)) {
                     if (dr != null) {
                         UpgradeStats.onEvent("upgrade_1018");
                         dm.remove(dr.downloadId);
@@ -67,7 +67,7 @@ public final class DownloadStrategy extends Strategy {
                     dm.resumeDownload(dr.downloadId);
                     this.downloadId = dr.downloadId;
                     UpgradeStats.onEvent("upgrade_1030");
-                    IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     UpgradeManager.getContext().registerReceiver(this.receiver, filter);
                 }
             } else {
@@ -88,7 +88,7 @@ public final class DownloadStrategy extends Strategy {
         this.downloadId = downloadManager.enqueue(request);
         if (this.downloadId != -1L) {
             UpgradeStats.onEvent("upgrade_1019");
-            IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             UpgradeManager.getContext().registerReceiver(this.receiver, filter);
         }
     }

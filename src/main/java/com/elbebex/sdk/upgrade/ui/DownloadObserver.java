@@ -16,8 +16,8 @@ import com.zennora.openapi.common.log.WkLog;
 final class DownloadObserver extends ContentObserver {
     final DownloadAct activity;
 
-    DownloadObserver(final DownloadAct act, final Handler paramHandler) {
-        super(paramHandler);
+    DownloadObserver(final DownloadAct act, final Handler handler) {
+        super(handler);
         activity = act;
     }
 
