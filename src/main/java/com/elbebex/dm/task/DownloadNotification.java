@@ -79,20 +79,20 @@ public class DownloadNotification {
         mBuilder.setProgress(100, progress, false);
         mBuilder.setSmallIcon(BLResource.getDrawableId("wk_upgrade_dm_icon", mContext));
 
-        Intent mIntent = new Intent(DownloadNotificationClickReceiver.ACTION_DOWNLOAD_NOTIFICATION);
-        mIntent.setPackage(mContext.getPackageName());
+        Intent clickIntent = new Intent(DownloadNotificationClickReceiver.ACTION_DOWNLOAD_NOTIFICATION);
+        clickIntent.setPackage(mContext.getPackageName());
         long id = info.mId;
-        mIntent.putExtra("DownloadID", id);
+        clickIntent.putExtra("DownloadID", id);
 
         // Seconds-based request code gives each second a distinct PendingIntent; within the same
         // second FLAG_UPDATE_CURRENT overwrites the extras of the earlier one.
         int requestCode = (int) (System.currentTimeMillis() / 1000);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         // Same id as the summary view, so single and multi views replace each other rather than
         // stacking.
-        mSystemFacade.postNotification(-2004318072L, mBuilder.getNotification());
+        mSystemFacade.postNotification(DownloadTask.NOTIFICATION_ID, mBuilder.getNotification());
     }
 
     private void updateMoreNotification(Collection<DownloadInfo> currentDownloads) {
@@ -139,7 +139,7 @@ public class DownloadNotification {
         mBuilder.setProgress(0, 0, false);
         mBuilder.setContentText(sb.toString());
         mBuilder.setSmallIcon(BLResource.getDrawableId("wk_upgrade_dm_icon", mContext));
-        mSystemFacade.postNotification(-2004318072L, mBuilder.getNotification());
+        mSystemFacade.postNotification(DownloadTask.NOTIFICATION_ID, mBuilder.getNotification());
     }
 
     private static String decodeStatus(Context context, int status, int progress, int netType) {

@@ -22,7 +22,7 @@ import java.util.Map;
  * 在后台线程下载一条记录：按已下载字节续传，过程中更新记录与通知，结束后广播 DOWNLOAD_COMPLETE。
  */
 public final class DownloadTask implements Runnable {
-    private static final long NOTIFICATION_ID = -2004318072L;
+    static final long NOTIFICATION_ID = -2004318072L;
     private static final Map<Long, DownloadTask> sRunning = new HashMap<Long, DownloadTask>();
     private static DownloadNotification sNotification;
     private static RealSystemFacade sFacade;

@@ -14,7 +14,7 @@ public class CheckSelfPermissionUtil {
         try {
             try {
                 // On API levels below M the result is always false, because runtime permissions do
-                // not exist there and the value returned by h.a is discarded.
+                // not exist there and the value returned by ContextCompat.checkSelfPermission is discarded.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {

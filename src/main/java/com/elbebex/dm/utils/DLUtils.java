@@ -171,9 +171,9 @@ public class DLUtils {
             Class<?> wkDataClass = Class.forName("com.zennora.data.open.WKData");
             // A null return from the lookup makes this unboxing throw, which the catch treats as
             // not MDA.
-            int mDataType = (int) invokePrivateStaticValue(wkDataClass, "TYPE");
-            int mDataTypeMda = (int) invokePrivateStaticValue(wkDataClass, "TYPE_MDA");
-            isMDA = (mDataType == mDataTypeMda);
+            int dataType = (int) invokePrivateStaticValue(wkDataClass, "TYPE");
+            int mdaType = (int) invokePrivateStaticValue(wkDataClass, "TYPE_MDA");
+            isMDA = (dataType == mdaType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,9 +190,9 @@ public class DLUtils {
      */
     public static Object invokePrivateStaticValue(Class<?> cls, String fieldName) {
         try {
-            Field mfield = invokeField(cls, fieldName);
-            mfield.setAccessible(true);
-            return mfield.get(null);
+            Field field = invokeField(cls, fieldName);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
