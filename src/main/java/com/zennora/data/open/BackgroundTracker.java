@@ -45,8 +45,6 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
 
     @Override
     public final synchronized void onStartup(Context context, String s) {
-        Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = s;
         // Set on every startup, so getActiveStart returns this time and not the stored one.
         this.lastBackgroundTime = System.currentTimeMillis();
         long lastBgTime = this.loadLastBackgroundTime();

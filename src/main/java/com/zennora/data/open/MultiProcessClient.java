@@ -48,8 +48,6 @@ final class MultiProcessClient {
         AgentCore.init(app);
         ListenerForwarder f = new ListenerForwarder();
         AgentCore.getInstance().addListener(f);
-        Object[] arrayOfObject = new Object[0x1];
-        arrayOfObject[0x0] = app;
         this.appContext = app;
         this.eventStore = EventManager.getInstance();
         // Starts binding early so that later forwarded events are likely to find the service

@@ -132,21 +132,20 @@ final  class PageState {
         }
     }
 
-    final synchronized void trackPageEnd(String pageName, long timeMills, long param, boolean isCustomFunction) {
+    final synchronized void trackPageEnd(String pageName, long timeMills, long duration, boolean isCustomFunction) {
         try {
             if (!this.initialized) {
                 ensureInitialized();
                 return;
             }
 
-            Object[] param2 = {pageName, param};
-            HashMap param3 = new HashMap(3);
-            param3.put("page", pageName);
+            HashMap params = new HashMap(3);
+            params.put("page", pageName);
             if (isCustomFunction) {
-                param3.put("sub", "1");
+                params.put("sub", "1");
             }
 
-            trackEvent(false, "$auto_page_e", param3, timeMills, param);
+            trackEvent(false, "$auto_page_e", params, timeMills, duration);
             if (!this.pageTracker.initialized) {
                 Log.e("WKData", "WKData not initialize!!\uff01");
                 return;

@@ -177,9 +177,6 @@ public final class SessionManager {
         String sessionId = generateSessionId();
         // The holder is updated first, so remote processes get the new id from getSessionId.
         SdkInfo.sessionId = sessionId;
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = sessionId;
-        arrayOfObject[1] = pageOrExtra;
         // Read after generateSessionId has set it to now, so the $open timestamp is the new
         // session's start.
         long lastActive = this.lastActiveRef.get();
