@@ -36,7 +36,7 @@ public final class AppUpdateTracker implements StartupListener {
     }
 
     @Override
-    public final void onStartup(Context context, String s) {
+    public final void onStartup(Context context, String trigger) {
         try {
             HashMap params = new HashMap();
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);

@@ -44,7 +44,7 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
     }
 
     @Override
-    public final synchronized void onStartup(Context context, String s) {
+    public final synchronized void onStartup(Context context, String trigger) {
         // Set on every startup, so getActiveStart returns this time and not the stored one.
         this.lastBackgroundTime = System.currentTimeMillis();
         long lastBgTime = this.loadLastBackgroundTime();

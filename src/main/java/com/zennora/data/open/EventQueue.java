@@ -65,14 +65,14 @@ public class EventQueue {
     }
 
     /**
-     * @param appCode 页面
+     * @param page 页面
      */
-    public final synchronized void activatePage(String appCode) {
+    public final synchronized void activatePage(String page) {
         startNewDaySession();
         if (!sessionActive) {
             Map extras = new HashMap();
-            if (!TextUtils.isEmpty(appCode)) {
-                extras.put("page", appCode);
+            if (!TextUtils.isEmpty(page)) {
+                extras.put("page", page);
             }
             extras.put("delay", "1");
             EventReporter.report("$active", extras, System.currentTimeMillis());

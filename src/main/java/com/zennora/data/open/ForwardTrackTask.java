@@ -7,22 +7,22 @@ import java.util.Map;
  * on an executor.
  */
 final class ForwardTrackTask extends SafeRunnable {
-    final boolean realtime;
+    final boolean isPublicEvent;
     final String eventName;
     final Map params;
     final long timestamp;
     final long duration;
 
-    ForwardTrackTask(boolean realtime, String eventName, Map map, long duration, long interval) {
-        this.realtime = realtime;
+    ForwardTrackTask(boolean isPublicEvent, String eventName, Map params, long timestamp, long duration) {
+        this.isPublicEvent = isPublicEvent;
         this.eventName = eventName;
-        this.params = map;
-        this.timestamp = duration;
-        this.duration = interval;
+        this.params = params;
+        this.timestamp = timestamp;
+        this.duration = duration;
     }
 
     @Override
     public final void doWork() {
-        WKData.sessionTracker.trackEvent(this.realtime, this.eventName, this.params, this.timestamp, this.duration);
+        WKData.sessionTracker.trackEvent(this.isPublicEvent, this.eventName, this.params, this.timestamp, this.duration);
     }
 }

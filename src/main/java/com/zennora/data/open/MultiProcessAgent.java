@@ -23,8 +23,8 @@ public final class MultiProcessAgent {
         }
     }
 
-    static void trackEvent(boolean point, String eventName, Map extras,
-                           long duration, long interval) {
+    static void trackEvent(boolean isPublicEvent, String eventName, Map extras,
+                           long timestamp, long duration) {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
@@ -33,7 +33,7 @@ public final class MultiProcessAgent {
         if (TextUtils.isEmpty(event)) {
             return;
         }
-        TaskExecutor.execute(new TrackEventTask(extras, point,
-                event, duration, interval));
+        TaskExecutor.execute(new TrackEventTask(extras, isPublicEvent,
+                event, timestamp, duration));
     }
 }

@@ -46,8 +46,8 @@ final class MultiProcessClient {
         // Core setup and listener registration come before the first bind, so events raised from
         // here on are forwarded.
         AgentCore.init(app);
-        ListenerForwarder f = new ListenerForwarder();
-        AgentCore.getInstance().addListener(f);
+        ListenerForwarder forwarder = new ListenerForwarder();
+        AgentCore.getInstance().addListener(forwarder);
         this.appContext = app;
         this.eventStore = EventManager.getInstance();
         // Starts binding early so that later forwarded events are likely to find the service
@@ -66,7 +66,7 @@ final class MultiProcessClient {
     }
 
     interface ServiceCallback {
-        void onServiceReady(RemoteAgent WKDataAgent) throws RemoteException;
+        void onServiceReady(RemoteAgent agent) throws RemoteException;
     }
 
     /**

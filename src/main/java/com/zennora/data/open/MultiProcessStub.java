@@ -18,8 +18,8 @@ final class MultiProcessStub extends RemoteAgent.RemoteAgentStub {
     }
 
     @Override
-    public final void recordEventWithDuration(String eventName, int eventType, long duration, long interval) {
-        TaskExecutor.execute(new ForwardEventDurationStubTask(this, eventName, eventType, duration, interval));
+    public final void recordEventWithDuration(String eventName, int eventType, long timestamp, long duration) {
+        TaskExecutor.execute(new ForwardEventDurationStubTask(this, eventName, eventType, timestamp, duration));
     }
 
     @Override

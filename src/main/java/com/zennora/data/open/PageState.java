@@ -94,7 +94,7 @@ final  class PageState {
         }
     }
 
-    final synchronized void trackPageStart(String pageName, long timeMills, boolean isCustomFunction) {
+    final synchronized void trackPageStart(String pageName, long timeMills, boolean fromSubProcess) {
         try {
             if (TextUtils.isEmpty(pageName)) {
                 return;
@@ -106,7 +106,7 @@ final  class PageState {
 
             Map param = new HashMap(1);
             param.put("page", pageName);
-            if (isCustomFunction) {
+            if (fromSubProcess) {
                 param.put("sub", "1");
             }
             // The previous page goes in as "pre" before currentPage moves on to the new page.
@@ -132,7 +132,7 @@ final  class PageState {
         }
     }
 
-    final synchronized void trackPageEnd(String pageName, long timeMills, long duration, boolean isCustomFunction) {
+    final synchronized void trackPageEnd(String pageName, long timeMills, long duration, boolean fromSubProcess) {
         try {
             if (!this.initialized) {
                 ensureInitialized();
@@ -141,7 +141,7 @@ final  class PageState {
 
             HashMap params = new HashMap(3);
             params.put("page", pageName);
-            if (isCustomFunction) {
+            if (fromSubProcess) {
                 params.put("sub", "1");
             }
 
@@ -192,7 +192,7 @@ final  class PageState {
 
 
 
-    final void trackEvent(boolean oldVer, String funId, Map params, long timeMills, long duration) {
+    final void trackEvent(boolean isPublicEvent, String funId, Map params, long timeMills, long duration) {
         if (!this.initialized) {
             ensureInitialized();
             return;
@@ -200,7 +200,7 @@ final  class PageState {
         // Events from other processes are forwarded whole to the main process before any
         // validation here.
         if (!ProcessUtils.isMainProcess(this.appContext)) {
-            MultiProcessAgent.trackEvent(oldVer, funId, params, timeMills, duration);
+            MultiProcessAgent.trackEvent(isPublicEvent, funId, params, timeMills, duration);
             return;
         }
         if (!initialized) {
@@ -230,7 +230,7 @@ final  class PageState {
         if (duration > 0) {
             evMap.put("dur", String.valueOf(duration));
         }
-        if (oldVer) {
+        if (isPublicEvent) {
             EventReporter.onEvent(funId, evMap, timeMills);
             return;
         }

@@ -140,7 +140,7 @@ public final class ReportData {
      * Non-raw reports always give ""; in raw mode seq is left out when it is not positive, and sid
      * is left out when empty.
      */
-    public final String toJsonString(boolean extraFlag) {
+    public final String toJsonString(boolean fromSubProcess) {
         if (this.rawMode) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -158,7 +158,7 @@ public final class ReportData {
                     jsonObject.put("isBoot", "1");
                 }
 
-                if (extraFlag) {
+                if (fromSubProcess) {
                     jsonObject.put("sub", "1");
                 }
 

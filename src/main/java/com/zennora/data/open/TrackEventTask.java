@@ -9,20 +9,18 @@ import java.util.Map;
  */
 final class TrackEventTask extends SafeRunnable {
     final Map params;
-    final boolean realtime;
+    final boolean isPublicEvent;
     final String eventName;
     final long timestamp;
     final long duration;
 
-    TrackEventTask(Map extras, boolean point,
-                   String eventName, long duration, long interval) {
+    TrackEventTask(Map extras, boolean isPublicEvent,
+                   String eventName, long timestamp, long duration) {
         this.params = extras;
-        this.realtime = point;
+        this.isPublicEvent = isPublicEvent;
         this.eventName = eventName;
-        // Constructor parameter names do not match the fields: duration is stored as timestamp and
-        // interval as duration.
-        this.timestamp = duration;
-        this.duration = interval;
+        this.timestamp = timestamp;
+        this.duration = duration;
     }
 
     @Override
@@ -36,7 +34,7 @@ final class TrackEventTask extends SafeRunnable {
             map.put("dur", String.valueOf(this.duration));
         }
         MultiProcessClient client = MultiProcessAgent.instance;
-        boolean realtime = this.realtime;
+        boolean isPublicEvent = this.isPublicEvent;
         String eventName = this.eventName;
         long timestamp = this.timestamp;
         try {
@@ -47,7 +45,7 @@ final class TrackEventTask extends SafeRunnable {
             }
         } catch (Throwable th) {
         }
-        if (realtime) {
+        if (isPublicEvent) {
             EventReporter.onEvent(eventName, map, timestamp);
             return;
         }
