@@ -144,7 +144,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			// 处理前后台切换
 			this.scheduleForeground(timeMillis, uptimeMillis);
 			// 备份本地数据
-			dataStore.saveOffsetsAsync(timeMillis, uptimeMillis);
+			dataStore.saveCountersAsync(timeMillis, uptimeMillis);
 		} catch (Throwable t) {
 			// ignorable
 		}
@@ -205,7 +205,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			}
 
 			this.scheduleBackground(timeMillis, uptimeMillis);
-			this.dataStore.saveOffsetsAsync(timeMillis, uptimeMillis);
+			this.dataStore.saveCountersAsync(timeMillis, uptimeMillis);
 		} catch (Throwable e) {
 			// ignorable
 		}

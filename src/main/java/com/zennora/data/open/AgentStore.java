@@ -56,36 +56,36 @@ class AgentStore {
     }
 
     /**
-     * Returns (main, backup); either is -1 if it was never written.
+     * Returns (open time, elapsed open time); either is -1 if it was never written.
      */
     final Pair loadOffsets() {
-        long mainOffset = getPrefs().getLong("__o", -1L);
-        long backupOffset = getPrefs().getLong("__ob", -1L);
-        return Pair.create(Long.valueOf(mainOffset), Long.valueOf(backupOffset));
+        long openTime = getPrefs().getLong("__o", -1L);
+        long openElapsedTime = getPrefs().getLong("__ob", -1L);
+        return Pair.create(Long.valueOf(openTime), Long.valueOf(openElapsedTime));
     }
 
-    final void saveOffsetsAsync(long mainOffset, long backupOffset) {
-        executor.execute(new OffsetSaveTask(this, mainOffset, backupOffset));
+    final void saveCountersAsync(long wallTime, long elapsedTime) {
+        executor.execute(new CounterSaveTask(this, wallTime, elapsedTime));
     }
 
     /**
      * Writes synchronously with commit; any failure is swallowed, so callers cannot tell whether
      * the write happened.
      */
-    final void saveCounters(long wkanalyticsSendStoreA, long wkanalytics_SEND_STORE_Ab) {
+    final void saveCounters(long wallTime, long elapsedTime) {
         try {
             SharedPreferences.Editor editor = getPrefs().edit();
-            editor.putLong("__a", wkanalyticsSendStoreA);
-            editor.putLong("__ab", wkanalytics_SEND_STORE_Ab);
+            editor.putLong("__a", wallTime);
+            editor.putLong("__ab", elapsedTime);
             editor.commit();
         } catch (Throwable ignore) {
         }
     }
 
     final Pair loadCounters() {
-        long wkanalyticsSendStoreA = getPrefs().getLong("__a", -1L);
-        long wkanalyticsSendStoreAb = getPrefs().getLong("__ab", -1L);
-        return Pair.create(Long.valueOf(wkanalyticsSendStoreA), Long.valueOf(wkanalyticsSendStoreAb));
+        long wallTime = getPrefs().getLong("__a", -1L);
+        long elapsedTime = getPrefs().getLong("__ab", -1L);
+        return Pair.create(Long.valueOf(wallTime), Long.valueOf(elapsedTime));
     }
 
     /**

@@ -7,24 +7,25 @@ import android.content.SharedPreferences;
  */
 final class OffsetWriteTask implements Runnable {
     final AgentStore store;
-    final long secondaryOffset;
-    final long primaryOffset;
+    final long openElapsedTime;
+    final long openTime;
 
     /**
-     * Argument order is secondary first, then primary: secondary goes to "__ob", primary to "__o".
+     * Argument order is elapsed time first, then wall time: the elapsed time goes to "__ob", the
+     * wall time to "__o".
      */
-    OffsetWriteTask(AgentStore store, long secondaryOffset, long primaryOffset) {
+    OffsetWriteTask(AgentStore store, long openElapsedTime, long openTime) {
         this.store = store;
-        this.secondaryOffset = secondaryOffset;
-        this.primaryOffset = primaryOffset;
+        this.openElapsedTime = openElapsedTime;
+        this.openTime = openTime;
     }
 
     @Override
     public final void run() {
         try {
             SharedPreferences.Editor editor = store.getPrefs().edit();
-            editor.putLong("__ob", secondaryOffset);
-            editor.putLong("__o", primaryOffset);
+            editor.putLong("__ob", openElapsedTime);
+            editor.putLong("__o", openTime);
             editor.commit();
         } catch (Throwable ignore) {
         }

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
  * Writes the last-seen time ("__a" wall clock, "__ab" elapsed) off the main thread, the
  * asynchronous twin of AgentStore.saveCounters.
  */
-final class OffsetSaveTask implements Runnable {
+final class CounterSaveTask implements Runnable {
     final AgentStore store;
     final long wallTime;
     final long elapsedTime;
 
-    OffsetSaveTask(AgentStore store, long wallTime, long elapsedTime) {
+    CounterSaveTask(AgentStore store, long wallTime, long elapsedTime) {
         this.store = store;
         this.wallTime = wallTime;
         this.elapsedTime = elapsedTime;
