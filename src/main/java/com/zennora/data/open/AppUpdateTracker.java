@@ -27,7 +27,7 @@ public final class AppUpdateTracker implements StartupListener {
                 if (old == null) {
                     // Shared by this class and SaveVersionCodeTask. The stored version code is
                     // under key "ab".
-                    old = this.context.getSharedPreferences("__wk_agent_sdk_33", 0);
+                    old = this.context.getSharedPreferences("__wk_agent_sdk_33", Context.MODE_PRIVATE);
                     this.prefs = old;
                 }
             }

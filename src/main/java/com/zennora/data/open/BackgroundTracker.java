@@ -54,10 +54,11 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
             now.setTimeInMillis(System.currentTimeMillis());
             Calendar last = Calendar.getInstance();
             last.setTimeInMillis(lastBgTime);
-            // The calendar fields are 1=YEAR, 2=MONTH, 5=DAY_OF_MONTH and 11=HOUR_OF_DAY. For
-            // example, 10:05 and 10:55 on the same day count as the same hour.
-            if (now.get(1) == last.get(1) && now.get(2) == last.get(2)
-                    && now.get(5) == last.get(5) && now.get(11) == last.get(11)) {
+            // For example, 10:05 and 10:55 on the same day count as the same hour.
+            if (now.get(Calendar.YEAR) == last.get(Calendar.YEAR)
+                    && now.get(Calendar.MONTH) == last.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) == last.get(Calendar.DAY_OF_MONTH)
+                    && now.get(Calendar.HOUR_OF_DAY) == last.get(Calendar.HOUR_OF_DAY)) {
                 sameHour = true;
             }
         }
@@ -66,7 +67,7 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
             // In a secondary process, nothing is reported while the main package process is
             // running, since the app is then active.
             if (!ProcessUtils.isMainProcess(context)) {
-                ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+                ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 boolean isAppRunning = false;
 
                 if (manager != null) {

@@ -1,5 +1,6 @@
 package com.zennora.data.open;
 
+import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -41,9 +42,8 @@ final class BindServiceTask extends SafeRunnable {
             } else {
                 client.connection = new ServiceConnectionImpl(client, serviceCallback);
                 Intent intent = new Intent(client.appContext, WKDataMultiprocessService.class);
-                // Flag 0x1 is Context.BIND_AUTO_CREATE. When the bind succeeds the permit stays
-                // taken until onServiceConnected.
-                if (!client.appContext.bindService(intent, client.connection, 0x1)) {
+                // When the bind succeeds the permit stays taken until onServiceConnected.
+                if (!client.appContext.bindService(intent, client.connection, Context.BIND_AUTO_CREATE)) {
                     client.bindPermit.release();
                     return;
                 }

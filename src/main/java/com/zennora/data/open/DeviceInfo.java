@@ -44,7 +44,7 @@ public class DeviceInfo {
                             if (gpsProviders != null) {
                                 // This checks whether a gps provider exists, not whether it is
                                 // enabled; without location permission the bit stays false.
-                                gpsEnabled = gpsProviders.contains("gps");
+                                gpsEnabled = gpsProviders.contains(LocationManager.GPS_PROVIDER);
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public class DeviceInfo {
             return false;
         }
         // BluetoothManager exists only from API 18, so older devices report false.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
                 return adapter != null && adapter.isEnabled();
@@ -129,7 +129,7 @@ public class DeviceInfo {
 
         // FingerprintManager exists only from API 23; this reports whether the hardware is
         // present, not whether fingerprints are enrolled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
                 return manager != null && manager.isHardwareDetected();

@@ -31,7 +31,7 @@ public final class DeviceInfo2 {
     try {
       TelephonyManager telephonyManager =
           (TelephonyManager) context.getApplicationContext()
-              .getSystemService("phone");
+              .getSystemService(Context.TELEPHONY_SERVICE);
       if (telephonyManager.getDeviceId() == null)
         return "1234567890";
       return telephonyManager.getDeviceId();

@@ -34,7 +34,7 @@ public final class DeviceUtils2 {
                 return null;
             else
                 try {
-                    androidIdCache = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    androidIdCache = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Throwable th) {
                     ErrorLogger.w("can't read android id");
                     return "-1";
@@ -169,7 +169,7 @@ public final class DeviceUtils2 {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // From API 17 the real metrics include system bars; earlier versions report only the
             // usable area.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(metrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(metrics);

@@ -1,12 +1,14 @@
 package com.zennora.data.open;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.zennora.openapi.common.permission.PermissionUtils;
 
@@ -22,8 +24,7 @@ public final class NetworkUtils {
             return "x";
         } else {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != 0) {
+                if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     return "x";
                 }
 
@@ -32,33 +33,31 @@ public final class NetworkUtils {
                 if (activeNet == null) {
                     return "x";
                 } else if (activeNet.isConnected()) {
-                    // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; other connected types fall
-                    // through to "x".
-                    if (activeNet.getType() == 1) {
+                    // Connected types other than Wi-Fi and mobile fall through to "x".
+                    if (activeNet.getType() == ConnectivityManager.TYPE_WIFI) {
                         return getWifiFrequencyTag(context);
                     }
 
-                    if (activeNet.getType() == 0) {
-                        // Subtype codes follow TelephonyManager NETWORK_TYPE_*; 13 is LTE, and
-                        // unlisted codes give "x".
+                    if (activeNet.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        // Unlisted subtypes give "x".
                         switch (activeNet.getSubtype()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return "2g";
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return "3g";
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 return "4g";
                             default:
                                 return "x";
@@ -87,7 +86,7 @@ public final class NetworkUtils {
                     WifiInfo wifiInfo = manager.getConnectionInfo();
                     String ssid;
                     // From API 21 the frequency is read directly from WifiInfo.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return "w" + wifiInfo.getFrequency();
                     }
 
@@ -119,7 +118,7 @@ public final class NetworkUtils {
         if (context != null) {
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
+                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
                     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
                 }
@@ -139,7 +138,7 @@ public final class NetworkUtils {
         if (context != null) {
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
+                if (cm != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
                     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && !activeNetworkInfo.isConnected();
                 }

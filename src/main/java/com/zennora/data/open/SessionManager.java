@@ -65,7 +65,7 @@ public final class SessionManager {
         if (this.prefs == null) {
             synchronized (this) {
                 if (this.prefs == null) {
-                    this.prefs = this.context.getSharedPreferences("__wk_agent_session", 0);
+                    this.prefs = this.context.getSharedPreferences("__wk_agent_session", Context.MODE_PRIVATE);
                 }
             }
         }
