@@ -12,7 +12,7 @@ interface DeviceInfoProvider {
 
     String getAppId();
 
-    String getChannel2();
+    String getChannel();
 
     String getChannelId();
 

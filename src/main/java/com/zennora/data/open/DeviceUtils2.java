@@ -42,7 +42,7 @@ public final class DeviceUtils2 {
         return androidIdCache;
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         try {
             String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
             return (TextUtils.isEmpty(networkOperator)) ? "" : networkOperator;

@@ -202,7 +202,7 @@ public final class EventReporter {
         DeviceInfoProvider p = reportParams;
         JSONObject header = new JSONObject();
         header.put("appId", p.getAppId());
-        header.put("chanId", p.getChannel2());
+        header.put("chanId", p.getChannel());
         header.put("origChanId", p.getChannelId());
         header.put("wkid", p.getWkid());
         header.put("dev", p.getDeviceInfo());

@@ -21,7 +21,7 @@ public final class GlobalContext {
     }
 
     /**
-     * started makes start2 run only once. The sequence counters below use -1 for not yet loaded.
+     * started makes start run only once. The sequence counters below use -1 for not yet loaded.
      */
     private boolean started = false;
     private volatile SharedPreferences prefs;
@@ -43,7 +43,7 @@ public final class GlobalContext {
      * started is set even if the loader thread could not be started, since nextSeq loads on demand
      * anyway.
      */
-    public final synchronized void start2(Context context) {
+    public final synchronized void start(Context context) {
         if (started) {
             return;
         }

@@ -43,7 +43,7 @@ final  class PageState {
         appContext = applicationContext;
     
         ProcessUtils.initAsync(applicationContext);
-        GlobalContext.getInstance().start2(applicationContext);
+        GlobalContext.getInstance().start(applicationContext);
     
         if (!ProcessUtils.isMainProcess(
                 applicationContext)) {// non-main process: events are only forwarded

@@ -79,7 +79,7 @@ public class ReportParamsImpl implements DeviceInfoProvider {
     }
 
     @Override
-    public final String getChannel2() {
+    public final String getChannel() {
         return WKCommon.getInstance().getChannel();
     }
 
@@ -258,7 +258,7 @@ public class ReportParamsImpl implements DeviceInfoProvider {
                 deviceInfoJson.put("rVer", rver);
             }
             deviceInfoJson.put("aid", DeviceUtils2.getAndroidId(context));
-            deviceInfoJson.put("netOperator", DeviceUtils2.getNetworkOperator2(context));
+            deviceInfoJson.put("netOperator", DeviceUtils2.getNetworkOperator(context));
             // cid and lac are added only with the coarse location permission.
             if (PermissionUtils.checkCoarseLocationPermissionGranted(context)) {
                 deviceInfoJson.put("cid", DeviceUtils2.getCellId(context));
