@@ -28,8 +28,7 @@ public final class ActivityFilter {
 		try {
 			// 检测关闭时，仅按类名过滤
 			if (!checkEnabled) {
-				boolean ignored = ignoredActivityNames.contains(activity.getClass().getCanonicalName());
-				return ignored;
+				return ignoredActivityNames.contains(activity.getClass().getCanonicalName());
 			}
 			// 按窗口尺寸和空白内容过滤
 			Window window = activity.getWindow();

@@ -39,21 +39,17 @@ public abstract class BaseRequest {
 
   // Runs the request synchronously on the calling thread.
   public final ResponseResult send() {
-    ResultDelivery delivery = null;
-    RequestTask task = new RequestTask(this, delivery);
     try {
       RawResponse rawResponse = RequestTask.performRequest(this);
-      ResponseResult response = parseResponse(rawResponse);
-      return response;
+      return parseResponse(rawResponse);
     } catch (Throwable e) {
       // Keeps the HTTP status and error body so the caller can inspect a non-2xx reply.
       if (e instanceof HttpException) {
-        ErrorLogger.errorCause((Throwable) e, "#WKNet# HttpException");
+        ErrorLogger.errorCause(e, "#WKNet# HttpException");
         HttpException exception = (HttpException) e;
-        int statsusCode = exception.statusCode;
+        int statusCode = exception.statusCode;
         String errorBody = exception.responseBody;
-        ResponseResult result = new ResponseResult(statsusCode, exception, errorBody);
-        return result;
+        return new ResponseResult(statusCode, exception, errorBody);
       }
       if (e instanceof IOException) {
         ErrorLogger.errorCause(e, "#WKNet# IOException");

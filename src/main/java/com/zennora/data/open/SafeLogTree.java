@@ -16,12 +16,11 @@ public final class SafeLogTree extends ErrorLogger.LogTree {
      * swallowed, so no failure reaches the caller.
      */
     @Override
-    protected void write(int priority, String tag, final String myMessage, Throwable thr) {
+    protected void write(int priority, String tag, final String message, Throwable thr) {
         if (priority <= Log.INFO) {
             return;
         }
         try {
-            final String message = myMessage;
             if (message.length() < 4000) {
                 if (priority == Log.ASSERT) {
                     Log.wtf(tag, message);

@@ -20,7 +20,6 @@ final class SequenceInitTask implements Runnable {
         try {
             owner.loadSeqs(context);
         } catch (Throwable ignore) {
-            ;
         }
     }
 }

@@ -285,7 +285,7 @@ public final class SessionManager {
     }
 
     private synchronized String loadSessionId() {
-        return this.getPrefs().getString("current", (String) null);
+        return this.getPrefs().getString("current", null);
     }
 
     private synchronized long loadLastActiveTime() {
