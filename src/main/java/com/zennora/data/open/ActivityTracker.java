@@ -193,11 +193,11 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				openTime = -1L;
 			}
 			long activeTime = 0;
-			Long localUptimeMillis = (Long) resumeElapsedTimes.remove(lifecycleKey);
+			Long resumeUptimeMillis = (Long) resumeElapsedTimes.remove(lifecycleKey);
 			// activeTime uses elapsedRealtime, so wall-clock changes do not affect it. It is 0
 			// when no resume was tracked.
-			if (localUptimeMillis != null && uptimeMillis != 0) {
-				activeTime = uptimeMillis - localUptimeMillis;
+			if (resumeUptimeMillis != null && uptimeMillis != 0) {
+				activeTime = uptimeMillis - resumeUptimeMillis;
 			}
 
 			for (EventListener listener : (List<EventListener>) listeners) {

@@ -32,33 +32,33 @@ public final class ErrorLogger {
     /**
      * @see LogTree#verbose(String, Object...)
      */
-    public static void verbose(String messge, Object... args) {
-        root.verbose(messge, args);
+    public static void verbose(String message, Object... args) {
+        root.verbose(message, args);
     }
 
-    public static void i(String messge, Object... args) {
-        root.i(messge, args);
+    public static void i(String message, Object... args) {
+        root.i(message, args);
     }
 
     /**
      * @see LogTree#w(String, Object...)
      */
-    public static void w(String messge, Object... args) {
-        root.w(messge, args);
+    public static void w(String message, Object... args) {
+        root.w(message, args);
     }
 
     /**
      * @see LogTree#error(String, Object...)
      */
-    public static void error(String messge, Object... args) {
-        root.error(messge, args);
+    public static void error(String message, Object... args) {
+        root.error(message, args);
     }
 
     /**
      * @see LogTree#errorCause(Throwable, String, Object...)
      */
-    public static void errorCause(Throwable t, String messge, Object... args) {
-        root.errorCause(t, messge, args);
+    public static void errorCause(Throwable t, String message, Object... args) {
+        root.errorCause(t, message, args);
     }
 
     /**
@@ -71,8 +71,8 @@ public final class ErrorLogger {
     /**
      * @see LogTree#wtfCause(Throwable, String, Object...)
      */
-    public static void wtfCause(Throwable t, String messge, Object... args) {
-        root.wtfCause(t, messge, args);
+    public static void wtfCause(Throwable t, String message, Object... args) {
+        root.wtfCause(t, message, args);
     }
 
     /**

@@ -69,11 +69,11 @@ public final class GlobalContext {
         // Loading first means the first call on empty preferences returns 1.
         loadSeqs(context);
         final long seq = inSeq.addAndGet(1);
-        final SharedPreferences.Editor dpe = getPrefs(context).edit();
-        dpe.putLong("iSeq", seq);
+        final SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putLong("iSeq", seq);
         // commit writes synchronously, so the returned value is stored before use. The instance
         // lock keeps two callers from getting the same number.
-        dpe.commit();
+        editor.commit();
         return seq;
     }
 
@@ -126,9 +126,9 @@ public final class GlobalContext {
                 if (appProcess.pid == pid) {
                     // A name like "pkg:remote" splits into two parts and becomes "sub_remote". A
                     // name with no ':' becomes "main".
-                    String[] strs = appProcess.processName.split(":");
-                    if (strs.length == 2) {
-                        processName.set("sub_" + strs[1]);
+                    String[] parts = appProcess.processName.split(":");
+                    if (parts.length == 2) {
+                        processName.set("sub_" + parts[1]);
                     } else {
                         processName.set("main");
                     }

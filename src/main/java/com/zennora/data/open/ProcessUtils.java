@@ -148,8 +148,8 @@ public final class ProcessUtils {
 		}
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			List ssList = packageManager.queryIntentServices(new Intent(context, WKDataMultiprocessService.class), PackageManager.MATCH_DEFAULT_ONLY);
-			return serviceAvailable = ssList.size() > 0;
+			List services = packageManager.queryIntentServices(new Intent(context, WKDataMultiprocessService.class), PackageManager.MATCH_DEFAULT_ONLY);
+			return serviceAvailable = services.size() > 0;
 		} catch (Throwable ignore) {
 		}
 		return false;

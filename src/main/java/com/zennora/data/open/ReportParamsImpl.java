@@ -93,11 +93,11 @@ public class ReportParamsImpl implements DeviceInfoProvider {
             this.channelId = prefs.getString("o_c_Id", null);
             if (this.channelId == null) {
                 this.channelId = WKCommon.getInstance().getChannel();
-                SharedPreferences.Editor et = prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // Storing null removes the key in SharedPreferences, so a missing channel is
                 // looked up again next time.
-                et.putString("o_c_Id", this.channelId);
-                et.apply();
+                editor.putString("o_c_Id", this.channelId);
+                editor.apply();
             }
         }
         return this.channelId;
@@ -199,9 +199,9 @@ public class ReportParamsImpl implements DeviceInfoProvider {
         String ssid = null;
         // null without the Wi-Fi state permission or when WifiInfo2.from gives nothing.
         if (PermissionUtils.checkWifiStatePermissionGranted(context)) {
-            WifiInfo2 wi = WifiInfo2.from(context);
-            if (null != wi) {
-                ssid = wi.ssid;
+            WifiInfo2 wifiInfo = WifiInfo2.from(context);
+            if (null != wifiInfo) {
+                ssid = wifiInfo.ssid;
             }
         }
         return ssid;
@@ -212,9 +212,9 @@ public class ReportParamsImpl implements DeviceInfoProvider {
         String bssid = null;
         // Same gating as getSsid.
         if (PermissionUtils.checkWifiStatePermissionGranted(context)) {
-            WifiInfo2 wi = WifiInfo2.from(context);
-            if (null != wi) {
-                bssid = wi.bssid;
+            WifiInfo2 wifiInfo = WifiInfo2.from(context);
+            if (null != wifiInfo) {
+                bssid = wifiInfo.bssid;
             }
         }
         return bssid;

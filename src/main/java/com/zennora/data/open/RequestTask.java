@@ -199,21 +199,21 @@ final class RequestTask implements Runnable {
    * NullPointerException, which the finally block skips closing.
    */
   private static byte[] readStream(InputStream inputStream) throws IOException {
-    ByteArrayOutputStream outputStraem = null;
+    ByteArrayOutputStream outputStream = null;
     try {
       byte[] buffer = new byte[1024];
       int length;
-      outputStraem = new ByteArrayOutputStream();
+      outputStream = new ByteArrayOutputStream();
       while ((length = inputStream.read(buffer)) != -1) {
-        outputStraem.write(buffer, 0, length);
+        outputStream.write(buffer, 0, length);
       }
-      return outputStraem.toByteArray();
+      return outputStream.toByteArray();
     } finally {
       if (inputStream != null) {
         inputStream.close();
       }
-      if (outputStraem != null) {
-        outputStraem.close();
+      if (outputStream != null) {
+        outputStream.close();
       }
     }
   }
