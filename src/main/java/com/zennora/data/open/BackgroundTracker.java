@@ -22,7 +22,7 @@ public final class BackgroundTracker implements ActiveTimeProvider, StartupListe
     private Context context;
     private long lastBackgroundTime = -1;
     /**
-     * Never set to false in this class, so every report is marked isBoot.
+     * Cleared by the first report, so only that one is marked isBoot.
      */
     private AtomicBoolean firstRun = new AtomicBoolean(true);
 

@@ -23,10 +23,10 @@ final class DeviceIdInitTask extends SafeRunnable {
 
 	@Override
 	public void doWork() {
-		// step 1, get device id
+		// get device id
 		String deviceId = WKID.getInstance().get(context);
 
-		// step 2, check if new device
+		// check if new device
 		SharedPreferences sp = context.getSharedPreferences("__wk_agent_sdk_33", Context.MODE_PRIVATE);
 		String idKey = "did";
 		String cachedDeviceId = sp.getString(idKey, null);
@@ -35,14 +35,14 @@ final class DeviceIdInitTask extends SafeRunnable {
 			return;
 		}
 
-		// step 3, save device id to local
+		// save device id to local
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(idKey, deviceId);
 		// commit() writes synchronously, so the id is on disk before reporting. A failed report is
 		// therefore not retried on a later run.
 		editor.commit();
 
-		// step 4, send init event
+		// send init event
 		long ts = System.currentTimeMillis();
 		SdkInfo.sessionId = SessionManager.getInstance().getSessionId();
 
