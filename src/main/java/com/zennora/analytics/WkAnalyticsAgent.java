@@ -20,7 +20,7 @@ public class WkAnalyticsAgent {
      * it to AgentConfig. 0 means off and 1 means on.
      */
     private static int pendingDebugMode; //默认为0关闭debug模式
-    private static AnalyticsEngine agentCore = new AnalyticsEngine();
+    private static AnalyticsEngine engine = new AnalyticsEngine();
     /**
      * Start parameters of each open payment, keyed by order id. An entry is removed by the
      * matching success, cancel or error call. An order that never ends stays here for the life of
@@ -63,7 +63,7 @@ public class WkAnalyticsAgent {
         // Applies any debug mode saved before initialization. This must run before the engine
         // starts so its first output follows that setting.
         AgentConfig.apply(pendingDebugMode, application.getApplicationContext());
-        agentCore.initialize(application, productId, aesKey,aesIv, rsaKey, channelId);
+        engine.initialize(application, productId, aesKey,aesIv, rsaKey, channelId);
     }
 
     /**
@@ -83,7 +83,7 @@ public class WkAnalyticsAgent {
         TaskExecutor.execute(new AgentTask() {
             @Override
             public void run() {
-                agentCore.startPage(pageName, time);
+                engine.startPage(pageName, time);
             }
         });
     }
@@ -103,7 +103,7 @@ public class WkAnalyticsAgent {
         TaskExecutor.execute(new AgentTask() {
             @Override
             public void run() {
-                agentCore.endPage(pageName, time);
+                engine.endPage(pageName, time);
             }
         });
     }
@@ -132,14 +132,14 @@ public class WkAnalyticsAgent {
         TaskExecutor.execute(new AgentTask() {
             @Override
             public void run() {
-                agentCore.recordEvent(isDuration,funId, map, time, duration);
+                engine.recordEvent(isDuration,funId, map, time, duration);
             }
         });
     }
 
     private static void recordUntimedEvent(final String funId, final Map<String, String> map) {
         // Untimed events use -1 as the duration, together with isDuration false.
-        recordEvent(false,funId, map, -1l);
+        recordEvent(false,funId, map, -1L);
     }
 
     /**
@@ -325,12 +325,12 @@ public class WkAnalyticsAgent {
         if(cash < 0){
             return;
         }
-        Map<String, String> clause = new HashMap<String, String>(2);
-        clause.put("amount", Double.toString(cash));
+        Map<String, String> parameters = new HashMap<String, String>(2);
+        parameters.put("amount", Double.toString(cash));
         if (!TextUtils.isEmpty(WkAnalyticsAgent.currentUserId)) {
-            clause.put("$uid", WkAnalyticsAgent.currentUserId);
+            parameters.put("$uid", WkAnalyticsAgent.currentUserId);
         }
-        recordUntimedEvent("$charge", clause);
+        recordUntimedEvent("$charge", parameters);
     }
 
     /**
@@ -467,15 +467,15 @@ public class WkAnalyticsAgent {
             AgentConfig.appDeviceId = null;
         } else {
             if (!TextUtils.isEmpty(appDeviceId)) {
-                String tmp = appDeviceId.trim();
-                if (!TextUtils.isEmpty(tmp)) {
-                    AgentConfig.appDeviceId = tmp;
+                String trimmed = appDeviceId.trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    AgentConfig.appDeviceId = trimmed;
                 }
             }
         }
     }
 
-    static AnalyticsEngine getAgentCore() {
-        return agentCore;
+    static AnalyticsEngine getEngine() {
+        return engine;
     }
 }

@@ -23,7 +23,7 @@ public class WkMultiProcessAgentService extends Service {
             TaskExecutor.execute(new AgentTask() {
                 @Override
                 public void run() {
-                    WkAnalyticsAgent.getAgentCore().startPage(pageName,time);
+                    WkAnalyticsAgent.getEngine().startPage(pageName,time);
                 }
             });
         }
@@ -32,7 +32,7 @@ public class WkMultiProcessAgentService extends Service {
             TaskExecutor.execute(new AgentTask() {
                 @Override
                 public void run() {
-                    WkAnalyticsAgent.getAgentCore().endPage(pageName, time);
+                    WkAnalyticsAgent.getEngine().endPage(pageName, time);
                 }
             });
         }
@@ -41,7 +41,7 @@ public class WkMultiProcessAgentService extends Service {
             TaskExecutor.execute(new AgentTask() {
                 @Override
                 public void run() {
-                    WkAnalyticsAgent.getAgentCore().recordEvent(isDuration, eventId, map, time, duration);
+                    WkAnalyticsAgent.getEngine().recordEvent(isDuration, eventId, map, time, duration);
                 }
             });
         }
@@ -51,7 +51,7 @@ public class WkMultiProcessAgentService extends Service {
             TaskExecutor.execute(new AgentTask() {
                 @Override
                 public void run() {
-                    WkAnalyticsAgent.getAgentCore().startEvent(functionId, line, timeStamp);
+                    WkAnalyticsAgent.getEngine().startEvent(functionId, line, timeStamp);
                 }
             });
         }
@@ -61,7 +61,7 @@ public class WkMultiProcessAgentService extends Service {
             TaskExecutor.execute(new AgentTask() {
                 @Override
                 public void run() {
-                    WkAnalyticsAgent.getAgentCore().endEvent(functionId, line, timeStamp);
+                    WkAnalyticsAgent.getEngine().endEvent(functionId, line, timeStamp);
                 }
             });
         }
