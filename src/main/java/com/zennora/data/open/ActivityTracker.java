@@ -117,7 +117,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 					ErrorLogger.i("#lifecycle# [onSwitchToBackground(abnormal)] lastOpenTs[%s] lastLeaveTs[%s] duration[%s]",
 							offsets.first, counters.first, range);
 					for (EventListener listener : (List<EventListener>) listeners) {
-						listener.onCountEvent((Long) offsets.first, (Long) counters.first, range);
+						listener.onAbnormalSwitchToBackground((Long) offsets.first, (Long) counters.first, range);
 					}
 				}
 				// Cleared either way so the same stale data is never reported twice.
@@ -138,7 +138,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
 			// 传递onResume事件
 			for (EventListener listener : (List<EventListener>) listeners) {
-				listener.onNamedEvent(activityName, activityHash, timeMillis);
+				listener.onActivityResumed(activityName, activityHash, timeMillis);
 			}
 
 			// 处理前后台切换
@@ -201,7 +201,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			}
 
 			for (EventListener listener : (List<EventListener>) listeners) {
-				listener.onDetailEvent(activityName, activityHash, openTime, timeMillis, activeTime);
+				listener.onActivityPaused(activityName, activityHash, openTime, timeMillis, activeTime);
 			}
 
 			this.scheduleBackground(timeMillis, uptimeMillis);
@@ -230,7 +230,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 			return;
 		}
 		for (EventListener listener : (List<EventListener>) listeners) {
-			listener.onNameEvent(activity.getClass().getCanonicalName(), activity.hashCode());
+			listener.onActivityDestroyed(activity.getClass().getCanonicalName(), activity.hashCode());
 		}
 	}
 
@@ -265,7 +265,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				ErrorLogger.i("#lifecycle# [onSwitchToForeground] openTs[%s] isBoot[%s]", openTime, isBoot);
 
 				for (EventListener listener : (List<EventListener>) listeners) {
-					listener.onBoolEvent(openTime, isBoot);
+					listener.onSwitchToForeground(openTime, isBoot);
 				}
 				isBoot = false;
 			} else {
@@ -282,7 +282,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 				for (EventListener listener : (List<EventListener>) listeners) {
 					// Duration comes from elapsedRealtime: an open at 10000 ms and a leave at
 					// 70000 ms gives 60000.
-					listener.onRangeEvent(openTime, pendingTime, (pendingElapsedTime - openElapsedTime));
+					listener.onSwitchToBackground(openTime, pendingTime, (pendingElapsedTime - openElapsedTime));
 				}
 
 				// trigger the background

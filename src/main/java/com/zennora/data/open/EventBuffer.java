@@ -10,33 +10,33 @@ public final class EventBuffer implements EventListener {
     private final Queue pendingQueue = new java.util.concurrent.LinkedBlockingQueue();
 
     @Override
-    public final void onBoolEvent(long value, boolean flag) {
-        this.enqueue(new BoolEventTask(this, value, flag));
+    public final void onSwitchToForeground(long openTime, boolean isBoot) {
+        this.enqueue(new SwitchToForegroundTask(this, openTime, isBoot));
     }
 
     @Override
-    public final void onRangeEvent(long first, long second, long third) {
-        this.enqueue(new RangeEventTask(this, first, second, third));
+    public final void onSwitchToBackground(long openTime, long leaveTime, long duration) {
+        this.enqueue(new SwitchToBackgroundTask(this, openTime, leaveTime, duration));
     }
 
     @Override
-    public final void onCountEvent(long first, long second, long third) {
-        this.enqueue(new CountEventTask(this, first, second, third));
+    public final void onAbnormalSwitchToBackground(long openTime, long leaveTime, long duration) {
+        this.enqueue(new AbnormalSwitchToBackgroundTask(this, openTime, leaveTime, duration));
     }
 
     @Override
-    public final void onNamedEvent(String name, int index, long value) {
-        this.enqueue(new NamedEventTask(this, name, index, value));
+    public final void onActivityResumed(String name, int hash, long resumeTime) {
+        this.enqueue(new ActivityResumedTask(this, name, hash, resumeTime));
     }
 
     @Override
-    public final void onDetailEvent(String name, int index, long first, long second, long third) {
-        this.enqueue(new DetailEventTask(this, name, index, first, second, third));
+    public final void onActivityPaused(String name, int hash, long resumeTime, long pauseTime, long activeTime) {
+        this.enqueue(new ActivityPausedTask(this, name, hash, resumeTime, pauseTime, activeTime));
     }
 
     @Override
-    public final void onNameEvent(String name, int index) {
-        this.enqueue(new NameEventTask(this, name, index));
+    public final void onActivityDestroyed(String name, int hash) {
+        this.enqueue(new ActivityDestroyedTask(this, name, hash));
     }
 
     /**

@@ -5,20 +5,20 @@ package com.zennora.data.open;
  */
 public interface EventListener {
     /** Switch to the foreground: open time, and whether this is the first since start. */
-    void onBoolEvent(long openTime, boolean isBoot);
+    void onSwitchToForeground(long openTime, boolean isBoot);
 
     /** Switch to the background: open time, leave time, foreground duration. */
-    void onRangeEvent(long openTime, long leaveTime, long duration);
+    void onSwitchToBackground(long openTime, long leaveTime, long duration);
 
     /** The last run ended without a background switch: open time, leave time, duration. */
-    void onCountEvent(long openTime, long leaveTime, long duration);
+    void onAbnormalSwitchToBackground(long openTime, long leaveTime, long duration);
 
     /** An activity resumed: name, identity hash, resume time. */
-    void onNamedEvent(String name, int hash, long resumeTime);
+    void onActivityResumed(String name, int hash, long resumeTime);
 
     /** An activity paused: name, identity hash, resume time, pause time, active time. */
-    void onDetailEvent(String name, int hash, long resumeTime, long pauseTime, long activeTime);
+    void onActivityPaused(String name, int hash, long resumeTime, long pauseTime, long activeTime);
 
     /** An activity was destroyed: name, identity hash. */
-    void onNameEvent(String name, int hash);
+    void onActivityDestroyed(String name, int hash);
 }

@@ -123,28 +123,28 @@ final class EventManager {
 
     private final class LifecycleTrigger implements EventListener {
         @Override
-        public void onBoolEvent(long openTime, boolean isBoot) {
+        public void onSwitchToForeground(long openTime, boolean isBoot) {
         }
 
         @Override
-        public void onRangeEvent(long openTime, long leaveTime, long duration) {
+        public void onSwitchToBackground(long openTime, long leaveTime, long duration) {
             fire("APP_BACKGROUND");
         }
 
         @Override
-        public void onCountEvent(long openTime, long leaveTime, long duration) {
+        public void onAbnormalSwitchToBackground(long openTime, long leaveTime, long duration) {
         }
 
         @Override
-        public void onNamedEvent(String name, int hash, long resumeTime) {
+        public void onActivityResumed(String name, int hash, long resumeTime) {
         }
 
         @Override
-        public void onDetailEvent(String name, int hash, long resumeTime, long pauseTime, long activeTime) {
+        public void onActivityPaused(String name, int hash, long resumeTime, long pauseTime, long activeTime) {
         }
 
         @Override
-        public void onNameEvent(String name, int hash) {
+        public void onActivityDestroyed(String name, int hash) {
             fire("ACTIVITY_DESTROY");
         }
     }

@@ -74,7 +74,7 @@ final class MultiProcessClient {
      */
     final class ListenerForwarder implements EventListener {
         @Override
-        public final void onNamedEvent(String eventName, int eventType,
+        public final void onActivityResumed(String eventName, int eventType,
                                   long timeStamp) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
@@ -85,7 +85,7 @@ final class MultiProcessClient {
         }
 
         @Override
-        public final void onDetailEvent(String eventName, int eventType,
+        public final void onActivityPaused(String eventName, int eventType,
                                               long resumeTime, long pauseTime, long activeTime) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
@@ -97,19 +97,19 @@ final class MultiProcessClient {
         }
 
         @Override
-        public final void onRangeEvent(long duration, long interval, long timestamp) {
+        public final void onSwitchToBackground(long openTime, long leaveTime, long duration) {
         }
 
         @Override
-        public final void onBoolEvent(long duration, boolean debug) {
+        public final void onSwitchToForeground(long openTime, boolean isBoot) {
         }
 
         @Override
-        public final void onNameEvent(String processName, int code) {
+        public final void onActivityDestroyed(String name, int hash) {
         }
 
         @Override
-        public final void onCountEvent(long duration, long interval, long timestamp) {
+        public final void onAbnormalSwitchToBackground(long openTime, long leaveTime, long duration) {
         }
     }
 }

@@ -246,32 +246,32 @@ final  class PageState {
         }
 
         @Override
-        public final void onNamedEvent(String event, int eventType, long timestamp) {
+        public final void onActivityResumed(String event, int eventType, long timestamp) {
             // Runs on the pool, so the calling thread never blocks on the synchronized page
             // methods.
             TaskExecutor.execute(new PageStartTask(this, event, eventType, timestamp));
         }
 
         @Override
-        public final void onBoolEvent(long param, boolean rel) {
+        public final void onSwitchToForeground(long openTime, boolean isBoot) {
             // no need to process.
         }
 
         @Override
-        public final void onNameEvent(String name, int gid) {// do nothing
+        public final void onActivityDestroyed(String name, int hash) {// do nothing
         }
 
         @Override
-        public final void onRangeEvent(long startTime, long begin, long end) {
+        public final void onSwitchToBackground(long openTime, long leaveTime, long duration) {
         }
 
         @Override
-        public final void onDetailEvent(String event, int eventType, long beginTime, long timestamp, long duration) {
+        public final void onActivityPaused(String event, int eventType, long beginTime, long timestamp, long duration) {
             TaskExecutor.execute(new PageEndTask2(this, event, eventType, timestamp, duration));
         }
 
         @Override
-        public final void onCountEvent(long endTime, long begin, long end) {
+        public final void onAbnormalSwitchToBackground(long openTime, long leaveTime, long duration) {
         }
     }
 }
