@@ -30,7 +30,7 @@ final class MultiProcessClient {
      * attempt ends, fails, or the connection callback fires.
      */
     final Semaphore bindPermit = new Semaphore(1, true);
-    private EventManager eventStore;
+    private EventManager eventManager;
 
     /**
      * Queues a bind-or-use step. A null callback only makes sure the service is bound.
@@ -49,20 +49,20 @@ final class MultiProcessClient {
         ListenerForwarder forwarder = new ListenerForwarder();
         AgentCore.getInstance().addListener(forwarder);
         this.appContext = app;
-        this.eventStore = EventManager.getInstance();
+        this.eventManager = EventManager.getInstance();
         // Starts binding early so that later forwarded events are likely to find the service
         // ready.
         this.runWithService(null);
         if (AgentConfig.enabled) {
             BackgroundTracker bt = BackgroundTracker.getInstance();
             bt.init(app);
-            this.eventStore.register(bt, new String[]{"PROCESS_START", "MAX_DELAY",
+            this.eventManager.register(bt, new String[]{"PROCESS_START", "MAX_DELAY",
                     "USER_PRESENT", "NETWORK_CONNECT",
                     "SCREEN_ON", "SCREEN_OFF", "APP_BACKGROUND"});
         }
         // Starts the event manager last, after any background-tracker registration, so the
         // registered names are in place when it begins.
-        this.eventStore.start(app);
+        this.eventManager.start(app);
     }
 
     interface ServiceCallback {

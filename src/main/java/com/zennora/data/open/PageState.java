@@ -15,17 +15,17 @@ final  class PageState {
      * Page name to start time, read by trackPageEndWithMap to derive a duration.
      */
     Map pageStartTimes = new ConcurrentHashMap();
-    private SessionManager pageTracker;
+    private SessionManager sessionManager;
     private Context appContext;
     AtomicReference pendingPageRef = new AtomicReference("");
-    private EventManager eventTracker;
+    private EventManager eventManager;
     private String currentPage;
     private boolean initialized = false;
 
 
   
   PageState() {
-        this.pageTracker = SessionManager.getInstance();
+        this.sessionManager = SessionManager.getInstance();
     }
 
     /**
@@ -57,21 +57,21 @@ final  class PageState {
     }
 
         /*= = = = = = = main process event tracking = = = = = = = = =*/
-        this.eventTracker = EventManager.getInstance();
+        this.eventManager = EventManager.getInstance();
 
-        this.pageTracker.init(applicationContext);
+        this.sessionManager.init(applicationContext);
     
         if (AgentConfig.enabled) {
             BackgroundTracker backgroundTracker = BackgroundTracker.getInstance();
             backgroundTracker.init(applicationContext);
-            eventTracker.register(backgroundTracker, "PROCESS_START",
+            eventManager.register(backgroundTracker, "PROCESS_START",
                     "MAX_DELAY",
                     "USER_PRESENT", "NETWORK_CONNECT",
                     "SCREEN_ON", "SCREEN_OFF", "APP_BACKGROUND", "ACTIVITY_DESTROY"
             );
         }
 
-        eventTracker.register(new AppUpdateTracker(applicationContext),
+        eventManager.register(new AppUpdateTracker(applicationContext),
                 "PROCESS_START"
         );
 
@@ -85,7 +85,7 @@ final  class PageState {
         ProcessEventForwarder listener = new ProcessEventForwarder(this);
         AgentCore.getInstance().addListener(listener);
     
-        this.eventTracker.start(application);
+        this.eventManager.start(application);
     }
     
     private void ensureInitialized() {
@@ -118,13 +118,13 @@ final  class PageState {
             trackEvent(false, "$auto_page_s", param, timeMills, -1);
             // The start event is already queued when this check fails; only the session state is
             // skipped.
-            if (!this.pageTracker.initialized) {
+            if (!this.sessionManager.initialized) {
                 Log.e("WKData", "WKData not initialize!!\uff01");
                 return;
             }
-            this.pageTracker.setCurrentPage(pageName);
-            this.pageTracker.sessionLocked.set(true);
-            this.pageTracker.updateLastActive();
+            this.sessionManager.setCurrentPage(pageName);
+            this.sessionManager.sessionLocked.set(true);
+            this.sessionManager.updateLastActive();
             EventQueue.getInstance().onResume();
 
         } catch (Throwable throwable) {
@@ -146,13 +146,13 @@ final  class PageState {
             }
 
             trackEvent(false, "$auto_page_e", params, timeMills, duration);
-            if (!this.pageTracker.initialized) {
+            if (!this.sessionManager.initialized) {
                 Log.e("WKData", "WKData not initialize!!\uff01");
                 return;
             }
             EventQueue.getInstance().activatePage(pageName);
-            this.pageTracker.updateLastActive();
-            this.pageTracker.sessionLocked.set(false);
+            this.sessionManager.updateLastActive();
+            this.sessionManager.sessionLocked.set(false);
         } catch (Throwable throwable) {
             ErrorLogger.e(throwable);
         }
@@ -218,9 +218,9 @@ final  class PageState {
         }
 
         if ("$page_e".equals(trimmedFunId)) {
-            pageTracker.updateLastActive();
+            sessionManager.updateLastActive();
         }
-        SdkInfo.sessionId = pageTracker.getSessionId();
+        SdkInfo.sessionId = sessionManager.getSessionId();
         HashMap evMap = new HashMap();
         // Parameters are copied so that adding session fields never changes the caller's map.
         if (params != null && params.size() > 0) {
@@ -234,7 +234,7 @@ final  class PageState {
             EventReporter.onEvent(funId, evMap, timeMills);
             return;
         }
-        ProcessUtils.addCommonParams(evMap, this.pageTracker);
+        ProcessUtils.addCommonParams(evMap, this.sessionManager);
         EventReporter.report(funId, evMap, timeMills);
     }
 
