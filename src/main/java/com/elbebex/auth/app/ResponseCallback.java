@@ -11,13 +11,13 @@ final class ResponseCallback implements AuthResultListener {
     }
 
     @Override // com.elbebex.auth.http.AuthResultListener
-    public final void onResult(int i, String str) {
-        // str is copied into both mData and mRetMsg, and the code i into mRetCode, then sent to
+    public final void onResult(int code, String data) {
+        // data is copied into both mData and mRetMsg, and code into mRetCode, then sent to
         // the package named in the original request.
-        WkSDKResp sDKResp = new WkSDKResp(this.flow.mReq.mWhat);
-        sDKResp.mData = str;
-        sDKResp.mRetMsg = str;
-        sDKResp.mRetCode = i;
-        WkSDKResp.send(this.flow.activity, this.flow.mReq.mPackageName, sDKResp);
+        WkSDKResp resp = new WkSDKResp(this.flow.mReq.mWhat);
+        resp.mData = data;
+        resp.mRetMsg = data;
+        resp.mRetCode = code;
+        WkSDKResp.send(this.flow.activity, this.flow.mReq.mPackageName, resp);
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 public final class ResourceUtils {
     /**
-     * str is the resource type and str2 the name. Lookup uses the application package, so 0 means
+     * The id of the resource of that type and name. Lookup uses the application package, so 0 means
      * not found.
      */
-    public static int getResourceId(Context context, String str, String str2) {
+    public static int getResourceId(Context context, String type, String name) {
         Context applicationContext = context.getApplicationContext();
-        return applicationContext.getResources().getIdentifier(str2, str, applicationContext.getPackageName());
+        return applicationContext.getResources().getIdentifier(name, type, applicationContext.getPackageName());
     }
 }

@@ -17,8 +17,8 @@ final class LoggingHostnameVerifier implements HostnameVerifier {
     }
 
     @Override // javax.net.ssl.HostnameVerifier
-    public final boolean verify(String str, SSLSession session) {
-        WkLog.d("hostname:" + str);
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, session);
+    public final boolean verify(String hostname, SSLSession session) {
+        WkLog.d("hostname:" + hostname);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
