@@ -70,16 +70,16 @@ public final class HttpClient {
                 if (i > 0) {
                     stringBuffer.append("&");
                 }
-                String str = (String) key;
-                String str2 = (String) params.get(str);
+                String name = (String) key;
+                String value = (String) params.get(name);
                 try {
-                    String encode = URLEncoder.encode(str, "UTF-8");
+                    String encodedName = URLEncoder.encode(name, "UTF-8");
                     // A null value is sent as an empty one, so {"a":null} becomes "a=".
-                    if (str2 == null) {
-                        str2 = "";
+                    if (value == null) {
+                        value = "";
                     }
-                    String encodedValue = URLEncoder.encode(str2, "UTF-8");
-                    stringBuffer.append(encode);
+                    String encodedValue = URLEncoder.encode(value, "UTF-8");
+                    stringBuffer.append(encodedName);
                     stringBuffer.append("=");
                     stringBuffer.append(encodedValue);
                 } catch (UnsupportedEncodingException e) {
@@ -98,9 +98,6 @@ public final class HttpClient {
      */
     private void pipe(OutputStream outputStream, InputStream inputStream) throws IOException {
         inputStream.available();
-        if (listener != null) {
-            ProgressListener progressListener = listener;
-        }
         byte[] buffer = new byte[4096];
         while (true) {
             int read = inputStream.read(buffer, 0, 4096);
@@ -110,9 +107,6 @@ public final class HttpClient {
                 return;
             }
             outputStream.write(buffer, 0, read);
-            if (listener != null) {
-                ProgressListener progressListener2 = listener;
-            }
         }
     }
 
@@ -122,9 +116,6 @@ public final class HttpClient {
     private byte[] readAll(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        if (listener != null) {
-            ProgressListener progressListener = listener;
-        }
         while (true) {
             int read = inputStream.read(buffer);
             if (read == -1) {
@@ -134,9 +125,6 @@ public final class HttpClient {
                 return toByteArray;
             }
             byteArrayOutputStream.write(buffer, 0, read);
-            if (listener != null) {
-                ProgressListener progressListener2 = listener;
-            }
         }
     }
 
@@ -151,9 +139,8 @@ public final class HttpClient {
         if (protocol == null || protocol.length() == 0) {
             throw new IOException("protocol is null");
         }
-        boolean equals = protocol.equals("http");
         HttpURLConnection httpURLConnection = null;
-        if (equals) {
+        if (protocol.equals("http")) {
             if (this.proxy != null) {
                 httpURLConnection = (HttpURLConnection) url.openConnection(this.proxy);
             } else {
@@ -199,16 +186,15 @@ public final class HttpClient {
         httpURLConnection.setReadTimeout(this.readTimeout);
         httpURLConnection.setRequestMethod(method);
         httpURLConnection.setDoInput(true);
-        for (String str3 : (Set<String>) this.headers.keySet()) {
-            String str4 = (String) this.headers.get(str3);
-            WkLog.i("%s=%s", str3, str4);
-            httpURLConnection.setRequestProperty(str3, str4);
+        for (String name : (Set<String>) this.headers.keySet()) {
+            String value = (String) this.headers.get(name);
+            WkLog.i("%s=%s", name, value);
+            httpURLConnection.setRequestProperty(name, value);
         }
         // Only POST sends a body. The caller's stream is closed after piping.
         if ("POST".equals(method)) {
             httpURLConnection.setDoOutput(true);
-            BodyWriter bodyWriter2 = this.bodyWriter;
-            if (bodyWriter2 != null) {
+            if (this.bodyWriter != null) {
                 httpURLConnection.getOutputStream();
             } else if (inputStream != null) {
                 pipe(httpURLConnection.getOutputStream(), inputStream);
@@ -222,12 +208,12 @@ public final class HttpClient {
             WkLog.i("responseCode:%d responseMessage:%s", responseCode, responseMessage);
             // Error statuses typically make getInputStream throw, which ends the request with an
             // IOException.
-            InputStream inputStream2 = httpURLConnection.getInputStream();
-            if (inputStream2 == null) {
-                inputStream2 = httpURLConnection.getErrorStream();
+            InputStream responseStream = httpURLConnection.getInputStream();
+            if (responseStream == null) {
+                responseStream = httpURLConnection.getErrorStream();
             }
             int contentLength = httpURLConnection.getContentLength();
-            return readAll(inputStream2);
+            return readAll(responseStream);
         } finally {
             httpURLConnection.disconnect();
         }
@@ -239,21 +225,18 @@ public final class HttpClient {
      */
     private byte[] postWithRetry(byte[] body) {
         byte[] response = null;
-        int i = 0;
-        for (int i2 = 0; i2 < this.retryCount; i2++) {
+        int error = 0;
+        for (int attempt = 0; attempt < this.retryCount; attempt++) {
             try {
                 response = request(this.url, "POST", new ByteArrayInputStream(body));
             } catch (IOException e) {
                 WkLog.e(e);
-                i = 1;
-            } catch (Exception e2) {
-                WkLog.e(e2);
-                i = 3;
+                error = 1;
+            } catch (Exception e) {
+                WkLog.e(e);
+                error = 3;
             }
-            if (this.listener != null) {
-                ProgressListener progressListener = this.listener;
-            }
-            if (i == 0) {
+            if (error == 0) {
                 break;
             }
         }
@@ -299,13 +282,13 @@ public final class HttpClient {
         try {
             inputStream = new ByteArrayInputStream(cert.getBytes());
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            Certificate generateCertificate = certificateFactory.generateCertificate(inputStream);
+            Certificate certificate = certificateFactory.generateCertificate(inputStream);
 
             // Needs the "BC" provider. The key store holds a single trusted entry under the alias
             // "trust".
             keyStore = KeyStore.getInstance("PKCS12", "BC");
             keyStore.load(null, null);
-            keyStore.setCertificateEntry("trust", generateCertificate);
+            keyStore.setCertificateEntry("trust", certificate);
             return keyStore;
         } catch (CertificateException e) {
         } catch (KeyStoreException e) {
@@ -324,13 +307,13 @@ public final class HttpClient {
     }
 
     /**
-     * Throws NullPointerException for null str. A failed, null or empty response all return "", so
+     * Throws NullPointerException for null body. A failed, null or empty response all return "", so
      * callers cannot tell them apart.
      */
-    public final String sendString(String str) {
+    public final String sendString(String body) {
         byte[] response;
         try {
-            response = postWithRetry(str.getBytes("UTF-8"));
+            response = postWithRetry(body.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             WkLog.e(e);
             response = null;
@@ -340,8 +323,8 @@ public final class HttpClient {
         }
         try {
             return new String(response, "UTF-8");
-        } catch (UnsupportedEncodingException e3) {
-            WkLog.e(e3);
+        } catch (UnsupportedEncodingException e) {
+            WkLog.e(e);
         }
         return "";
     }
