@@ -21,7 +21,7 @@ import com.elbebex.auth.openapi.IWkAPI;
 import com.elbebex.auth.openapi.WkSDKParams;
 import com.elbebex.auth.stub.WkSDKReq;
 import com.elbebex.auth.util.AuthIntentUtils;
-import com.elbebex.auth.util.DeviceUtils2;
+import com.elbebex.auth.util.DeviceUtils;
 import com.zennora.openapi.common.log.WkLog;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public final class WkApiImpl implements IWkAPI {
 	}
 
 	public final  boolean isWkAppInstalled() {		
-		return DeviceUtils2.isAppInstalled(activity, "com.snda.wifilocating");
+		return DeviceUtils.isAppInstalled(activity, "com.snda.wifilocating");
 	}
 
 	public final boolean isWkAppSupportAPI() {

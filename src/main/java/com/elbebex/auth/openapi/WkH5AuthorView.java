@@ -34,7 +34,7 @@ import com.elbebex.auth.assit.ResourceUtils;
 import com.elbebex.auth.assit.WkAuthCallback;
 import com.elbebex.auth.server.DeviceInfoUtils;
 import com.elbebex.auth.util.AuthIntentUtils;
-import com.elbebex.auth.util.DeviceUtils2;
+import com.elbebex.auth.util.DeviceUtils;
 import com.zennora.openapi.common.WKCommon;
 
 public class WkH5AuthorView extends FrameLayout {
@@ -331,7 +331,7 @@ public class WkH5AuthorView extends FrameLayout {
             if (!fromSignInPage()) {
                 return "";
             }
-            return DeviceUtils2.getImei(WkH5AuthorView.this.mContext) + "|" + DeviceUtils2.getMacAddress(WkH5AuthorView.this.mContext);
+            return DeviceUtils.getImei(WkH5AuthorView.this.mContext) + "|" + DeviceUtils.getMacAddress(WkH5AuthorView.this.mContext);
         }
 
         @JavascriptInterface

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.elbebex.auth.util.DeviceUtils2;
+import com.elbebex.auth.util.DeviceUtils;
 
 /**
  * The device facts the H5 sign-in page asks for through its bridge.
@@ -14,19 +14,19 @@ import com.elbebex.auth.util.DeviceUtils2;
 public final class DeviceInfoUtils {
 
     public static int getVersionCode(Context context) {
-        return DeviceUtils2.getAppVersionCode(context);
+        return DeviceUtils.getAppVersionCode(context);
     }
 
     public static String getVersionName(Context context) {
-        return DeviceUtils2.getAppVersionName(context);
+        return DeviceUtils.getAppVersionName(context);
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceUtils2.getImei(context);
+        return DeviceUtils.getImei(context);
     }
 
     public static String getMacAddress(Context context) {
-        return DeviceUtils2.getMacAddress(context);
+        return DeviceUtils.getMacAddress(context);
     }
 
     /** "w" on Wi-Fi, "g" on mobile data, "" without a network. */

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.zennora.openapi.common.log.WkLog;
 import com.zennora.openapi.common.utils.IMEIUtil;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 	public static boolean isAppInstalled(Context context, String packageName) {
 
 		if (packageName == null || packageName.length() == 0) {
