@@ -13,9 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.elbebex.auth.app.AuthReport;
 import com.elbebex.auth.assit.ResourceUtils;
 import com.elbebex.auth.assit.WkAuthCallback;
+import com.elbebex.auth.assit.WkSDKState;
 import com.elbebex.auth.server.DeviceInfoUtils;
 import com.elbebex.auth.util.AuthIntentUtils;
 import com.elbebex.auth.util.DeviceUtils;
@@ -105,48 +106,48 @@ public class WkH5AuthorView extends FrameLayout {
         if ((this.mErrorLayout == null)
                 || (this.mErrorLayout.getParent() == null)) {
             this.mErrorLayout = new RelativeLayout(this.mContext);
-            this.mErrorLayout.setVisibility(4);
-            this.mErrorLayout.setBackgroundColor(-1);
+            this.mErrorLayout.setVisibility(View.INVISIBLE);
+            this.mErrorLayout.setBackgroundColor(Color.WHITE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    -1, -1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.mWebView.addView(this.mErrorLayout, 0, layoutParams);
             this.mErrorButton = new RelativeLayout(this.mContext);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(13);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.mErrorLayout.addView(this.mErrorButton, layoutParams);
             ImageView errorImage = new ImageView(this.mContext);
-            errorImage.setId(1048583);
+            errorImage.setId(ID_ERROR_IMAGE);
             errorImage.setImageResource(ResourceUtils.getResourceId(this.mContext,
                     "drawable", "wk_auth_browser_error"));
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(14);
-            this.mErrorButton.addView(errorImage, (ViewGroup.LayoutParams) layoutParams);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            this.mErrorButton.addView(errorImage, layoutParams);
             TextView errorText = new TextView(this.mContext);
             errorText.setText(ResourceUtils.getResourceId(this.mContext, "string",
                     "auth_browser_load_error_notice"));
-            errorText.setTextSize(15.0F);
+            errorText.setTextSize(UI_TEXT_SIZE);
             errorText.setTextColor(Color.parseColor("#CCCCCC"));
             errorText.setId(ID_ERROR_TEXT);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            ((RelativeLayout.LayoutParams) layoutParams).topMargin = ((int) (density * 3.0F));
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(14);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(3,
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.topMargin = ((int) (density * 3.0F));
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.BELOW,
                     errorImage.getId());
-            this.mErrorButton.addView(errorText, (ViewGroup.LayoutParams) layoutParams);
+            this.mErrorButton.addView(errorText, layoutParams);
             Button refreshButton = new Button(this.mContext);
             refreshButton.setText(ResourceUtils.getResourceId(this.mContext, "string",
                     "auth_browser_load_error_refresh"));
-            refreshButton.setTextSize(15.0F);
+            refreshButton.setTextSize(UI_TEXT_SIZE);
             refreshButton.setTextColor(Color.parseColor("#CCCCCC"));
             refreshButton.setBackgroundResource(ResourceUtils.getResourceId(this.mContext,
                     "drawable", "wk_auth_browser_button_solid"));
             refreshButton.setPadding(0, 0, 0, 0);
-            refreshButton.setGravity(17);
+            refreshButton.setGravity(Gravity.CENTER);
             layoutParams = new RelativeLayout.LayoutParams((int) (90.0F * density),
                     (int) (30.0F * density));
-            ((RelativeLayout.LayoutParams) layoutParams).topMargin = ((int) (20.0F * density));
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(14);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(3,
+            layoutParams.topMargin = ((int) (20.0F * density));
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.BELOW,
                     errorText.getId());
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -154,7 +155,7 @@ public class WkH5AuthorView extends FrameLayout {
                     WkH5AuthorView.this.mErrorButton.setVisibility(View.GONE);
                 }
             });
-            this.mErrorButton.addView(refreshButton, (ViewGroup.LayoutParams) layoutParams);
+            this.mErrorButton.addView(refreshButton, layoutParams);
         }
         return this.mErrorButton;
     }
@@ -183,10 +184,10 @@ public class WkH5AuthorView extends FrameLayout {
         AuthReport.report(AuthReport.H5_REGISTER_START);
         this.mHandler = new Handler(Looper.getMainLooper());
         this.mWebView = new WebView(this.mContext);
-        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         int layoutId = ResourceUtils.getResourceId(context, "layout", "wk_auth_progressbar");
         this.mProgressBar = ((ProgressBar) LayoutInflater.from(this.mContext).inflate(layoutId, null));
-        this.mProgressBar.setLayoutParams(new FrameLayout.LayoutParams(-1, AuthIntentUtils.getStatusBarHeight(this.mContext)));
+        this.mProgressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AuthIntentUtils.getStatusBarHeight(this.mContext)));
         addView(this.mWebView);
         getErrorLayout();
         addView(this.mProgressBar);
@@ -195,20 +196,19 @@ public class WkH5AuthorView extends FrameLayout {
 
     private boolean isSpecialAppid() {
         try {
-            boolean special = "APP_ID_PLACEHOLDER".equals(this.mReq.mAppId);
-            return special;
+            return "APP_ID_PLACEHOLDER".equals(this.mReq.mAppId);
         } catch (Exception e) {
         }
         return false;
     }
 
     private void loadErrorView() {
-        getErrorLayout().setVisibility(0);
-        this.mErrorLayout.setVisibility(0);
+        getErrorLayout().setVisibility(View.VISIBLE);
+        this.mErrorLayout.setVisibility(View.VISIBLE);
     }
 
     private void loadRegisterUrl() {
-        this.mProgressBar.setVisibility(0);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         this.mWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view,
                                           int newProgress) {
@@ -217,7 +217,7 @@ public class WkH5AuthorView extends FrameLayout {
                     if (WkH5AuthorView.this.mLoadProgressBarGoneRunnable == null) {
                         WkH5AuthorView.this.mLoadProgressBarGoneRunnable = new Runnable() {
                             public void run() {
-                                WkH5AuthorView.this.mProgressBar.setVisibility(8);
+                                WkH5AuthorView.this.mProgressBar.setVisibility(View.GONE);
                             }
                         };
                     }
@@ -227,7 +227,7 @@ public class WkH5AuthorView extends FrameLayout {
                 }
                 WkH5AuthorView.this.mProgressBar
                         .removeCallbacks(WkH5AuthorView.this.mLoadProgressBarGoneRunnable);
-                WkH5AuthorView.this.mProgressBar.setVisibility(0);
+                WkH5AuthorView.this.mProgressBar.setVisibility(View.VISIBLE);
             }
         });
         setWebViewSetting();
@@ -256,7 +256,7 @@ public class WkH5AuthorView extends FrameLayout {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUserAgentString(null);
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setLightTouchEnabled(false);
         settings.setSaveFormData(false);
@@ -393,7 +393,7 @@ public class WkH5AuthorView extends FrameLayout {
                 return;
             }
             AuthReport.report(AuthReport.H5_REGISTER_FAILED);
-            WkH5AuthorView.this.callFailed(String.valueOf(1001));
+            WkH5AuthorView.this.callFailed(String.valueOf(WkSDKState.STATUS_AUTHCODE_FAILED));
         }
     }
 
