@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elbebex.auth.assit.WkSDKState;
 import com.zennora.openapi.common.log.WkLog;
 
 final class DownloadReceiver extends BroadcastReceiver {
@@ -18,15 +19,15 @@ final class DownloadReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		WkLog.d("get action " + action);
-		if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+		if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			AuthReport.onEvent(AuthReport.DOWNLOAD_COMPLETE, AuthReport.buildParams("param", WkApiImpl.buildParamsJson(owner.mReq)));
-			long id = intent.getLongExtra("extra_download_id", -1);
+			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			long downloadApkId = WkApiImpl.getDownloadId(owner.activity);
 			int state = owner.queryDownloadStatus();
 			if (downloadApkId == id && state == DownloadManager.STATUS_SUCCESSFUL) {
 				owner.installApk();
 			} else {
-				owner.authListener.onResult(1006, null);
+				owner.authListener.onResult(WkSDKState.STATUS_DOWNLOAD_FAILED, null);
 			}
 		}
 		if(action.equals("wifi.intent.action.AUTHSDK_MESSAGE")) {
@@ -34,7 +35,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 			if(!TextUtils.isEmpty(code) && code.length() > 10) {
 				owner.authListener.onResult(1, code);
 			} else {
-				owner.authListener.onResult(1001, null);
+				owner.authListener.onResult(WkSDKState.STATUS_AUTHCODE_FAILED, null);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.elbebex.auth.assit.ResourceUtils;
+import com.elbebex.auth.assit.WkSDKState;
 import com.elbebex.auth.http.AuthResultListener;
 import com.elbebex.auth.openapi.IWkAPI;
 import com.elbebex.auth.openapi.WkSDKParams;
@@ -108,7 +109,7 @@ public final class WkApiImpl implements IWkAPI {
 
 	static long getDownloadId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"wk_sdk_download", 0);
+				"wk_sdk_download", Context.MODE_PRIVATE);
 		return prefs.getLong("auth_download", 0L);
 	}
 
@@ -138,27 +139,27 @@ public final class WkApiImpl implements IWkAPI {
 		int downloadState = queryDownloadStatus();
 		WkLog.d("query download state is " + downloadState);
 		switch (downloadState) {
-		case 8:
+		case DownloadManager.STATUS_SUCCESSFUL:
 			WkLog.d("download success");
 			AuthReport.onEvent(AuthReport.DOWNLOAD_SUCCESS, AuthReport.buildParams("param", buildParamsJson(mReq)));
 			installApk();
 			break;
-		case 1:
-		case 2:
+		case DownloadManager.STATUS_PENDING:
+		case DownloadManager.STATUS_RUNNING:
 			WkLog.d("download is pending");
 			AuthReport.onEvent(AuthReport.DOWNLOAD_PENDING, AuthReport.buildParams("param", buildParamsJson(mReq)));
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+			filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			activity.registerReceiver(receiver, filter);
 			int downStartTip = ResourceUtils.getResourceId(activity, "string",
 					"auth_file_downloading");
 			AuthIntentUtils.showToast(activity,
 							activity.getString(downStartTip));
 			break;
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			WkLog.d("download failed");
 			AuthReport.onEvent(AuthReport.DOWNLOAD_FAILED, AuthReport.buildParams("param", buildParamsJson(mReq)));
-			authListener.onResult(1006, null);
+			authListener.onResult(WkSDKState.STATUS_DOWNLOAD_FAILED, null);
 			break;
 		default:
 			WkLog.d("download init");
@@ -203,7 +204,7 @@ public final class WkApiImpl implements IWkAPI {
 	
 	final void startDownload() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		activity.registerReceiver(receiver, filter);
 		int startDown = ResourceUtils.getResourceId(activity, "string", "auth_download_running");
 		AuthIntentUtils.showToast(activity, activity.getString(startDown));
@@ -231,16 +232,15 @@ public final class WkApiImpl implements IWkAPI {
 			WkLog.d("start enqueue");
 			long apkId = downloadManager.enqueue(request);
 			SharedPreferences prefs = context.getSharedPreferences(
-					"wk_sdk_download", 0);
+					"wk_sdk_download", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("auth_download", apkId);
 			editor.commit();
 		} catch (Throwable e) {
 			WkLog.e("start download failed" + e.getMessage());
 			int startFailed = ResourceUtils.getResourceId(context, "string", "auth_download_fail");
-			int ret = startFailed;
-			if (ret != 0) {
-				AuthIntentUtils.showToast(context, context.getString(ret));
+			if (startFailed != 0) {
+				AuthIntentUtils.showToast(context, context.getString(startFailed));
 			}
 			AuthReport.report(AuthReport.DOWNLOAD_START_FAILED);
 		}
@@ -258,7 +258,7 @@ public final class WkApiImpl implements IWkAPI {
 				if (cursor.moveToFirst()) {
 
 					return cursor.getInt(cursor
-							.getColumnIndexOrThrow("status"));
+							.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
 				}
 			} finally {
 				cursor.close();
@@ -325,9 +325,8 @@ public final class WkApiImpl implements IWkAPI {
 			int startFailed = ResourceUtils.getResourceId(activity, "string", "auth_install_fail");
 			WkLog.d("start install failed " + e.getMessage() + e.getStackTrace() + "show msg " + startFailed);
 			
-	        int ret = startFailed;
-	        if (ret != 0) {
-	            AuthIntentUtils.showToast(activity, activity.getString(ret));
+	        if (startFailed != 0) {
+	            AuthIntentUtils.showToast(activity, activity.getString(startFailed));
 	        }
 	        AuthReport.onEvent(AuthReport.INSTALL_FAILED, AuthReport.buildParams("param", buildParamsJson(mReq)));
 		}
