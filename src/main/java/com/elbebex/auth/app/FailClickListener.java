@@ -2,6 +2,8 @@ package com.elbebex.auth.app;
 
 import android.content.DialogInterface;
 
+import com.elbebex.auth.assit.WkSDKState;
+
 final class FailClickListener implements DialogInterface.OnClickListener {
     final WkApiImpl flow;
 
@@ -10,8 +12,8 @@ final class FailClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        // Always reports 1006, whichever button index i was clicked.
-        flow.authListener.onResult(1006, null);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Always reports 1006, whichever button was clicked.
+        flow.authListener.onResult(WkSDKState.STATUS_DOWNLOAD_FAILED, null);
     }
 }

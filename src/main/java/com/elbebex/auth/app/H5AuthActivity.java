@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.elbebex.auth.assit.WkSDKState;
 import com.elbebex.auth.http.AuthResultListener;
 import com.elbebex.auth.openapi.WkH5AuthorView;
 import com.elbebex.auth.openapi.WkSDKParams;
@@ -54,7 +55,7 @@ public class H5AuthActivity extends Activity {
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			authListener.onResult(1005, null);
+			authListener.onResult(WkSDKState.STATUS_AUTH_CANCEL, null);
 			return false;
 		}
 		return super.onKeyUp(keyCode, event);

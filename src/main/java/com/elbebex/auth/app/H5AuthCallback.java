@@ -1,7 +1,7 @@
 package com.elbebex.auth.app;
 
 import com.elbebex.auth.assit.WkAuthCallback;
-import com.elbebex.auth.http.AuthResultListener;
+import com.elbebex.auth.assit.WkSDKState;
 
 final class H5AuthCallback implements WkAuthCallback{
 	final H5AuthActivity activity;
@@ -11,13 +11,11 @@ final class H5AuthCallback implements WkAuthCallback{
     }
 
     public final void onSuccess(String data) {
-        AuthResultListener listener = activity.authListener;
-        listener.onResult(200, data);
+        activity.authListener.onResult(WkSDKState.STATE_AUTHCODE_SUCCESS, data);
     }
 
     public final void onFailed(String message) {
-        AuthResultListener listener = activity.authListener;
-        listener.onResult(1001, message);
+        activity.authListener.onResult(WkSDKState.STATUS_AUTHCODE_FAILED, message);
     }
 
 }
