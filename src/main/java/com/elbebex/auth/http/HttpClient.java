@@ -119,10 +119,10 @@ public final class HttpClient {
         while (true) {
             int read = inputStream.read(buffer);
             if (read == -1) {
-                byte[] toByteArray = byteArrayOutputStream.toByteArray();
+                byte[] body = byteArrayOutputStream.toByteArray();
                 inputStream.close();
                 byteArrayOutputStream.close();
-                return toByteArray;
+                return body;
             }
             byteArrayOutputStream.write(buffer, 0, read);
         }
