@@ -89,7 +89,7 @@ final class MultiProcessClient {
                                               long resumeTime, long pauseTime, long activeTime) {
             MultiProcessClient multiProcessClient = MultiProcessClient.this;
             if (!TextUtils.isEmpty(eventName)) {
-                // The pause time goes in as the timestamp, as for the local PageEndTask2.
+                // The pause time goes in as the timestamp, as for the local PausedPageEndTask.
                 multiProcessClient.runWithService(new ForwardEventWithDurationTask(
                         multiProcessClient, eventName, eventType, pauseTime, activeTime));
                 return;

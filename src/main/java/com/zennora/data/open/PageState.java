@@ -267,7 +267,7 @@ final  class PageState {
 
         @Override
         public final void onActivityPaused(String event, int eventType, long beginTime, long timestamp, long duration) {
-            TaskExecutor.execute(new PageEndTask2(this, event, eventType, timestamp, duration));
+            TaskExecutor.execute(new PausedPageEndTask(this, event, eventType, timestamp, duration));
         }
 
         @Override

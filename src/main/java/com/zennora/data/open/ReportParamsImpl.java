@@ -197,9 +197,9 @@ public class ReportParamsImpl implements DeviceInfoProvider {
     @Override
     public final String getSsid() {
         String ssid = null;
-        // null without the Wi-Fi state permission or when WifiInfo2.from gives nothing.
+        // null without the Wi-Fi state permission or when ConnectedWifi.from gives nothing.
         if (PermissionUtils.checkWifiStatePermissionGranted(context)) {
-            WifiInfo2 wifiInfo = WifiInfo2.from(context);
+            ConnectedWifi wifiInfo = ConnectedWifi.from(context);
             if (null != wifiInfo) {
                 ssid = wifiInfo.ssid;
             }
@@ -212,7 +212,7 @@ public class ReportParamsImpl implements DeviceInfoProvider {
         String bssid = null;
         // Same gating as getSsid.
         if (PermissionUtils.checkWifiStatePermissionGranted(context)) {
-            WifiInfo2 wifiInfo = WifiInfo2.from(context);
+            ConnectedWifi wifiInfo = ConnectedWifi.from(context);
             if (null != wifiInfo) {
                 bssid = wifiInfo.bssid;
             }

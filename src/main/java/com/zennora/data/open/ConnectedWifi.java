@@ -7,11 +7,11 @@ import android.net.wifi.WifiManager;
 /**
  * The ssid and bssid of the Wi-Fi network the device is connected to.
  */
-final class WifiInfo2 {
+final class ConnectedWifi {
     final String ssid;
     final String bssid;
 
-    private WifiInfo2(String ssid, String bssid) {
+    private ConnectedWifi(String ssid, String bssid) {
         this.ssid = ssid;
         this.bssid = bssid;
     }
@@ -19,7 +19,7 @@ final class WifiInfo2 {
     /**
      * Null when Wi-Fi is unavailable or not connected.
      */
-    static WifiInfo2 from(Context context) {
+    static ConnectedWifi from(Context context) {
         try {
             WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (manager == null) {
@@ -33,7 +33,7 @@ final class WifiInfo2 {
             if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
-            return new WifiInfo2(ssid, info.getBSSID());
+            return new ConnectedWifi(ssid, info.getBSSID());
         } catch (Throwable t) {
             ErrorLogger.e(t);
             return null;

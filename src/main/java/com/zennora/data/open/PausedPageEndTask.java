@@ -4,14 +4,14 @@ package com.zennora.data.open;
  * Pool task that replays a queued page end with its duration into trackPageEnd; eventType is kept
  * but not used.
  */
-final class PageEndTask2 extends SafeRunnable {
+final class PausedPageEndTask extends SafeRunnable {
     final PageState.ProcessEventForwarder listener;
     final String eventName;
     final int eventType;
     final long timestamp;
     final long duration;
 
-    PageEndTask2(PageState.ProcessEventForwarder listener, String eventName, int eventType, long timestamp, long duration) {
+    PausedPageEndTask(PageState.ProcessEventForwarder listener, String eventName, int eventType, long timestamp, long duration) {
         this.listener = listener;
         this.eventName = eventName;
         this.eventType = eventType;
